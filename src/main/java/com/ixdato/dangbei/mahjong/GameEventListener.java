@@ -1,0 +1,22 @@
+package com.ixdato.dangbei.mahjong;
+
+/**
+ * Events GameView forwards from the engine. onFrame receives the raw packet.
+ */
+public interface GameEventListener {
+
+    //画面暂停或恢复时触发
+    void onPausedChanged(boolean paused);
+
+    void onFrame(byte[] history);
+
+    void onTileDealt(short tile);
+
+    void onRoundBegin();
+
+    void onStackDone();
+
+    void onDealDone();
+
+    void onGameEnd();
+}

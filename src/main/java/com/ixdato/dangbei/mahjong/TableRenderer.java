@@ -1,0 +1,595 @@
+package com.ixdato.dangbei.mahjong;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+import com.game.Hand;
+import com.cyrilor.KeyHandler;
+import com.priledor.CellLayout;
+import com.priledor.LayoutDimens;
+import com.fendatia.core.Logger;
+import com.widget.ImageButton2;
+
+import java.util.List;
+
+public final class TableRenderer {
+
+	/**
+	 * 绘制换牌提示信息
+	 */
+	public static void drawSwapInfo(Canvas canvas, CellLayout cellLayout) {
+		try {
+			Paint paint = new Paint();
+			paint.setTextSize(36);
+			paint.setColor(android.graphics.Color.WHITE);
+			paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+			// The icon is drawn first so the title, subtitle and cells land on top of it.
+			canvas.drawBitmap(cellLayout.icon, cellLayout.left, cellLayout.top, null);
+			if (cellLayout.title != null)
+				canvas.drawText(cellLayout.title, cellLayout.offsetX, cellLayout.offsetY, paint);
+			if (cellLayout.subtitle != null)
+				canvas.drawText(cellLayout.subtitle, cellLayout.gapX, cellLayout.gapY, paint);
+			// leftCells and rightCells must each hold at least three entries, and only the first
+			// three are drawn. An exception stops the rest of the panel for this frame.
+			for (byte i = 0; i < 3; i++) {
+				if (cellLayout.leftCells[i].visible)
+					cellLayout.leftCells[i].draw(canvas);
+				if (cellLayout.rightCells[i].visible)
+					cellLayout.rightCells[i].draw(canvas);
+			}
+		}catch(Exception e){
+			Logger.log("Exception in draw\tswapInfo err:"+e.toString());
+		}
+	}
+
+	/**
+	 * Draws the hand of the player at the given seat; seat 0 is the local player.
+	 */
+	public static void drawPlayer(Canvas canvas, Hand hand, byte position, LayoutDimens layout, KeyHandler keyHandler) {
+		byte i;
+		// Positions outside 0 to 3 draw nothing.
+		if (position == 0) {
+			try {
+				if (hand.name != null) {
+					Paint paint = new Paint();
+					// colorIndex 1 to 6 picks a fixed colour, and any other value, including 0,
+					// gives white. The same table is repeated for every seat.
+					if (1 == hand.colorIndex) {
+						paint.setARGB(255, 112, 245, 137);// green
+					} else if (2 == hand.colorIndex) {
+						paint.setARGB(255, 2, 101, 237); // blue
+					} else if (3 == hand.colorIndex) {
+						paint.setARGB(255, 255, 255, 0); // yellow
+					} else if (4 == hand.colorIndex) {
+						paint.setARGB(255, 235, 36, 36); // red
+					} else if (5 == hand.colorIndex) {
+						paint.setARGB(255, 181, 46, 238); // purple
+					} else if (6 == hand.colorIndex) {
+						paint.setARGB(255, 255, 132, 0); // orange
+					} else {
+						paint.setColor(android.graphics.Color.WHITE);
+					} // white
+					paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+					paint.setTextSize(36);
+					canvas.drawText(hand.name + " <金币:" + hand.coins + ">", hand.nameX, hand.nameY, paint);
+				}
+				// draw meld image
+				for (i = (byte) (hand.meldCount - 1); i >= 0; i--) {
+					if (hand.meldSprites.get(i).visible) {
+						hand.meldSprites.get(i).draw(canvas);
+					}
+				}
+
+				// draw huMaJiong image
+				for (i = (byte) (hand.huCount - 1); i >= 0; i--) {
+					if (hand.huSprites.get(i).visible) {
+						// Hu tiles wrap after 12 per row, and each further row sits one outhand
+						// height higher. For i = 13, x = left + 1 * width and y = top - 1 *
+						// outhandHeight.
+						hand.huSprites.get(i).x = (short) (layout.player0MjHuLeft + i%12*layout.player0MjHuWidth);
+						hand.huSprites.get(i).y = (short) (layout.player0MjHuTop  - i/12*layout.player0MjOuthandHeight);
+						hand.huSprites.get(i).draw(canvas);
+					} else {
+						Logger.log("player0.huMaJiong.get("+i+").draw="+hand.huSprites.get(i).visible+" imgrec="+hand.huSprites.get(i).imageId);
+					}
+				}
+
+				// draw handTiles image
+				byte handCount = hand.handCount;
+				for (i = 0; i < handCount; i++) {
+					// Focus is put on tile 12 once, on the first frame where that tile is visible.
+					// With fewer than 13 hand tiles, initFocus stays true and this check runs
+					// again every frame.
+					if (keyHandler.initFocus && 12==i &&
+							hand.handTiles.get(12).visible) {
+						keyHandler.initFocus = false;
+						keyHandler.setMjIndex(i);
+						Logger.log("第一次初始化麻将焦点");
+					}
+					if (hand.handTiles.get(i).visible) {
+						hand.handTiles.get(i).draw(canvas);
+						if (hand.handTiles.get(i).focused) {
+							// The focus frame is drawn 14 pixels left of and 13 pixels above the
+							// tile origin; drawGang uses the same offsets.
+							keyHandler.drawMjFrame(canvas, hand.handTiles.get(i).x-14, hand.handTiles.get(i).y-13);
+						}
+					} else {
+						Logger.log("draw = " + hand.handTiles.get(i).visible +
+							" imgrec = " + hand.handTiles.get(i).imageId +
+							" mj = " + hand.handTiles.get(i).getTileId() +
+							" i = " + i);
+					}
+				}
+
+				// draw meld
+				byte cellCount = hand.cellCount;
+				for (i = 0; i < cellCount; i++) {
+					if (hand.cells.get(i).locked) {
+						if (hand.cells.get(i).faceImage != null && !hand.cells.get(i).faceImage.isRecycled()) {
+							short w = (short)hand.cells.get(i).faceImage.getWidth();
+							canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row, hand.cells.get(i).column, null);
+							// The three face copies run left to right, each w - 1 pixels further
+							// on, so neighbours overlap by one pixel. With w = 60 they start at
+							// row, row + 59 and row + 118. The row field is used as x and column
+							// as y.
+							canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row + w - 1, hand.cells.get(i).column, null);
+							canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row + (w - 1) * 2, hand.cells.get(i).column, null);
+							if (hand.cells.get(i).backImage != null &&
+							   hand.cells.get(i).count != 0 &&
+							   !hand.cells.get(i).backImage.isRecycled())
+								canvas.drawBitmap(hand.cells.get(i).backImage, hand.cells.get(i).row + w - 1, hand.cells.get(i).column - 31, null);
+						}
+					}
+				}
+
+			} catch (Exception e) {
+				Matrix matrix = new Matrix();
+				matrix.setScale(1f, 1f);
+				canvas.setMatrix(matrix);
+				Logger.log("Exception in drawPlayer0 :err:" + e.toString());
+			}
+		}else if (position == 1) {
+			drawPlayer1(canvas, hand, layout);
+	    }else if (position == 2) {
+	    	drawPlayer2(canvas, hand, layout);
+	    }else if (position == 3) {
+	    	drawPlayer3(canvas, hand, layout);
+		}
+	}
+
+	/**
+	 * Seat 1: the player name is drawn rotated by 90 degrees.
+	 */
+	private static void drawPlayer1(Canvas canvas, Hand hand, LayoutDimens layout) {
+		try {
+			if (hand.name != null) {
+				Paint paint = new Paint();
+				if (1 == hand.colorIndex) {
+					paint.setARGB(255, 112, 245, 137);// green
+				} else if (2 == hand.colorIndex) {
+					paint.setARGB(255, 2, 101, 237); // blue
+				} else if (3 == hand.colorIndex) {
+					paint.setARGB(255, 255, 255, 0); // yellow
+				} else if (4 == hand.colorIndex) {
+					paint.setARGB(255, 235, 36, 36); // red
+				} else if (5 == hand.colorIndex) {
+					paint.setARGB(255, 181, 46, 238); // purple
+				} else if (6 == hand.colorIndex) {
+					paint.setARGB(255, 255, 132, 0); // orange
+				} else {
+					paint.setColor(android.graphics.Color.WHITE);
+				} // white
+				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+				paint.setTextSize(36);
+				canvas.save();
+				// The rotation pivots on the name's own origin, and save/restore keep it from
+				// reaching the tiles drawn afterwards.
+				canvas.rotate(90,hand.nameX,hand.nameY);
+				canvas.drawText(hand.name + " <金币:" + hand.coins + ">", hand.nameX, hand.nameY, paint);
+				canvas.restore();
+
+			}
+
+			// 绘制掉线提示
+			if (1 == hand.offline) {
+				Paint paint = new Paint();
+				paint.setColor(0xffffff00);// 文字颜色为黄色
+				paint.setFlags(Paint.ANTI_ALIAS_FLAG);///防止字迹模糊
+				paint.setTextSize(36);
+				// The offline notice uses fixed screen coordinates rather than layout values.
+				canvas.drawText("掉线中...", 20, 150, paint);
+			}
+
+			// draw huMaJiong image
+			byte i;
+			byte huCount = hand.huCount;
+			for (i = 0; i < huCount; i++) {
+				if (hand.huSprites.get(i).visible) {
+					// Seat 1 lays hu tiles in columns of 12 running down. Each tile sits 6 pixels
+					// left of the one before, and each new column starts 75 pixels right. For i =
+					// 13, x = left - 6 + 75 and y = top + 41.
+					hand.huSprites.get(i).x = (short) (layout.player1MjHuLeft-6*(i%12)+75*(i/12));
+					hand.huSprites.get(i).y = (short) (layout.player1MjHuTop+41*(i%12));
+					hand.huSprites.get(i).draw(canvas);
+				}
+			}
+
+			// draw meld image
+			byte meldCount = hand.meldCount;
+			for (i = 0; i < meldCount; i++) {
+				if (hand.meldSprites.get(i).visible) {
+					hand.meldSprites.get(i).draw(canvas);
+				}
+			}
+
+			// draw meld cell
+			byte cellCount = hand.cellCount;
+			for (i = 0; i < cellCount; i++) {
+				if (hand.cells.get(i).locked) {
+					if (hand.cells.get(i).faceImage.isRecycled())
+						continue;
+					if (hand.cells.get(i).faceImage != null) {
+						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row, hand.cells.get(i).column, null);
+						// Each copy is shifted 6 pixels left and 41 down, the same step as this
+						// seat's hu tiles. The back image goes on the middle copy, 16 pixels above
+						// it.
+						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row-6, hand.cells.get(i).column+41, null);
+						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row-12, hand.cells.get(i).column+82, null);
+						if (hand.cells.get(i).backImage != null &&
+						   hand.cells.get(i).count != 0 &&
+						   !hand.cells.get(i).backImage.isRecycled())
+							canvas.drawBitmap(hand.cells.get(i).backImage, hand.cells.get(i).row-6, hand.cells.get(i).column+25, null);
+					}
+				}
+			}
+
+			// draw handMajiong image
+			byte handCount = hand.handCount;
+			for (i = 0; i < handCount; i++) {
+				if (hand.handTiles.get(i).visible) {
+					hand.handTiles.get(i).draw(canvas);
+				}
+		    }
+
+		} catch (Exception e) {
+			// setScale(1, 1) on a new matrix gives the identity, and setMatrix replaces the canvas
+			// matrix. This keeps later drawing out of the rotated frame if the exception came
+			// before restore ran.
+			Matrix matrix = new Matrix();
+			matrix.setScale(1f, 1f);
+			canvas.setMatrix(matrix);
+			Logger.log("Exceptin err in drawPlayer1 err:" + e.toString());
+        }
+	}
+
+	public static void drawGang(Canvas canvas, DeskInfo deskInfo, KeyHandler keyHandler) {
+		try {
+			if (deskInfo.gangShow.shown) {
+				deskInfo.gangShow.background.draw(canvas);
+				// Only the first three gang buttons are considered, and a pressed one also gets
+				// the focus frame.
+				for (byte i = 0; i < 3; i++) {
+					if (deskInfo.gangShow.buttons.get(i).visible) {
+						deskInfo.gangShow.buttons.get(i).draw(canvas);
+						if (deskInfo.gangShow.buttons.get(i).pressed)
+							keyHandler.drawMjFrame(canvas,deskInfo.gangShow.buttons.get(i).x-14,deskInfo.gangShow.buttons.get(i).y-13);
+					}
+				}
+			}
+		} catch (Exception e) {
+			Logger.log("Exception in drawGang err:" + e.toString());
+		}
+	}
+
+	/**
+	 * Draws the visible option buttons at indices 2 to 5.
+	 */
+	public static void drawOptButtons(Canvas canvas, List<ImageButton2> opt, KeyHandler keyHandler) {
+		byte o = 0;
+		try {
+			// opt needs at least six entries. A shorter list throws IndexOutOfBoundsException,
+			// which the catch logs, and the remaining buttons are not drawn.
+			for (byte i = 2; i < 6; i++) {
+				if (opt.get(i).isVisible() && opt.get(i).getState() == 0) {
+					// Only pendingIndex 2, 3 and 4 draw anything. The slot added to o is 5 minus
+					// pendingIndex, so with pendingIndex 4 the first drawn button takes opt[1]'s
+					// value. Any other pendingIndex leaves every option button undrawn.
+					switch (keyHandler.pendingIndex) {
+					case 2:
+						// The value and position come from opt[o+3], not opt[i]. Because o counts
+						// the buttons already drawn, with pendingIndex 2 the first drawn button
+						// shows opt[3]'s value and the second shows opt[4]'s, whichever of indices
+						// 2 to 5 were skipped.
+						opt.get(i).drawButton(canvas, opt.get(i).getKind(), opt.get(o+3).getValue(), opt.get(i).getPosition());
+						if (opt.get(i).selected) {
+							keyHandler.drawOptionFrame(canvas, opt.get(o+3).getValue(), opt.get(o+3).getPosition(), i);
+						}
+						o++;
+						break;
+					case 3:
+						opt.get(i).drawButton(canvas, opt.get(i).getKind(), opt.get(o+2).getValue(), opt.get(i).getPosition());
+						if (opt.get(i).selected) {
+							keyHandler.drawOptionFrame(canvas, opt.get(o+2).getValue(), opt.get(o+2).getPosition(), i);
+						}
+						o++;
+						break;
+					case 4:
+						opt.get(i).drawButton(canvas, opt.get(i).getKind(), opt.get(o+1).getValue(), opt.get(i).getPosition());
+						if (opt.get(i).selected) {
+							keyHandler.drawOptionFrame(canvas, opt.get(o+1).getValue(), opt.get(o+1).getPosition(), i);
+						}
+						o++;
+						break;
+					}
+				}
+			}
+		} catch (Exception e) {
+			Logger.log("Exception in DrawOptButtons err:" + e.toString());
+		}
+	}
+
+	public static void drawWaitTip(Canvas canvas, boolean spark, String tip) {
+		try {
+			Paint paint = new Paint();
+			paint.setColor(0xffffffff);
+			paint.setTextSize(36);
+			paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+			// The x position alternates between 550 and 750 with spark, so the tip jumps sideways
+			// when spark toggles. y stays at 620.
+			if (spark) {
+				canvas.drawText(tip, 550, 620, paint);
+			} else {
+				canvas.drawText(tip, 750, 620, paint);
+			}
+		} catch (Exception e) {
+			Logger.log("Exception in drawWaitTip err:" + e.toString());
+		}
+	}
+
+	/**
+	 * Seat 2: the player name is drawn without rotation.
+	 */
+	private static void drawPlayer2(Canvas canvas, Hand hand, LayoutDimens layout) {
+		try {
+			byte i;
+			if (hand.name != null) {
+				Paint paint = new Paint();
+				if (1 == hand.colorIndex) {
+					paint.setARGB(255, 112, 245, 137);// green
+				} else if (2 == hand.colorIndex) {
+					paint.setARGB(255, 2, 101, 237); // blue
+				} else if (3 == hand.colorIndex) {
+					paint.setARGB(255, 255, 255, 0); // yellow
+				} else if (4 == hand.colorIndex) {
+					paint.setARGB(255, 235, 36, 36); // red
+				} else if (5 == hand.colorIndex) {
+					paint.setARGB(255, 181, 46, 238); // purple
+				} else if (6 == hand.colorIndex) {
+					paint.setARGB(255, 255, 132, 0); // orange
+				} else {
+					paint.setColor(android.graphics.Color.WHITE);
+				}  // white
+				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+				paint.setTextSize(36);
+				canvas.drawText(hand.name + " <金币:" + hand.coins + ">", hand.nameX, hand.nameY, paint);
+			}
+
+			if (1 == hand.offline) {
+				Paint paint = new Paint();
+				paint.setColor(0xffffff00); // 设置绘制为黄色
+				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+				paint.setTextSize(36);
+				canvas.drawText("掉线中...", 922, 25, paint);
+			}
+
+			// draw handTiles image
+			byte handCount = hand.handCount;
+			for (i = 0; i < handCount; i++) {
+				if (hand.handTiles.get(i).visible) {
+					hand.handTiles.get(i).draw(canvas);
+				}
+			}
+
+			// draw huMaJiong image
+			byte huCount = hand.huCount;
+			for (i = 0; i < huCount; i++) {
+				if (hand.huSprites.get(i).visible) {
+					hand.huSprites.get(i).x = (short) (layout.player2MjHuLeft - i%12*layout.player2MjHuWidth);
+					hand.huSprites.get(i).y = (short) (layout.player2MjHuTop  + layout.player2MjOuthandHeight*(i/12));
+					hand.huSprites.get(i).draw(canvas);
+				}
+			}
+
+			// draw meld image
+			byte meldCount = hand.meldCount;
+			for (i = 0; i < meldCount; i++) {
+				if (hand.meldSprites.get(i).visible) {
+					hand.meldSprites.get(i).draw(canvas);
+				}
+			}
+
+			// draw meld cell
+			short w ;
+			byte cellCount = hand.cellCount;
+			for (i = 0; i < cellCount; i++) {
+				if (hand.cells.get(i).locked) {
+					w = (short)hand.cells.get(i).faceImage.getWidth();
+					canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row, hand.cells.get(i).column, null);
+					// Seat 2 lays the copies right to left, w - 1 pixels apart.
+					canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row-(w-1), hand.cells.get(i).column, null);
+					canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row - (w - 1) * 2, hand.cells.get(i).column, null);
+					if (hand.cells.get(i).backImage != null && hand.cells.get(i).count != 0)
+						canvas.drawBitmap(hand.cells.get(i).backImage, hand.cells.get(i).row-(w-1), hand.cells.get(i).column-26, null);
+				}
+			}
+
+		} catch (Exception e) {
+			Matrix matrix = new Matrix();
+			matrix.setScale(1f, 1f);
+			canvas.setMatrix(matrix);
+			Logger.log("Exceptin err in drawPlayer2 err:" + e.toString());
+		}
+	}
+
+	/**
+	 * Seat 3: the player name is drawn rotated by 90 degrees.
+	 */
+	private static void drawPlayer3(Canvas canvas, Hand hand, LayoutDimens layout) {
+		try {
+			byte i;
+			if (hand.name != null) {
+				Paint paint = new Paint();
+				if (1 == hand.colorIndex) {
+					paint.setARGB(255, 112, 245, 137);// green
+				} else if (2 == hand.colorIndex) {
+					paint.setARGB(255, 2, 101, 237); // blue
+				} else if (3 == hand.colorIndex) {
+					paint.setARGB(255, 255, 255, 0); // yellow
+				} else if (4 == hand.colorIndex) {
+					paint.setARGB(255, 235, 36, 36); // red
+				} else if (5 == hand.colorIndex) {
+					paint.setARGB(255, 181, 46, 238); // purple
+				} else if (6 == hand.colorIndex) {
+					paint.setARGB(255, 255, 132, 0); // orange
+				} else {
+					paint.setColor(android.graphics.Color.WHITE);
+				}  // white
+				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+				paint.setTextSize(36);
+				canvas.save();
+				canvas.rotate(90,hand.nameX,hand.nameY);
+				canvas.drawText(hand.name + " <金币:" + hand.coins + ">", hand.nameX, hand.nameY, paint);
+				canvas.restore();
+			}
+
+			if (1 == hand.offline) {
+				Paint paint = new Paint();
+				paint.setColor(0xffffff00); // 设置绘制为黄色
+				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+				paint.setTextSize(36);
+				canvas.drawText("掉线中...", 1176, 150, paint);
+			}
+
+			// draw handTiles image
+			for (i = (byte) (hand.handCount - 1); i >= 0; i--) {
+				if (hand.handTiles.get(i).visible) {
+					hand.handTiles.get(i).draw(canvas);
+				}
+			}
+
+			// paint huMaJiong image, in columns of ten
+			byte huCount = hand.huCount;
+			// Exactly ten hu tiles take the else branch, which gives the same positions as the
+			// first column here.
+			if (huCount > 10) {
+				// Hu tiles are split into columns of ten. Within a column, x steps 6 pixels left
+				// and y 41 pixels up per index, and each later column sits 75 pixels further left.
+				// For i = 14, x = left - 84 - 75 and y = top - 164.
+				for (i = 9; i >= 0; i--) {
+					if (hand.huSprites.get(i).visible) {
+						hand.huSprites.get(i).x = (short) (layout.player3MjHuLeft-6*i);
+						hand.huSprites.get(i).y = (short) (layout.player3MjHuTop-i%10*41);
+						hand.huSprites.get(i).draw(canvas);
+					}
+				}
+				if(huCount > 20){
+					for (i = 19; i > 9; i--) {
+						if (hand.huSprites.get(i).visible) {
+							hand.huSprites.get(i).x = (short) (layout.player3MjHuLeft-6*i-75);
+							hand.huSprites.get(i).y = (short) (layout.player3MjHuTop-i%10*41);
+							hand.huSprites.get(i).draw(canvas);
+						}
+					}
+					for (i = (byte) (huCount - 1); i > 19; i--) {
+						if (hand.huSprites.get(i).visible) {
+							hand.huSprites.get(i).x = (short) (layout.player3MjHuLeft-6*i-150);
+							hand.huSprites.get(i).y = (short) (layout.player3MjHuTop-i%10*41);
+							hand.huSprites.get(i).draw(canvas);
+						}
+					}
+				}else{
+					for (i = (byte) (huCount - 1); i > 9; i--) {
+						if (hand.huSprites.get(i).visible) {
+							hand.huSprites.get(i).x = (short) (layout.player3MjHuLeft-6*i-75);
+							hand.huSprites.get(i).y = (short) (layout.player3MjHuTop-i%10*41);
+							hand.huSprites.get(i).draw(canvas);
+						}
+					}
+				}
+
+
+			} else {
+				for (i = (byte) (huCount - 1); i >= 0; i--) {
+					if (hand.huSprites.get(i).visible) {
+						hand.huSprites.get(i).x = (short) (layout.player3MjHuLeft-6*i);
+						hand.huSprites.get(i).y = (short) (layout.player3MjHuTop-i%10*41);
+						hand.huSprites.get(i).draw(canvas);
+					}
+				}
+			}
+
+			// paint meld image, in groups of nine
+			byte meldCount = hand.meldCount;
+			if (meldCount > 9) {
+				// Within each group of nine, drawing runs from the highest index down, so lower
+				// indices are painted over higher ones, and each later group is painted over the
+				// group before it. Positions are not set here; the sprites keep their own.
+				for (i = 8; i >= 0; i--) {
+					if (hand.meldSprites.get(i).visible) {
+						hand.meldSprites.get(i).draw(canvas);
+					}
+				}
+				if(meldCount > 18) {
+					for (i = 17; i >= 9; i--) {
+						if (hand.meldSprites.get(i).visible) {
+							hand.meldSprites.get(i).draw(canvas);
+						}
+					}
+					for (i = (byte) (meldCount - 1); i >= 18; i--) {
+						if (hand.meldSprites.get(i).visible) {
+							hand.meldSprites.get(i).draw(canvas);
+						}
+					}
+				} else {
+					for (i = (byte) (meldCount - 1); i >= 9; i--) {
+						if (hand.meldSprites.get(i).visible) {
+							hand.meldSprites.get(i).draw(canvas);
+						}
+					}
+				}
+			} else {
+				for (i = (byte) (meldCount - 1); i >= 0; i--) {
+					if (hand.meldSprites.get(i).visible) {
+						hand.meldSprites.get(i).draw(canvas);
+					}
+				}
+			}
+
+			// draw meld cell
+			for (i = (byte) (hand.cellCount - 1); i >= 0; i--) {
+				if (hand.cells.get(i).locked) {
+					if (hand.cells.get(i).faceImage.isRecycled())
+						continue;
+					if (hand.cells.get(i).faceImage != null) {
+						// Copies are drawn from the upper one at column - 84 down to the one at
+						// (row, column), so the lowest copy ends up on top.
+						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row-12, hand.cells.get(i).column-84, null);
+						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row-6, hand.cells.get(i).column-42, null);
+						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row, hand.cells.get(i).column, null);
+						if (hand.cells.get(i).backImage != null &&
+						   hand.cells.get(i).count != 0 &&
+						   !hand.cells.get(i).backImage.isRecycled())
+							canvas.drawBitmap(hand.cells.get(i).backImage, hand.cells.get(i).row-6, hand.cells.get(i).column-65, null);
+					}
+				}
+			}
+
+		} catch (Exception e) {
+			Matrix matrix = new Matrix();
+			matrix.setScale(1f, 1f);
+			canvas.setMatrix(matrix);
+			Logger.log("Exceptin err in drawPlayer3 err:" + e.toString());
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.ixdato.dangbei.mahjong;
+
+import android.graphics.Bitmap;
+
+/**
+ * 麻将牌模型,与单张的麻将牌的状态绑定
+ *
+ */
+public final class TileCell {
+	// 行号、列号、数量
+	public short row, column, count;
+
+	// 是否被选中
+	public boolean selected, locked;
+
+	// 图片背景和正面
+	public Bitmap faceImage, backImage;
+
+	// 构造函数
+	public TileCell(short row, short column) {
+		this.row = row; // 行
+		this.column = column; // 列
+		this.count = 0; // 数量为0
+		this.selected = false; // 没有被选择
+		this.locked = false; // 未锁定
+		this.faceImage = null; // 正面图片
+		this.backImage = null; // 背面图片
+	}
+	// 重置
+	public final void reset() {
+		// This restores the constructed state, except row and column, which stay fixed.
+		this.selected = false;
+		this.count = 0;
+		this.locked = false;
+		this.faceImage = null;
+		this.backImage = null;
+	}
+}
