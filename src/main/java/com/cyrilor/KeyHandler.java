@@ -32,6 +32,8 @@ public final class KeyHandler {
 	private byte gangIndex;
 	public Context context;
 	public boolean enabled;
+	/** Focus goes to the hand once, when the dealt hand first shows. */
+	public boolean initFocus = true;
 	private Sprite frameClose;
 	private Sprite frameGame;
 	private Sprite frameMj;
@@ -42,7 +44,7 @@ public final class KeyHandler {
 	public byte pendingIndex;
 
 	/**
-	 * Index into playerAreas[0].handTiles of the focused tile, or -1 when focus is on a button.
+	 * Index into playerAreas[0].tiles of the focused tile, or -1 when focus is on a button.
 	 * Most paths that focus a button first unselect the tile and set this to -1, and paths that
 	 * return to the hand clear the button index.
 	 */
@@ -168,7 +170,7 @@ public final class KeyHandler {
 			if (this.table.gangPending && this.gangIndex > 0) {
 				Logger.log("dealKeyLeft -- >gangindex1 : " + this.gangIndex);
 				for (byte b = (byte) (this.gangIndex - 1); b >= 0; --b) {
-					if (((ActionButton) this.table.gangShow.buttons.get((int) b)).enabled) {
+					if (((ActionButton) this.table.gangShow.buttons.get((int) b)).occupied) {
 						((ActionButton) this.table.gangShow.buttons.get((int) this.gangIndex)).pressed = false;
 						this.gangIndex = b;
 						((ActionButton) this.table.gangShow.buttons
@@ -237,10 +239,10 @@ public final class KeyHandler {
 			--this.mjIndex;
 			for (byte b = 0; b < this.table.playerAreas[0].handCount; ++b) {
 				if (this.mjIndex == b) {
-					((Tile) this.table.playerAreas[0].handTiles.get(b)).selected = true;
+					((Tile) this.table.playerAreas[0].tiles.get(b)).selected = true;
 					Logger.log("dealMjLeft mjindex = " + (int) this.mjIndex);
 				} else {
-					((Tile) this.table.playerAreas[0].handTiles.get(b)).selected = false;
+					((Tile) this.table.playerAreas[0].tiles.get(b)).selected = false;
 				}
 			}
 			return;
@@ -250,9 +252,9 @@ public final class KeyHandler {
 		}
 		// Wrap from the first tile to the last.
 		Logger.log("焦点在第一张牌上，继续点击左键");
-		((Tile) this.table.playerAreas[0].handTiles.get(this.mjIndex)).selected = false;
+		((Tile) this.table.playerAreas[0].tiles.get(this.mjIndex)).selected = false;
 		this.mjIndex = (byte) (this.table.playerAreas[0].handCount - 1);
-		((Tile) this.table.playerAreas[0].handTiles.get(this.mjIndex)).selected = true;
+		((Tile) this.table.playerAreas[0].tiles.get(this.mjIndex)).selected = true;
 		Logger.log("dealMjLeft mjindex = " + (int) this.mjIndex);
 	}
 
@@ -272,15 +274,15 @@ public final class KeyHandler {
 				// top 500 and offset 20, the focused tile is at 486 and the rest at 506.
 				// lastTouchMjIndex follows the focus.
 				if (this.mjIndex == b) {
-					((Tile) this.table.playerAreas[0].handTiles.get(b)).top = (short) (this.layout.player0MjInhandTop
+					((Tile) this.table.playerAreas[0].tiles.get(b)).y = (short) (this.layout.player0MjInhandTop
 							+ 6 - GameConfig.mjSelectOffset);
 					this.table.lastTouchMjIndex = b;
-					((Tile) this.table.playerAreas[0].handTiles.get(b)).selected = true;
+					((Tile) this.table.playerAreas[0].tiles.get(b)).selected = true;
 					Logger.log("dealMjLeft mjindex = " + (int) this.mjIndex);
 				} else {
-					((Tile) this.table.playerAreas[0].handTiles.get(b)).top =
+					((Tile) this.table.playerAreas[0].tiles.get(b)).y =
 							(short) (this.layout.player0MjInhandTop + 6);
-					((Tile) this.table.playerAreas[0].handTiles.get(b)).selected = false;
+					((Tile) this.table.playerAreas[0].tiles.get(b)).selected = false;
 				}
 			}
 			return;
@@ -289,14 +291,14 @@ public final class KeyHandler {
 			return;
 		}
 		Logger.log("焦点在第一张牌上，继续点击左键");
-		((Tile) this.table.playerAreas[0].handTiles.get(this.mjIndex)).selected = false;
-		((Tile) this.table.playerAreas[0].handTiles.get(this.mjIndex)).top =
+		((Tile) this.table.playerAreas[0].tiles.get(this.mjIndex)).selected = false;
+		((Tile) this.table.playerAreas[0].tiles.get(this.mjIndex)).y =
 				(short) (this.layout.player0MjInhandTop + 6);
 		this.mjIndex = (byte) (this.table.playerAreas[0].handCount - 1);
-		((Tile) this.table.playerAreas[0].handTiles.get(this.mjIndex)).top =
+		((Tile) this.table.playerAreas[0].tiles.get(this.mjIndex)).y =
 				(short) (this.layout.player0MjInhandTop + 6 - GameConfig.mjSelectOffset);
 		this.table.lastTouchMjIndex = this.mjIndex;
-		((Tile) this.table.playerAreas[0].handTiles.get(this.mjIndex)).selected = true;
+		((Tile) this.table.playerAreas[0].tiles.get(this.mjIndex)).selected = true;
 		Logger.log("dealMjLeft mjindex = " + (int) this.mjIndex);
 	}
 
@@ -323,7 +325,7 @@ public final class KeyHandler {
 			if (this.table.gangPending && this.gangIndex >= 0 && this.gangIndex < 7) {
 				Logger.log("dealKeyRight -- >gangindex1 : " + this.gangIndex);
 				for (byte b = (byte) (this.gangIndex + 1); b < this.table.gangShow.buttons.size(); ++b) {
-					if (((ActionButton) this.table.gangShow.buttons.get((int) b)).enabled) {
+					if (((ActionButton) this.table.gangShow.buttons.get((int) b)).occupied) {
 						((ActionButton) this.table.gangShow.buttons.get((int) this.gangIndex)).pressed = false;
 						this.gangIndex = b;
 						((ActionButton) this.table.gangShow.buttons
@@ -394,10 +396,10 @@ public final class KeyHandler {
 			++this.mjIndex;
 			for (byte b = 0; b < this.table.playerAreas[0].handCount; ++b) {
 				if (this.mjIndex == b) {
-					((Tile) this.table.playerAreas[0].handTiles.get(b)).selected = true;
+					((Tile) this.table.playerAreas[0].tiles.get(b)).selected = true;
 					Logger.log("dealSwapMjRight mjindex = " + (int) this.mjIndex);
 				} else {
-					((Tile) this.table.playerAreas[0].handTiles.get(b)).selected = false;
+					((Tile) this.table.playerAreas[0].tiles.get(b)).selected = false;
 				}
 			}
 			return;
@@ -405,11 +407,11 @@ public final class KeyHandler {
 		if (this.mjIndex != this.table.playerAreas[0].handCount - 1) {
 			return;
 		}
-		((Tile) this.table.playerAreas[0].handTiles.get(this.mjIndex)).selected = false;
+		((Tile) this.table.playerAreas[0].tiles.get(this.mjIndex)).selected = false;
 		Logger.log("焦点在最后一张牌上继续点击右键1dealSwapMjRight mjindex = " + (int) this.mjIndex);
 		this.mjIndex = 0;
 		this.table.lastTouchMjIndex = this.mjIndex;
-		((Tile) this.table.playerAreas[0].handTiles.get(this.mjIndex)).selected = true;
+		((Tile) this.table.playerAreas[0].tiles.get(this.mjIndex)).selected = true;
 		Logger.log("焦点在最后一张牌上继续点击右键2dealSwapMjRight mjindex = " + (int) this.mjIndex);
 	}
 
@@ -425,15 +427,15 @@ public final class KeyHandler {
 			++this.mjIndex;
 			for (byte b = 0; b < this.table.playerAreas[0].handCount; ++b) {
 				if (this.mjIndex == b) {
-					((Tile) this.table.playerAreas[0].handTiles.get(b)).top = (short) (this.layout.player0MjInhandTop
+					((Tile) this.table.playerAreas[0].tiles.get(b)).y = (short) (this.layout.player0MjInhandTop
 							+ 6 - GameConfig.mjSelectOffset);
 					this.table.lastTouchMjIndex = b;
-					((Tile) this.table.playerAreas[0].handTiles.get(b)).selected = true;
+					((Tile) this.table.playerAreas[0].tiles.get(b)).selected = true;
 					Logger.log("dealMjRight mjindex = " + (int) this.mjIndex);
 				} else {
-					((Tile) this.table.playerAreas[0].handTiles.get(b)).top =
+					((Tile) this.table.playerAreas[0].tiles.get(b)).y =
 							(short) (this.layout.player0MjInhandTop + 6);
-					((Tile) this.table.playerAreas[0].handTiles.get(b)).selected = false;
+					((Tile) this.table.playerAreas[0].tiles.get(b)).selected = false;
 				}
 			}
 			return;
@@ -441,16 +443,16 @@ public final class KeyHandler {
 		if (this.mjIndex != this.table.playerAreas[0].handCount - 1) {
 			return;
 		}
-		((Tile) this.table.playerAreas[0].handTiles.get(this.mjIndex)).top =
+		((Tile) this.table.playerAreas[0].tiles.get(this.mjIndex)).y =
 				(short) (this.layout.player0MjInhandTop + 6);
-		((Tile) this.table.playerAreas[0].handTiles.get(this.mjIndex)).selected = false;
+		((Tile) this.table.playerAreas[0].tiles.get(this.mjIndex)).selected = false;
 		Logger.log("焦点在最后一张牌上继续点击右键1dealMjRight mjindex = " + 
 		(int) this.mjIndex);
 		this.mjIndex = 0;
-		((Tile) this.table.playerAreas[0].handTiles.get(this.mjIndex)).top =
+		((Tile) this.table.playerAreas[0].tiles.get(this.mjIndex)).y =
 				(short) (this.layout.player0MjInhandTop + 6 - GameConfig.mjSelectOffset);
 		this.table.lastTouchMjIndex = this.mjIndex;
-		((Tile) this.table.playerAreas[0].handTiles.get(this.mjIndex)).selected = true;
+		((Tile) this.table.playerAreas[0].tiles.get(this.mjIndex)).selected = true;
 		Logger.log("焦点在最后一张牌上继续点击右键2dealMjRight mjindex = " + (int) this.mjIndex);
 	}
 
@@ -461,13 +463,13 @@ public final class KeyHandler {
 	private void focusGang() {
 		if (this.mjIndex >= 0 && this.mjIndex <= 13) {
 			Logger.log("setOnInWhitchGang清掉手牌焦点： " + (int) this.mjIndex);
-			((Tile) this.table.playerAreas[0].handTiles.get(this.mjIndex)).selected = false;
-			((Tile) this.table.playerAreas[0].handTiles.get(this.mjIndex)).top =
+			((Tile) this.table.playerAreas[0].tiles.get(this.mjIndex)).selected = false;
+			((Tile) this.table.playerAreas[0].tiles.get(this.mjIndex)).y =
 					(short) (this.layout.player0MjInhandTop + 6);
 			this.mjIndex = -1;
 		}
 		for (byte b = 0; b < this.table.gangShow.buttons.size(); ++b) {
-			if (((ActionButton) this.table.gangShow.buttons.get(b)).enabled) {
+			if (((ActionButton) this.table.gangShow.buttons.get(b)).occupied) {
 				this.gangIndex = b;
 				((ActionButton) this.table.gangShow.buttons.get(b)).pressed = true;
 				break;
@@ -486,7 +488,7 @@ public final class KeyHandler {
 	 */
 	public final void setMjIndex(final byte b) {
 		Logger.log("setMjState: " + (int) b);
-		((Tile) this.table.playerAreas[0].handTiles.get((int) b)).selected = true;
+		((Tile) this.table.playerAreas[0].tiles.get((int) b)).selected = true;
 		this.mjIndex = b;
 		Logger.log("第一次初始化麻将焦点： " + (int) this.mjIndex);
 	}
@@ -564,10 +566,10 @@ public final class KeyHandler {
 								if (this.mjIndex >= 0 && this.mjIndex <= 13) {
 									Logger.log("6号指令清掉手牌焦点： "
 											+ (int) this.mjIndex);
-									((Tile) this.table.playerAreas[0].handTiles
+									((Tile) this.table.playerAreas[0].tiles
 											.get((int) this.mjIndex)).selected = false;
-									((Tile) this.table.playerAreas[0].handTiles
-											.get((int) this.mjIndex)).top =
+									((Tile) this.table.playerAreas[0].tiles
+											.get((int) this.mjIndex)).y =
 											(short) (this.layout.player0MjInhandTop + 6);
 									this.mjIndex = -1;
 								}
@@ -603,7 +605,7 @@ public final class KeyHandler {
 								this.table.swapButton.focused = false;
 								this.table.reverseSwapButton.focused = false;
 								this.mjIndex = (byte) (this.table.playerAreas[0].handCount - 1);
-								((Tile) this.table.playerAreas[0].handTiles
+								((Tile) this.table.playerAreas[0].tiles
 										.get(this.table.playerAreas[0].handCount - 1)).selected = true;
 							}
 						} else if (this.table.gangPending
@@ -616,10 +618,10 @@ public final class KeyHandler {
 										.get((int) this.gangIndex)).pressed = false;
 								this.gangIndex = -1;
 								this.mjIndex = (byte) (this.table.playerAreas[0].handCount - 1);
-								((Tile) this.table.playerAreas[0].handTiles
+								((Tile) this.table.playerAreas[0].tiles
 										.get(this.table.playerAreas[0].handCount - 1)).selected = true;
-								((Tile) this.table.playerAreas[0].handTiles
-										.get(this.table.playerAreas[0].handCount - 1)).top =
+								((Tile) this.table.playerAreas[0].tiles
+										.get(this.table.playerAreas[0].handCount - 1)).y =
 										(short) (this.layout.player0MjInhandTop + 6 - GameConfig.mjSelectOffset);
 							}
 						} else if (this.table.canSwap
@@ -635,10 +637,10 @@ public final class KeyHandler {
 									.get(this.buttonIndex)).focused = false;
 							this.buttonIndex = -1;
 							this.mjIndex = (byte) (this.table.playerAreas[0].handCount - 1);
-							((Tile) this.table.playerAreas[0].handTiles
+							((Tile) this.table.playerAreas[0].tiles
 									.get(this.table.playerAreas[0].handCount - 1)).selected = true;
-							((Tile) this.table.playerAreas[0].handTiles
-									.get(this.table.playerAreas[0].handCount - 1)).top =
+							((Tile) this.table.playerAreas[0].tiles
+									.get(this.table.playerAreas[0].handCount - 1)).y =
 									(short) (this.layout.player0MjInhandTop + 6 - GameConfig.mjSelectOffset);
 						} else if (this.mjIndex == -1 && this.table.isSwapping) {
 							Logger.log("换牌信息或自动胡牌下移： ");
@@ -655,10 +657,10 @@ public final class KeyHandler {
 								this.table.autoHuButton.focused = false;
 								this.table.autoHuCancelButton.focused = false;
 								this.mjIndex = (byte) (this.table.playerAreas[0].handCount - 1);
-								((Tile) this.table.playerAreas[0].handTiles
+								((Tile) this.table.playerAreas[0].tiles
 										.get(this.table.playerAreas[0].handCount - 1)).selected = true;
-								((Tile) this.table.playerAreas[0].handTiles
-										.get(this.table.playerAreas[0].handCount - 1)).top =
+								((Tile) this.table.playerAreas[0].tiles
+										.get(this.table.playerAreas[0].handCount - 1)).y =
 										(short) (this.layout.player0MjInhandTop + 6 - GameConfig.mjSelectOffset);
 							}
 						}
@@ -833,11 +835,11 @@ public final class KeyHandler {
 	public final void drawOptions(final Canvas canvas) {
 		if (this.table.beginButton.focused) {
 			this.optionFrames[6].drawAt(canvas,
-					this.table.beginButton.getX(), this.table.beginButton.getY());
+					this.table.beginButton.getValue(), this.table.beginButton.getPosition());
 		}
 		if (this.table.backButton.focused) {
 			this.optionFrames[7].drawAt(canvas,
-					this.table.backButton.getX(), this.table.backButton.getY());
+					this.table.backButton.getValue(), this.table.backButton.getPosition());
 		}
 	}
 
@@ -887,7 +889,7 @@ public final class KeyHandler {
 			return;
 		}
 		for (byte b2 = 0; b2 < this.table.gangShow.buttons.size(); ++b2) {
-			if (((ActionButton) this.table.gangShow.buttons.get(b2)).enabled) {
+			if (((ActionButton) this.table.gangShow.buttons.get(b2)).occupied) {
 				if (b2 == 0) {
 					Logger.log("多个杠牌不让聚焦到赖子上面上");
 				} else {
@@ -904,11 +906,11 @@ public final class KeyHandler {
 	public final void drawGameOverButtons(final Canvas canvas) {
 		if (this.continueButton.focused) {
 			this.optionFrames[11].drawAt(canvas,
-					this.continueButton.getX(), this.continueButton.getY());
+					this.continueButton.getValue(), this.continueButton.getPosition());
 		}
 		if (this.returnButton.focused) {
 			this.optionFrames[12].drawAt(canvas,
-					this.returnButton.getX(), this.returnButton.getY());
+					this.returnButton.getValue(), this.returnButton.getPosition());
 		}
 	}
 
@@ -931,9 +933,9 @@ public final class KeyHandler {
 		}
 		if (this.mjIndex >= 0 && this.mjIndex <= 13) {
 			Logger.log("setOnHuOpt()6号指令清掉手牌焦点： " + (int) this.mjIndex);
-			((Tile) this.table.playerAreas[0].handTiles
+			((Tile) this.table.playerAreas[0].tiles
 					.get((int) this.mjIndex)).selected = false;
-			((Tile) this.table.playerAreas[0].handTiles.get((int) this.mjIndex)).top =
+			((Tile) this.table.playerAreas[0].tiles.get((int) this.mjIndex)).y =
 					(short) (this.layout.player0MjInhandTop + 6);
 			this.mjIndex = -1;
 		}
@@ -958,9 +960,9 @@ public final class KeyHandler {
 		}
 		if (this.mjIndex >= 0 && this.mjIndex <= 13) {
 			Logger.log("6号指令清掉手牌焦点： " + (int) this.mjIndex);
-			((Tile) this.table.playerAreas[0].handTiles
+			((Tile) this.table.playerAreas[0].tiles
 					.get((int) this.mjIndex)).selected = false;
-			((Tile) this.table.playerAreas[0].handTiles.get((int) this.mjIndex)).top =
+			((Tile) this.table.playerAreas[0].tiles.get((int) this.mjIndex)).y =
 					(short) (this.layout.player0MjInhandTop + 6);
 			this.mjIndex = -1;
 		}
@@ -992,7 +994,7 @@ public final class KeyHandler {
 		} else {
 			if (this.mjIndex >= 0 && this.mjIndex <= 13) {
 				Logger.log("6号指令清掉手牌焦点： " + (int) this.mjIndex);
-				((Tile) this.table.playerAreas[0].handTiles
+				((Tile) this.table.playerAreas[0].tiles
 						.get((int) this.mjIndex)).selected = false;
 				this.mjIndex = -1;
 			}
@@ -1014,9 +1016,9 @@ public final class KeyHandler {
 	public final void onAbAcSelect() {
 		if (this.mjIndex >= 0 && this.mjIndex <= 13) {
 			Logger.log("6号指令清掉手牌焦点： " + (int) this.mjIndex);
-			((Tile) this.table.playerAreas[0].handTiles
+			((Tile) this.table.playerAreas[0].tiles
 					.get((int) this.mjIndex)).selected = false;
-			((Tile) this.table.playerAreas[0].handTiles.get((int) this.mjIndex)).top =
+			((Tile) this.table.playerAreas[0].tiles.get((int) this.mjIndex)).y =
 					(short) (this.layout.player0MjInhandTop + 6);
 			this.mjIndex = -1;
 		}
@@ -1044,10 +1046,10 @@ public final class KeyHandler {
 			}
 		} else {
 			this.mjIndex = (byte) (this.table.playerAreas[0].handCount - 1);
-			((Tile) this.table.playerAreas[0].handTiles
+			((Tile) this.table.playerAreas[0].tiles
 					.get(this.table.playerAreas[0].handCount - 1)).selected = true;
-			((Tile) this.table.playerAreas[0].handTiles
-					.get(this.table.playerAreas[0].handCount - 1)).top =
+			((Tile) this.table.playerAreas[0].tiles
+					.get(this.table.playerAreas[0].handCount - 1)).y =
 					(short) (this.layout.player0MjInhandTop + 6 - GameConfig.mjSelectOffset);
 		}
 	}
@@ -1059,7 +1061,7 @@ public final class KeyHandler {
 		Logger.log("出牌之后麻将的索引： " + (int) this.mjIndex);
 		Logger.log("出牌之后手牌的数目： " + (int) this.table.playerAreas[0].handCount);
 		if (this.mjIndex == this.table.playerAreas[0].handCount - 1) {
-			((Tile) this.table.playerAreas[0].handTiles.get((int) this.mjIndex)).selected = false;
+			((Tile) this.table.playerAreas[0].tiles.get((int) this.mjIndex)).selected = false;
 			this.mjIndex = (byte) (this.table.playerAreas[0].handCount - 1);
 		}
 	}
@@ -1078,8 +1080,8 @@ public final class KeyHandler {
 			} else if (this.mjIndex == -1) {
 				this.mjIndex = (byte) (this.table.playerAreas[0].handCount - 1);
 			}
-			((Tile) this.table.playerAreas[0].handTiles.get((int) this.mjIndex)).selected = true;
-			((Tile) this.table.playerAreas[0].handTiles.get((int) this.mjIndex)).top =
+			((Tile) this.table.playerAreas[0].tiles.get((int) this.mjIndex)).selected = true;
+			((Tile) this.table.playerAreas[0].tiles.get((int) this.mjIndex)).y =
 					(short) (this.layout.player0MjInhandTop + 6 - GameConfig.mjSelectOffset);
 		}
 	}
@@ -1091,7 +1093,7 @@ public final class KeyHandler {
 	public final void clearMjFocus() {
 		Logger.log("15号指令清掉麻将索引： " + (int) this.mjIndex);
 		for (byte b = 0; b < 14; ++b) {
-			((Tile) this.table.playerAreas[0].handTiles.get((int) b)).selected = false;
+			((Tile) this.table.playerAreas[0].tiles.get((int) b)).selected = false;
 		}
 		this.mjIndex = -1;
 	}
@@ -1108,14 +1110,14 @@ public final class KeyHandler {
 			this.table.swapInfoButton.focused = false;
 		}
 		for (byte b = 0; b < this.table.playerAreas[0].handCount; ++b) {
-			((Tile) this.table.playerAreas[0].handTiles.get((int) b)).top =
+			((Tile) this.table.playerAreas[0].tiles.get((int) b)).y =
 					(short) (this.layout.player0MjInhandTop + 6);
 		}
 		if (this.mjIndex == -1) {
 			this.mjIndex = (byte) (this.table.playerAreas[0].handCount - 1);
-			((Tile) this.table.playerAreas[0].handTiles.get((int) this.mjIndex)).selected = true;
+			((Tile) this.table.playerAreas[0].tiles.get((int) this.mjIndex)).selected = true;
 		}
-		((Tile) this.table.playerAreas[0].handTiles.get((int) this.mjIndex)).top =
+		((Tile) this.table.playerAreas[0].tiles.get((int) this.mjIndex)).y =
 				(short) (this.layout.player0MjInhandTop + 6 - GameConfig.mjSelectOffset);
 	}
 
@@ -1150,9 +1152,9 @@ public final class KeyHandler {
 				this.mjIndex = (byte) (this.table.playerAreas[0].handCount - 1);
 				Logger.log("倒扑之后手牌数目：" + (int) this.table.playerAreas[0].handCount);
 				Logger.log("倒扑指令之后，重新对mjindex赋值为：" + (int) this.mjIndex);
-				((Tile) this.table.playerAreas[0].handTiles.get((int) this.mjIndex)).selected =
+				((Tile) this.table.playerAreas[0].tiles.get((int) this.mjIndex)).selected =
 						true;
-				((Tile) this.table.playerAreas[0].handTiles.get((int) this.mjIndex)).top =
+				((Tile) this.table.playerAreas[0].tiles.get((int) this.mjIndex)).y =
 						(short) (this.layout.player0MjInhandTop + 6 - GameConfig.mjSelectOffset);
 			}
 		}

@@ -18,7 +18,8 @@ public final class AnimatedSprite {
 	public int frameCount;//帧的数量
 	public int frameIndex;//当前正在播放第几帧
 	public int frameInterval;//动画每帧播放的时间间隔,单位：毫秒
-	public long lastFrameTime;//记录上一次播放本帧的时间
+	public long startTime;//记录上一次播放本帧的时间
+	public byte direction;//播放的方向（座位）
 	
 	 /**
      * 构造函数

@@ -5,11 +5,11 @@ package com.priledor;
  */
 public final class BoardParams
 {
-	public byte seatIndex;
-	public byte dealerIndex;
-	public byte rankCode;
+	public byte exchangeDice;
+	public byte exchangeMode;
+	public byte exchangeCount;
 	public byte suitCode;
 	public byte phase;
-	public short[] cardIndexes;
-	public short[] cardValues;
+	public short[] exchangeTiles;
+	public short[] giveOutTiles;
 }

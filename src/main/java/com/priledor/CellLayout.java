@@ -2,7 +2,7 @@ package com.priledor;
 
 import android.graphics.Bitmap;
 
-import com.game.Tile;
+import com.tile.Tile;
 
 /**
  * Plain layout holder. leftCells and rightCells each have three Tile slots, which start null.
@@ -21,7 +21,7 @@ public final class CellLayout
   public short cellHeight;
   public short gapX;
   public short gapY;
-  public boolean enabled;
+  public boolean visible;
   public Tile[] leftCells = new Tile[3];
   public Tile[] rightCells = new Tile[3];
 

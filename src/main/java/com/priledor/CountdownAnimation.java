@@ -91,11 +91,11 @@ public final class CountdownAnimation {
 		try {			
 			if(animation == null) return;
 			// Advances at most one frame per draw call, so a slow frame rate stretches the
-			// countdown. lastFrameTime starts at 0, so the first call advances at once.
-			if(System.currentTimeMillis() - animation.lastFrameTime >= animation.frameInterval)
+			// countdown. startTime starts at 0, so the first call advances at once.
+			if(System.currentTimeMillis() - animation.startTime >= animation.frameInterval)
 			{
 				animation.frameIndex++;
-				animation.lastFrameTime = System.currentTimeMillis();
+				animation.startTime = System.currentTimeMillis();
 			}
 			// Index 50 is the last of the 51 frames. Going past it ends the countdown, and
 			// startTime marks when the finish image began.

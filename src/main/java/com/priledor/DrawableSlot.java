@@ -12,5 +12,8 @@ public final class DrawableSlot
 	public short width;
 	public short height;
 	public byte alpha;
+	/** Where the number on the slot goes. */
+	public short numLeft;
+	public short numTop;
 
 }

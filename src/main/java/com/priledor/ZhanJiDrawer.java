@@ -33,6 +33,9 @@ public final class ZhanJiDrawer
   public PlayerRecord[] players;
   public int unitScore;
   public int bonusMultiplier;
+  /** When set, the unit score of a settlement is multiplied by scale. */
+  public boolean scaleEnabled;
+  public float scale = 1.0F;
   private float lineHeight = 0.0F;
   public boolean isAnimating;
   public ImageButton2 continueButton;
@@ -52,7 +55,7 @@ public final class ZhanJiDrawer
   public short floatScore = 0;
   /**
    * Eleven entries: digit images 0-9 at their own index, and the losecut / winplus image at index
-   * 10. Both arrays are passed to ToolUtil.drawScoreBitmap.
+   * 10. Both arrays are passed to ToolUtil.createScoreBitmap.
    */
   public Bitmap[] loseNumberBitmaps = new Bitmap[11];
   public Bitmap[] winNumberBitmaps = new Bitmap[11];
@@ -571,7 +574,7 @@ public final class ZhanJiDrawer
       if (deltas[i] <= 0L)
       {
         if (deltas[i] < 0L)
-          canvas.drawBitmap(ToolUtil.drawScoreBitmap(deltas[i], this.winNumberBitmaps, this.loseNumberBitmaps), this.posX[i], this.posY[i] + 160, null);
+          canvas.drawBitmap(ToolUtil.createScoreBitmap(deltas[i], this.winNumberBitmaps, this.loseNumberBitmaps), this.posX[i], this.posY[i] + 160, null);
       }
       else {
         // typeIndex rules: a high nibble alone gives 8. The middle nibble then gives 1, or 3 if
@@ -640,7 +643,7 @@ public final class ZhanJiDrawer
         }
 
         Bitmap typeBitmap = this.typeBitmaps[typeIndex];
-        Bitmap scoreBitmap = ToolUtil.drawScoreBitmap(deltas[i], this.winNumberBitmaps, this.loseNumberBitmaps);
+        Bitmap scoreBitmap = ToolUtil.createScoreBitmap(deltas[i], this.winNumberBitmaps, this.loseNumberBitmaps);
 
         canvas.drawBitmap(typeBitmap, this.posX[i], this.posY[i], null);
         canvas.drawBitmap(scoreBitmap, this.posX[i], this.posY[i] + 160, null);

@@ -34,24 +34,30 @@ public final class GameManager {
 	 * Draws image id with its top left at x, y, stretched to w by h; a size of 0 keeps the
 	 * picture's own size.
 	 */
-	public synchronized void drawImage(int id, float x, float y, short w, short h, Canvas canvas) {
-		Bitmap bitmap = bitmaps.get(id);
+	public void drawImage(int id, float x, float y, short w, short h, Canvas canvas) {
+		Bitmap bitmap = getBitmap(id);
 		if (bitmap == null) {
-			if (resources == null) {
-				return;
-			}
-			bitmap = BitmapFactory.decodeResource(resources, id);
-			if (bitmap == null) {
-				Logger.log("GameManager no image " + id);
-				return;
-			}
-			bitmaps.put(id, bitmap);
+			return;
 		}
 		if (w > 0 && h > 0) {
 			canvas.drawBitmap(bitmap, null, new RectF(x, y, x + w, y + h), null);
 		} else {
 			canvas.drawBitmap(bitmap, x, y, null);
 		}
+	}
+
+	/** The picture of image id, decoded on first use; null without resources or picture. */
+	public synchronized Bitmap getBitmap(int id) {
+		Bitmap bitmap = bitmaps.get(id);
+		if (bitmap == null && resources != null) {
+			bitmap = BitmapFactory.decodeResource(resources, id);
+			if (bitmap == null) {
+				Logger.log("GameManager no image " + id);
+				return null;
+			}
+			bitmaps.put(id, bitmap);
+		}
+		return bitmap;
 	}
 
 	/** Lets go of the decoded pictures; they are decoded again when next drawn. */

@@ -431,29 +431,29 @@ public final class ToolUtil {
 	//综合动作包
 	public static byte[] encodePacket(GamePacket packet){
 		byte nBuf[]=new byte[272];
-		nBuf[0]=(byte)(packet.command>>8);
-		nBuf[1]=(byte)(packet.command);
-		nBuf[2]=(byte)(packet.subCommand>>8);
-		nBuf[3]=(byte)(packet.subCommand);
-		nBuf[4]=(byte)(packet.state);
+		nBuf[0]=(byte)(packet.separator>>8);
+		nBuf[1]=(byte)(packet.separator);
+		nBuf[2]=(byte)(packet.cmd>>8);
+		nBuf[3]=(byte)(packet.cmd);
+		nBuf[4]=(byte)(packet.headerA);
 		nBuf[5]=(byte)(packet.seat);
-		nBuf[6]=(byte)(packet.action);
-		nBuf[7]=(byte)(packet.option);
-		nBuf=writeIntBE(nBuf,8,packet.userId);
-		nBuf=writeIntBE(nBuf,12,packet.roomId);
+		nBuf[6]=(byte)(packet.headerC);
+		nBuf[7]=(byte)(packet.headerD);
+		nBuf=writeIntBE(nBuf,8,packet.valueA);
+		nBuf=writeIntBE(nBuf,12,packet.valueB);
 		nBuf=ToolUtil.copyBytes(packet.data,0,nBuf,16,packet.data.length);
 		int offset=16+packet.data.length;
 			byte test=55;
 			packet.data[239]=test;
-		nBuf=writeIntBE(nBuf,offset,packet.param);
+		nBuf=writeIntBE(nBuf,offset,packet.count);
 		offset+=4;
-		nBuf[offset++]=(byte)(packet.firstValue);
-		nBuf[offset++]=(byte)(packet.firstValue>>8);
-		nBuf[offset++]=(byte)(packet.secondValue);
-		nBuf[offset++]=(byte)(packet.secondValue>>8);
-		nBuf=writeIntBE(nBuf,offset,packet.sessionId);
+		nBuf[offset++]=(byte)(packet.index);
+		nBuf[offset++]=(byte)(packet.index>>8);
+		nBuf[offset++]=(byte)(packet.extraShort);
+		nBuf[offset++]=(byte)(packet.extraShort>>8);
+		nBuf=writeIntBE(nBuf,offset,packet.valueC);
 		offset+=4;
-		nBuf=writeIntBE(nBuf,offset,packet.sequence);
+		nBuf=writeIntBE(nBuf,offset,packet.valueD);
 		return nBuf;
 	}
 	

@@ -15,8 +15,8 @@ import com.priledor.LayoutDimens;
 import com.priledor.PlayerRecord;
 import com.priledor.RoundScore;
 import com.priledor.ZhanJiDrawer;
-import com.model.Hand;
-import com.model.Tile;
+import com.tile.Hand;
+import com.tile.Tile;
 import com.ixdato.dangbei.mahjong.DeskInfo;
 import com.ixdato.dangbei.mahjong.R;
 
@@ -122,9 +122,9 @@ public final class MessageHandler {
          playerAreas[0].uid = ToolUtil.readGbkString(msg2.data, 152, ToolUtil.cStringLength(msg2.data, 152, 16));
          Logger.log("DealMsg20: 0-->players[0].name = " + playerAreas[0].uid);
          playerAreas[0].coin = ToolUtil.readLongLE(msg2.data, (short)80);
-         playerAreas[0].role = msg2.data[48];
+         playerAreas[0].colorIndex = msg2.data[48];
          playerAreas[0].profileFlag = msg2.data[193];
-         Logger.log("role 0 = " + (int)playerAreas[0].role);
+         Logger.log("role 0 = " + (int)playerAreas[0].colorIndex);
          gameInfo.tileIds[0] = ToolUtil.readIntLE(msg2.data, 218);
          playerAreas[0].active = true;
       } else {
@@ -184,10 +184,10 @@ public final class MessageHandler {
                playerAreas[i].uid = ToolUtil.readGbkString(msg2.data, 152, ToolUtil.cStringLength(msg2.data, 152, 16));
                Logger.log("DealMsg20: i-->players[" + i + "].name = " + playerAreas[i].uid);
                playerAreas[i].coin = ToolUtil.readLongLE(msg2.data, (short)80);
-               playerAreas[i].role = msg2.data[48];
+               playerAreas[i].colorIndex = msg2.data[48];
                playerAreas[i].joinOrder = gameInfo.discardIndex;
                playerAreas[i].profileFlag = msg2.data[193];
-               Logger.log("role i= " + (int)playerAreas[0].role);
+               Logger.log("role i= " + (int)playerAreas[0].colorIndex);
                playerAreas[i].active = true;
                gameInfo.tileIds[i] = ToolUtil.readIntLE(msg2.data, 218);
                Logger.log("20号指令 name = " + playerAreas[i].uid);
@@ -202,10 +202,10 @@ public final class MessageHandler {
             playerAreas[seatIndex].uid = ToolUtil.readGbkString(msg2.data, 152, ToolUtil.cStringLength(msg2.data, 152, 16));
             Logger.log("DealMsg20: seatIndex-->players[" + seatIndex + "].name = " + playerAreas[seatIndex].uid);
             playerAreas[seatIndex].coin = ToolUtil.readLongLE(msg2.data, (short)80);
-            playerAreas[seatIndex].role = msg2.data[48];
+            playerAreas[seatIndex].colorIndex = msg2.data[48];
             playerAreas[seatIndex].joinOrder = 0;
             playerAreas[seatIndex].profileFlag = msg2.data[193];
-            Logger.log("role = " + (int)playerAreas[0].role + "nickname = " + playerAreas[seatIndex].nickname + "seatIndex =" + seatIndex);
+            Logger.log("role = " + (int)playerAreas[0].colorIndex + "nickname = " + playerAreas[seatIndex].nickname + "seatIndex =" + seatIndex);
             gameInfo.tileIds[seatIndex] = ToolUtil.readIntLE(msg2.data, 218);
             Logger.log("mutiple[" + seatIndex + "]  = " + gameInfo.tileIds[seatIndex]);
             gameInfo.discardIndex = 0;
@@ -317,26 +317,26 @@ public final class MessageHandler {
       byte[] detailBytes = new byte[12];
       byte seat = (byte)(settleMsg.seat & 15);
       byte seatIndex = ToolUtil.directionDelta(seat, gameInfo.playerAreas[0].serverSeat);
-      scoreDrawer.tiaoshu = ToolUtil.readIntBE(settleMsg.data, 90);
+      scoreDrawer.unitScore = ToolUtil.readIntBE(settleMsg.data, 90);
       // The record keeps the unscaled count, truncated to short. Only scoreDrawer sees the scaled
       // value.
-      record.tiaoshu = (short)scoreDrawer.tiaoshu;
-      Logger.log("tiaoshu11=" + scoreDrawer.tiaoshu);
+      record.rank = (short)scoreDrawer.unitScore;
+      Logger.log("tiaoshu11=" + scoreDrawer.unitScore);
       if (scoreDrawer.scaleEnabled) {
          // Scaling truncates toward zero. For tiaoshu 3 and scale 0.5 the result is 1, and a
          // product of 0 or below becomes 1.
-         if (scoreDrawer.tiaoshu * scoreDrawer.scale <= 0.0F) {
-            scoreDrawer.tiaoshu = 1;
+         if (scoreDrawer.unitScore * scoreDrawer.scale <= 0.0F) {
+            scoreDrawer.unitScore = 1;
          } else {
-            scoreDrawer.tiaoshu = (int)(scoreDrawer.tiaoshu * scoreDrawer.scale);
+            scoreDrawer.unitScore = (int)(scoreDrawer.unitScore * scoreDrawer.scale);
          }
       }
 
       short fanCount = ToolUtil.readShortLE(settleMsg.data, 96);
       // A RoundScore is appended on every message, but entries are addressed by readyState, which
       // advances only once per four messages.
-      record.rounds.add(new RoundScore());
-      ((RoundScore)record.rounds.get(gameInfo.readyState)).huKind = ToolUtil.readIntBE(settleMsg.data, 78);
+      record.history.add(new RoundScore());
+      ((RoundScore)record.history.get(gameInfo.readyState)).handCode = ToolUtil.readIntBE(settleMsg.data, 78);
       long score = ToolUtil.readLongLE(settleMsg.data, (short)0);
       long fen = score;
       // Bits 16 to 23 of valueB carry the sign. Zero there makes the score negative.
@@ -344,14 +344,14 @@ public final class MessageHandler {
          fen = 0L - score;
       }
 
-      ((RoundScore)record.rounds.get(gameInfo.readyState)).score = ToolUtil.readLongLE(settleMsg.data, (short)0);
-      Logger.log("fen11=" + ((RoundScore)record.rounds.get(gameInfo.readyState)).score);
-      ((RoundScore)record.rounds.get(gameInfo.readyState)).score = (long)scoreDrawer.tiaoshu * ToolUtil.readLongLE(settleMsg.data, (short)0);
-      Logger.log("fen22=" + ((RoundScore)record.rounds.get(gameInfo.readyState)).score);
-      Logger.log("DealMsg17: huKind =" + ((RoundScore)record.rounds.get(gameInfo.readyState)).huKind);
+      ((RoundScore)record.history.get(gameInfo.readyState)).roundScore = ToolUtil.readLongLE(settleMsg.data, (short)0);
+      Logger.log("fen11=" + ((RoundScore)record.history.get(gameInfo.readyState)).roundScore);
+      ((RoundScore)record.history.get(gameInfo.readyState)).roundScore = (long)scoreDrawer.unitScore * ToolUtil.readLongLE(settleMsg.data, (short)0);
+      Logger.log("fen22=" + ((RoundScore)record.history.get(gameInfo.readyState)).roundScore);
+      Logger.log("DealMsg17: huKind =" + ((RoundScore)record.history.get(gameInfo.readyState)).handCode);
       Logger.log("DealMsg17: seat = " + seatIndex + "  fen=" + fen);
-      ((RoundScore)record.rounds.get(gameInfo.readyState)).score = fen * (long)scoreDrawer.tiaoshu;
-      Logger.log("fen33=" + ((RoundScore)record.rounds.get(gameInfo.readyState)).score);
+      ((RoundScore)record.history.get(gameInfo.readyState)).roundScore = fen * (long)scoreDrawer.unitScore;
+      Logger.log("fen33=" + ((RoundScore)record.history.get(gameInfo.readyState)).roundScore);
 
       byte i;
       for(i = 0; i < 4; i = (byte)(i + 1)) {
@@ -363,30 +363,30 @@ public final class MessageHandler {
       }
 
       if (settleMsg.data[82] != 0) {
-         record.huaZhu = true;
+         record.hasPig = true;
          Logger.log("DealMsg17: 座位" + seatIndex + "是花猪  -->花猪番数" + settleMsg.data[82]);
       } else {
-         record.huaZhu = false;
+         record.hasPig = false;
          Logger.log("DealMsg17: 座位" + seatIndex + "不是花猪");
       }
 
       // A zero byte 83 means the player has xiaJiao. Any non-zero value clears the type to 0.
       if (settleMsg.data[83] == 0) {
-         record.xiaJiaoType = ToolUtil.readIntBE(settleMsg.data, 84);
-         record.hasXiaJiao = true;
+         record.winScore = ToolUtil.readIntBE(settleMsg.data, 84);
+         record.hasCalled = true;
       } else {
-         record.xiaJiaoType = 0L;
-         record.hasXiaJiao = false;
+         record.winScore = 0L;
+         record.hasCalled = false;
       }
 
-      Logger.log("DealMsg17: 下叫类型为：" + record.xiaJiaoType);
+      Logger.log("DealMsg17: 下叫类型为：" + record.winScore);
       short chaJiaoFan = fanCount;
       // A zero byte 95 negates the fan count. For example, 4 becomes -4.
       if (settleMsg.data[95] == 0) {
          chaJiaoFan = (short)(0 - fanCount);
       }
 
-      ((RoundScore)record.rounds.get(gameInfo.readyState)).chaJiaoFan = chaJiaoFan;
+      ((RoundScore)record.history.get(gameInfo.readyState)).multiplier = chaJiaoFan;
       Logger.log("DealMsg17: 查叫番= " + chaJiaoFan);
       // The count is per instance and ignores which seat sent the message. A lost or extra message
       // shifts every later round boundary.
@@ -436,12 +436,12 @@ public final class MessageHandler {
       // Each tile is two bytes: code = first + (second << 4). Bytes 5 and 2 give 5 + 32 = 37. The
       // Tile objects must already exist in the list, because they are fetched, not added.
       for(byte i = 0; i < tileCount; ++i) {
-         ((Tile)playerZones[0].tiles.get(i)).setCode((short)((short)msgA.data[i * 2] + (short)((short)msgA.data[i * 2 + 1] << 4)));
+         ((Tile)playerZones[0].tiles.get(i)).setCard((short)((short)msgA.data[i * 2] + (short)((short)msgA.data[i * 2 + 1] << 4)));
       }
 
       // All four hands get the local tile count.
       for(byte i = 0; i < 4; i = (byte)(i + 1)) {
-         playerZones[i].cardCount = tileCount;
+         playerZones[i].handCount = tileCount;
          playerZones[i].active = true;
       }
 
@@ -471,106 +471,106 @@ public final class MessageHandler {
 
       byte endNum = GameConfig.sideA;
       Logger.log("玩家 startNum =" + startNum + " endNum = " + endNum);
-      gameInfo.tileSprites[0].x = layoutParams.wall0StartX;
-      gameInfo.tileSprites[0].y = layoutParams.wall0StartY;
+      gameInfo.tileSprites[0].x = layoutParams.player0MjWallUpLeft;
+      gameInfo.tileSprites[0].y = layoutParams.player0MjWallUpTop;
       gameInfo.tileSprites[0].visible = false;
-      (gameInfo.tileSprites[0]).resId = R.drawable.player0_wall;
-      gameInfo.tileSprites[1].x = layoutParams.wall0NextX;
-      gameInfo.tileSprites[1].y = layoutParams.wall0NextY;
+      (gameInfo.tileSprites[0]).imageId = R.drawable.player0_wall;
+      gameInfo.tileSprites[1].x = layoutParams.player0MjWallDownLeft;
+      gameInfo.tileSprites[1].y = layoutParams.player0MjWallDownTop;
       gameInfo.tileSprites[1].visible = false;
-      (gameInfo.tileSprites[1]).resId = R.drawable.player0_wall;
+      (gameInfo.tileSprites[1]).imageId = R.drawable.player0_wall;
 
       // Tiles are stacked in pairs: even indexes step from the first anchor, odd ones from the
       // second. For index 5 the column is 5 % 28 / 2 = 2, so x = anchor1.x - 2 * wall0StepX.
       for(int i = 2; i < endNum; i = (byte)(i + 1)) {
          if (i % 2 != 0) {
-            gameInfo.tileSprites[i].x = (short)(gameInfo.tileSprites[1].x - layoutParams.wall0StepX * (i % GameConfig.sideA / 2));
+            gameInfo.tileSprites[i].x = (short)(gameInfo.tileSprites[1].x - layoutParams.player0MjWallWidth * (i % GameConfig.sideA / 2));
             gameInfo.tileSprites[i].y = gameInfo.tileSprites[1].y;
          } else {
-            gameInfo.tileSprites[i].x = (short)(gameInfo.tileSprites[0].x - layoutParams.wall0StepX * (i % GameConfig.sideA / 2));
+            gameInfo.tileSprites[i].x = (short)(gameInfo.tileSprites[0].x - layoutParams.player0MjWallWidth * (i % GameConfig.sideA / 2));
             gameInfo.tileSprites[i].y = gameInfo.tileSprites[0].y;
          }
 
          gameInfo.tileSprites[i].visible = false;
-         (gameInfo.tileSprites[i]).resId = R.drawable.player0_wall;
+         (gameInfo.tileSprites[i]).imageId = R.drawable.player0_wall;
       }
 
-      Logger.log("x0 =" + layoutParams.wall0NextX + " y0 = " + layoutParams.wall0NextY);
+      Logger.log("x0 =" + layoutParams.player0MjWallDownLeft + " y0 = " + layoutParams.player0MjWallDownTop);
       // The left-hand block grows with +x and -y from its two anchors.
       byte leftEnd = (byte)(GameConfig.sideB + endNum);
       Logger.log("左手startNum =" + endNum + " endNum = " + leftEnd);
-      gameInfo.tileSprites[endNum].x = layoutParams.wall1StartX;
-      gameInfo.tileSprites[endNum].y = layoutParams.wall1StartY;
+      gameInfo.tileSprites[endNum].x = layoutParams.player1MjWallUpLeft;
+      gameInfo.tileSprites[endNum].y = layoutParams.player1MjWallUpTop;
       gameInfo.tileSprites[endNum].visible = false;
-      (gameInfo.tileSprites[endNum]).resId = R.drawable.player1_wall;
-      gameInfo.tileSprites[endNum + 1].x = layoutParams.wall1NextX;
-      gameInfo.tileSprites[endNum + 1].y = layoutParams.wall1NextY;
+      (gameInfo.tileSprites[endNum]).imageId = R.drawable.player1_wall;
+      gameInfo.tileSprites[endNum + 1].x = layoutParams.player1MjWallDownLeft;
+      gameInfo.tileSprites[endNum + 1].y = layoutParams.player1MjWallDownTop;
       gameInfo.tileSprites[endNum + 1].visible = false;
-      (gameInfo.tileSprites[endNum + 1]).resId = R.drawable.player1_wall;
+      (gameInfo.tileSprites[endNum + 1]).imageId = R.drawable.player1_wall;
 
       for(int i = endNum + 2; i < leftEnd; ++i) {
          if (i % 2 != 0) {
-            gameInfo.tileSprites[i].x = (short)(gameInfo.tileSprites[endNum + 1].x + layoutParams.wall1StepX * ((i - endNum) % GameConfig.sideB / 2));
-            gameInfo.tileSprites[i].y = (short)(gameInfo.tileSprites[endNum + 1].y - layoutParams.wall1StepY * ((i - endNum) % GameConfig.sideB / 2));
+            gameInfo.tileSprites[i].x = (short)(gameInfo.tileSprites[endNum + 1].x + layoutParams.player1MjWallXwidth * ((i - endNum) % GameConfig.sideB / 2));
+            gameInfo.tileSprites[i].y = (short)(gameInfo.tileSprites[endNum + 1].y - layoutParams.player1MjWallYheight * ((i - endNum) % GameConfig.sideB / 2));
          } else {
-            gameInfo.tileSprites[i].x = (short)(gameInfo.tileSprites[endNum].x + layoutParams.wall1StepX * ((i - endNum) % GameConfig.sideB / 2));
-            gameInfo.tileSprites[i].y = (short)(gameInfo.tileSprites[endNum].y - layoutParams.wall1StepY * ((i - endNum) % GameConfig.sideB / 2));
+            gameInfo.tileSprites[i].x = (short)(gameInfo.tileSprites[endNum].x + layoutParams.player1MjWallXwidth * ((i - endNum) % GameConfig.sideB / 2));
+            gameInfo.tileSprites[i].y = (short)(gameInfo.tileSprites[endNum].y - layoutParams.player1MjWallYheight * ((i - endNum) % GameConfig.sideB / 2));
          }
 
          gameInfo.tileSprites[i].visible = false;
-         (gameInfo.tileSprites[i]).resId = R.drawable.player1_wall;
+         (gameInfo.tileSprites[i]).imageId = R.drawable.player1_wall;
       }
 
       byte oppositeEnd = (byte)(GameConfig.sideA + leftEnd);
       Logger.log("对面 startNum =" + leftEnd + " endNum = " + oppositeEnd);
-      gameInfo.tileSprites[leftEnd].x = layoutParams.wall2StartX;
-      gameInfo.tileSprites[leftEnd].y = layoutParams.wall2StartY;
+      gameInfo.tileSprites[leftEnd].x = layoutParams.player2MjWallUpLeft;
+      gameInfo.tileSprites[leftEnd].y = layoutParams.player2MjWallUpTop;
       gameInfo.tileSprites[leftEnd].visible = false;
-      (gameInfo.tileSprites[leftEnd]).resId = R.drawable.player2_wall;
-      gameInfo.tileSprites[leftEnd + 1].x = layoutParams.wall2NextX;
-      gameInfo.tileSprites[leftEnd + 1].y = layoutParams.wall2NextY;
+      (gameInfo.tileSprites[leftEnd]).imageId = R.drawable.player2_wall;
+      gameInfo.tileSprites[leftEnd + 1].x = layoutParams.player2MjWallDownLeft;
+      gameInfo.tileSprites[leftEnd + 1].y = layoutParams.player2MjWallDownTop;
       gameInfo.tileSprites[leftEnd + 1].visible = false;
-      (gameInfo.tileSprites[leftEnd + 1]).resId = R.drawable.player2_wall;
+      (gameInfo.tileSprites[leftEnd + 1]).imageId = R.drawable.player2_wall;
 
       // Starting at the block's first index only rewrites the two anchors with column 0, so they
       // keep their coordinates. leftEnd is always even, since sideA + sideB is 54.
       for(int i = leftEnd; i < oppositeEnd; ++i) {
          if (i % 2 != 0) {
-            gameInfo.tileSprites[i].x = (short)(gameInfo.tileSprites[leftEnd + 1].x + layoutParams.wall2StepX * ((i - leftEnd) % GameConfig.sideA / 2));
+            gameInfo.tileSprites[i].x = (short)(gameInfo.tileSprites[leftEnd + 1].x + layoutParams.player2MjWallWidth * ((i - leftEnd) % GameConfig.sideA / 2));
             gameInfo.tileSprites[i].y = gameInfo.tileSprites[leftEnd + 1].y;
          } else {
-            gameInfo.tileSprites[i].x = (short)(gameInfo.tileSprites[leftEnd].x + layoutParams.wall2StepX * ((i - leftEnd) % GameConfig.sideA / 2));
+            gameInfo.tileSprites[i].x = (short)(gameInfo.tileSprites[leftEnd].x + layoutParams.player2MjWallWidth * ((i - leftEnd) % GameConfig.sideA / 2));
             gameInfo.tileSprites[i].y = gameInfo.tileSprites[leftEnd].y;
          }
 
          gameInfo.tileSprites[i].visible = false;
-         (gameInfo.tileSprites[i]).resId = R.drawable.player2_wall;
+         (gameInfo.tileSprites[i]).imageId = R.drawable.player2_wall;
       }
 
       byte rightEnd = (byte)(GameConfig.sideB + oppositeEnd);
       Logger.log("右手 startNum =" + oppositeEnd + " endNum = " + rightEnd);
-      gameInfo.tileSprites[oppositeEnd].x = layoutParams.wall3StartX;
-      gameInfo.tileSprites[oppositeEnd].y = layoutParams.wall3StartY;
+      gameInfo.tileSprites[oppositeEnd].x = layoutParams.player3MjWallUpLeft;
+      gameInfo.tileSprites[oppositeEnd].y = layoutParams.player3MjWallUpTop;
       gameInfo.tileSprites[oppositeEnd].visible = false;
-      (gameInfo.tileSprites[oppositeEnd]).resId = R.drawable.player3_wall;
-      gameInfo.tileSprites[oppositeEnd + 1].x = layoutParams.wall3NextX;
-      gameInfo.tileSprites[oppositeEnd + 1].y = layoutParams.wall3NextY;
+      (gameInfo.tileSprites[oppositeEnd]).imageId = R.drawable.player3_wall;
+      gameInfo.tileSprites[oppositeEnd + 1].x = layoutParams.player3MjWallDownLeft;
+      gameInfo.tileSprites[oppositeEnd + 1].y = layoutParams.player3MjWallDownTop;
       gameInfo.tileSprites[oppositeEnd + 1].visible = false;
-      (gameInfo.tileSprites[oppositeEnd + 1]).resId = R.drawable.player3_wall;
+      (gameInfo.tileSprites[oppositeEnd + 1]).imageId = R.drawable.player3_wall;
 
       // Like the opposite block, this block starts at its first index and so rewrites its two
       // anchors without moving them. It grows with +x and +y.
       for(int i = oppositeEnd; i < rightEnd; ++i) {
          if (i % 2 != 0) {
-            gameInfo.tileSprites[i].x = (short)(gameInfo.tileSprites[oppositeEnd + 1].x + layoutParams.wall3StepX * ((i - oppositeEnd) % GameConfig.sideB / 2));
-            gameInfo.tileSprites[i].y = (short)(gameInfo.tileSprites[oppositeEnd + 1].y + layoutParams.wall3StepY * ((i - oppositeEnd) % GameConfig.sideB / 2));
+            gameInfo.tileSprites[i].x = (short)(gameInfo.tileSprites[oppositeEnd + 1].x + layoutParams.player3MjWallXwidth * ((i - oppositeEnd) % GameConfig.sideB / 2));
+            gameInfo.tileSprites[i].y = (short)(gameInfo.tileSprites[oppositeEnd + 1].y + layoutParams.player3MjWallYheight * ((i - oppositeEnd) % GameConfig.sideB / 2));
          } else {
-            gameInfo.tileSprites[i].x = (short)(gameInfo.tileSprites[oppositeEnd].x + layoutParams.wall3StepX * ((i - oppositeEnd) % GameConfig.sideB / 2));
-            gameInfo.tileSprites[i].y = (short)(gameInfo.tileSprites[oppositeEnd].y + layoutParams.wall3StepY * ((i - oppositeEnd) % GameConfig.sideB / 2));
+            gameInfo.tileSprites[i].x = (short)(gameInfo.tileSprites[oppositeEnd].x + layoutParams.player3MjWallXwidth * ((i - oppositeEnd) % GameConfig.sideB / 2));
+            gameInfo.tileSprites[i].y = (short)(gameInfo.tileSprites[oppositeEnd].y + layoutParams.player3MjWallYheight * ((i - oppositeEnd) % GameConfig.sideB / 2));
          }
 
          gameInfo.tileSprites[i].visible = false;
-         (gameInfo.tileSprites[i]).resId = R.drawable.player3_wall;
+         (gameInfo.tileSprites[i]).imageId = R.drawable.player3_wall;
       }
 
       // Blocks the calling thread for 20 ms before the dice callback. An interrupt only shortens
@@ -696,7 +696,7 @@ public final class MessageHandler {
 
          if (hasOperation) {
             gameInfo.canSwap = true;
-            Logger.log("有操作码需要重新定位焦点到操作按钮上面：" + keyHandler.getMjIndex2());
+            Logger.log("有操作码需要重新定位焦点到操作按钮上面：" + keyHandler.getMjIndex());
             Logger.log("有操作码且需要显示的个数：" + keyHandler.pendingIndex);
             if (gameInfo.huButton.getState() == 0) {
                keyHandler.onHuOption();
@@ -715,7 +715,7 @@ public final class MessageHandler {
          }
 
          // A count of the form 3n + 2 can discard. 14 and 11 pass; 13 does not.
-         if ((gameInfo.playerAreas[0].cardCount - 2) % 3 == 0) {
+         if ((gameInfo.playerAreas[0].handCount - 2) % 3 == 0) {
             gameInfo.isDealt = true;
             Logger.log("can outmj");
          } else {
@@ -726,7 +726,7 @@ public final class MessageHandler {
 
       // Runs for every seat, but not after the early false returns, which leave showTime
       // untouched.
-      if (gameInfo.stateC > 1) {
+      if (gameInfo.autoPlayState > 1) {
          gameInfo.showTime.alpha = 2;
       } else {
          gameInfo.showTime.alpha = 15;
@@ -769,33 +769,33 @@ public final class MessageHandler {
       if (i == 0 && players[0].serverSeat != 0) {
          String lookupKey = "east" + Byte.toString(ToolUtil.bitIndex(players[0].serverSeat));
          int drawableId = ToolUtil.getDrawableId(this.context, lookupKey);
-         gameInfo.overlayBitmap.resId = drawableId;
+         gameInfo.overlayBitmap.imageId = drawableId;
          // Sprite indexes 0, 3, 2, 1 get suffixes _0 to _3. A serverSeat other than 1, 2, 4 or 8
          // keeps the previous images but still shows them.
          switch(players[0].serverSeat) {
          case 1:
-            gameInfo.swapFrontSprites[0].resId = ToolUtil.getDrawableId(this.context, "east0_0");
-            gameInfo.swapFrontSprites[3].resId = ToolUtil.getDrawableId(this.context, "east0_1");
-            gameInfo.swapFrontSprites[2].resId = ToolUtil.getDrawableId(this.context, "east0_2");
-            gameInfo.swapFrontSprites[1].resId = ToolUtil.getDrawableId(this.context, "east0_3");
+            gameInfo.swapFrontSprites[0].imageId = ToolUtil.getDrawableId(this.context, "east0_0");
+            gameInfo.swapFrontSprites[3].imageId = ToolUtil.getDrawableId(this.context, "east0_1");
+            gameInfo.swapFrontSprites[2].imageId = ToolUtil.getDrawableId(this.context, "east0_2");
+            gameInfo.swapFrontSprites[1].imageId = ToolUtil.getDrawableId(this.context, "east0_3");
             break;
          case 2:
-            gameInfo.swapFrontSprites[0].resId = ToolUtil.getDrawableId(this.context, "east1_0");
-            gameInfo.swapFrontSprites[3].resId = ToolUtil.getDrawableId(this.context, "east1_1");
-            gameInfo.swapFrontSprites[2].resId = ToolUtil.getDrawableId(this.context, "east1_2");
-            gameInfo.swapFrontSprites[1].resId = ToolUtil.getDrawableId(this.context, "east1_3");
+            gameInfo.swapFrontSprites[0].imageId = ToolUtil.getDrawableId(this.context, "east1_0");
+            gameInfo.swapFrontSprites[3].imageId = ToolUtil.getDrawableId(this.context, "east1_1");
+            gameInfo.swapFrontSprites[2].imageId = ToolUtil.getDrawableId(this.context, "east1_2");
+            gameInfo.swapFrontSprites[1].imageId = ToolUtil.getDrawableId(this.context, "east1_3");
             break;
          case 4:
-            gameInfo.swapFrontSprites[0].resId = ToolUtil.getDrawableId(this.context, "east2_0");
-            gameInfo.swapFrontSprites[3].resId = ToolUtil.getDrawableId(this.context, "east2_1");
-            gameInfo.swapFrontSprites[2].resId = ToolUtil.getDrawableId(this.context, "east2_2");
-            gameInfo.swapFrontSprites[1].resId = ToolUtil.getDrawableId(this.context, "east2_3");
+            gameInfo.swapFrontSprites[0].imageId = ToolUtil.getDrawableId(this.context, "east2_0");
+            gameInfo.swapFrontSprites[3].imageId = ToolUtil.getDrawableId(this.context, "east2_1");
+            gameInfo.swapFrontSprites[2].imageId = ToolUtil.getDrawableId(this.context, "east2_2");
+            gameInfo.swapFrontSprites[1].imageId = ToolUtil.getDrawableId(this.context, "east2_3");
             break;
          case 8:
-            gameInfo.swapFrontSprites[0].resId = ToolUtil.getDrawableId(this.context, "east3_0");
-            gameInfo.swapFrontSprites[3].resId = ToolUtil.getDrawableId(this.context, "east3_1");
-            gameInfo.swapFrontSprites[2].resId = ToolUtil.getDrawableId(this.context, "east3_2");
-            gameInfo.swapFrontSprites[1].resId = ToolUtil.getDrawableId(this.context, "east3_3");
+            gameInfo.swapFrontSprites[0].imageId = ToolUtil.getDrawableId(this.context, "east3_0");
+            gameInfo.swapFrontSprites[3].imageId = ToolUtil.getDrawableId(this.context, "east3_1");
+            gameInfo.swapFrontSprites[2].imageId = ToolUtil.getDrawableId(this.context, "east3_2");
+            gameInfo.swapFrontSprites[1].imageId = ToolUtil.getDrawableId(this.context, "east3_3");
             break;
          default:
             break;
@@ -824,7 +824,7 @@ public final class MessageHandler {
          Logger.log("DealMsg8: type is 1,_eInfo.exchangeShaiZi  = " + exchangeInfo.exchangeDice);
          DrawableSlot countdown;
          int value;
-         if (gameInfo.stateC > 1) {
+         if (gameInfo.autoPlayState > 1) {
             countdown = gameInfo.showTime;
             value = 20;
          } else {

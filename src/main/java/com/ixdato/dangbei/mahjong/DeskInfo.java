@@ -6,14 +6,14 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Point;
 
-import com.entity.Hand;
-import com.entity.Tile;
+import com.tile.Hand;
+import com.tile.Tile;
 import com.fendatia.core.GameConfig;
 import com.fendatia.core.Logger;
 import com.fendatia.core.GameManager;
 import com.fendatia.core.ToolUtil;
 import com.widget.ImageButton2;
-import com.widget.LayoutBinder;
+import com.binder.LayoutBinder;
 import com.priledor.ActionButton;
 import com.priledor.AnimatedSprite;
 import com.priledor.CellLayout;
@@ -26,7 +26,7 @@ import java.util.List;
 
 public final class DeskInfo {
 	public int[] outFrameIds;
-	public AnimatedSprite frameAnimation;
+	public AnimatedSprite outCardAnimation;
 	public byte round = 1;
 	public byte seat = 0;
 	
@@ -167,7 +167,7 @@ public final class DeskInfo {
 	
 	public short[] scoreLimits = {900,300,500,700};
 	
-	public List buttons = new ArrayList();//存储按钮
+	public List optButtons = new ArrayList();//存储按钮
 	
 	public Sprite[] readySprites = new Sprite[4];
 	
@@ -256,6 +256,24 @@ public final class DeskInfo {
 	
 	public long endTime;
 	
+	/** 明杠的牌值 */
+	public short gangValue;
+	
+	/** 出的牌正在显示 */
+	public boolean outCardPending = false;
+	
+	/** 是否有碰、杠、胡可选 */
+	public boolean canSwap = false;
+	
+	/** 托管状态，大于1时正在托管 */
+	public byte autoPlayState = 0;
+	
+	/** 选中的杠牌按钮 */
+	public byte gangChoice = -1;
+	
+	/** 选中的手牌下标 */
+	public byte lastTouchMjIndex = -1;
+	
 	public DeskInfo(Context context, LayoutDimens layout) {
 		this.context = context;
 		resources = this.context.getResources();
@@ -285,19 +303,19 @@ public final class DeskInfo {
 			showTime = new DrawableSlot();
 		}
 		showTime.image = new Sprite((short)0, (short)0, R.drawable.showtime_bg);
-		showTime.left = layout.showTimeLeft;
-		showTime.top = layout.showTimeTop;
+		showTime.x = layout.showTimeLeft;
+		showTime.y = layout.showTimeTop;
 		showTime.numLeft = layout.showNumLeft;
 		showTime.numTop = layout.showNumTop;
 		
 		Logger.log("DeskInfo initButtons");
 		//换牌功能
 		this.swapButton = new ImageButton2(layout.swapButtonLeft, layout.swapButtonTop, (short)8, false, R.drawable.swapthree_normal, R.drawable.swapthree_normal, R.drawable.swapthree_disable);
-		buttons.add(this.swapButton);
+		optButtons.add(this.swapButton);
 		
 		//换牌功能，顺逆
 		this.reverseSwapButton = new ImageButton2(layout.rSwapButtonLeft, layout.swapButtonTop, (short)18, false, R.drawable.rswapthree_normal, R.drawable.rswapthree_normal, R.drawable.rswapthree_disable);
-		buttons.add(this.reverseSwapButton);
+		optButtons.add(this.reverseSwapButton);
 		
 		// 碰牌
 		this.pengButton = new ImageButton2(this.panelX, this.panelY, (short)2, false, R.drawable.peng_normal, R.drawable.peng_normal, R.drawable.peng_normal);
@@ -306,35 +324,35 @@ public final class DeskInfo {
 		// start at x 100, 440, 780 and 1120. All four use the same offsets.
 		this.pengButton.setOffsetX(0x12c);
 		this.pengButton.setOffsetY(0x104);
-		buttons.add(this.pengButton);
+		optButtons.add(this.pengButton);
 		
 		// 杠
 		this.gangButton = new ImageButton2((short)(this.panelX + (this.panelGap + 0x140)), this.panelY, (short)3, false, R.drawable.gang_normal, R.drawable.gang_normal, R.drawable.gang_normal);
 		this.gangButton.setOffsetX(0x12c);
 		this.gangButton.setOffsetY(0x104);
-		buttons.add(this.gangButton);
+		optButtons.add(this.gangButton);
 		
 		// 胡
 		this.huButton = new ImageButton2((short)(this.panelX + (this.panelGap + 0x140) * 2), this.panelY, (short)4, false, R.drawable.hu_normal, R.drawable.hu_normal, R.drawable.hu_normal);
 		this.huButton.setOffsetX(0x12c);
 		this.huButton.setOffsetY(0x104);
-		buttons.add(this.huButton);
+		optButtons.add(this.huButton);
 		
 		// 过
 		this.guoButton = new ImageButton2((short)(this.panelX + (this.panelGap + 0x140) * 3), this.panelY, (short)5, false, R.drawable.guo_normal, R.drawable.guo_normal, R.drawable.guo_normal);
 		this.guoButton.setOffsetX(0x12c);
 		this.guoButton.setOffsetY(0x104);
-		buttons.add(this.guoButton);
+		optButtons.add(this.guoButton);
 		
 		// 开始
 		this.beginButton = new ImageButton2(711.0f, 580.0f, (short)6, false, R.drawable.begin_normal, R.drawable.begin_press, R.drawable.begin_normal);
 		// continueButton, created in initContinueButton, takes the same (711, 580) spot as this
 		// begin button.
-		buttons.add(this.beginButton);
+		optButtons.add(this.beginButton);
 		
 		// 退出
 		this.backButton = new ImageButton2(1011.0f, 580.0f, (short)23, false, R.drawable.back_normal, R.drawable.back_press, R.drawable.back_normal);
-		buttons.add(this.backButton);
+		optButtons.add(this.backButton);
 		
 		begun = true;
 		beginButton.setEnabled(true);
@@ -347,20 +365,20 @@ public final class DeskInfo {
 		this.autoHuButton = new ImageButton2(layout.autoHuButtonLeft, layout.autoHuButtonTop, (short)16, false, R.drawable.autohu_normal, R.drawable.autohu_press, R.drawable.autohu_normal);
 		this.autoHuButton.setOffsetX(0xf0);
 		this.autoHuButton.setOffsetY(0x64);
-		buttons.add(this.autoHuButton);
+		optButtons.add(this.autoHuButton);
 		
 		// 取消自动胡牌
 		this.autoHuCancelButton = new ImageButton2(layout.autoHuButtonLeft, layout.autoHuButtonTop, (short)17, false, R.drawable.autohucancel_normal, R.drawable.autohucancel_press, R.drawable.autohucancel_normal);
 		// Same position and offsets as autoHuButton, so the two overlap whenever both are visible.
 		this.autoHuCancelButton.setOffsetX(0xf0);
 		this.autoHuCancelButton.setOffsetY(0x64);
-		buttons.add(this.autoHuCancelButton);
+		optButtons.add(this.autoHuCancelButton);
 		
 		//换牌信息按钮
 		swapInfoButton = new ImageButton2(layout.swapinfoButtonLeft, layout.swapinfoButtonTop, (short)9, true, R.drawable.swapinfo_normal, R.drawable.swapinfo_press, R.drawable.swapinfo_normal);
 		swapInfoButton.setOffsetX(0xf0);
 		swapInfoButton.setOffsetY(0x64);
-		buttons.add(swapInfoButton);
+		optButtons.add(swapInfoButton);
 		
 		
 		Logger.log("DeskInfo initShowGang");
@@ -391,7 +409,7 @@ public final class DeskInfo {
 			
 			ActionButton tile = new ActionButton((short)(layout.showGangLeft + (layout.showGangWidth + layout.showGangDistance) * i), layout.showGangTop);
 			tile.visible = false;
-			this.gangShow.tiles.add(tile);
+			this.gangShow.buttons.add(tile);
 		}
 	}
 	
@@ -425,7 +443,7 @@ public final class DeskInfo {
 		this.swapInfo.offsetY = layout.swapName0Top;
 		this.swapInfo.gapX = layout.swapName1Left;
 		this.swapInfo.gapY = layout.swapName1Top;
-		this.swapInfo.enabled = false;
+		this.swapInfo.visible = false;
 		
 	}
 	
@@ -673,8 +691,8 @@ public final class DeskInfo {
 		for(byte i=0;i<4;i++) {
 			// Extra sprites are removed, not hidden. Hand tiles, discard slots and meld cells are
 			// kept and reused.
-			playerAreas[i].extraSprites.clear();
-			playerAreas[i].extraCount = 0;
+			playerAreas[i].huSprites.clear();
+			playerAreas[i].huCount = 0;
 		}
 		
 		
@@ -699,7 +717,7 @@ public final class DeskInfo {
 		// buttons.
 		if(this.continueButton == null) {
 			this.continueButton = new ImageButton2(711.0f, 580.0f, (short)7, false, R.drawable.continue_normal, R.drawable.continue_press, R.drawable.continue_normal);
-			this.buttons.add(this.continueButton);
+			this.optButtons.add(this.continueButton);
 		}
 	}
 	
@@ -772,16 +790,16 @@ public final class DeskInfo {
 						player.cells = null;
 					}
 					
-					player.extraCount = 0;
-					if(player.extraSprites != null) {
-						byte len2 = (byte) player.extraSprites.size();
+					player.huCount = 0;
+					if(player.huSprites != null) {
+						byte len2 = (byte) player.huSprites.size();
 						for(byte j=0;j<len2;j++) {
-							if(player.extraSprites.get(j) != null) {
-								((Sprite) player.extraSprites.get(j)).imageId = 0;
+							if(player.huSprites.get(j) != null) {
+								((Sprite) player.huSprites.get(j)).imageId = 0;
 							}
 						}
-						player.extraSprites.clear();
-						player.extraSprites = null;
+						player.huSprites.clear();
+						player.huSprites = null;
 					}
 					
 					this.playerAreas[i] = null;
@@ -874,11 +892,11 @@ public final class DeskInfo {
 			this.tileIds = null;
 		}
 		
-		if(this.buttons != null) {
-			byte len = (byte) buttons.size();
+		if(this.optButtons != null) {
+			byte len = (byte) optButtons.size();
 			for(byte i=0;i<len;i++) {
-				if(buttons.get(i) != null) {
-					ImageButton2 button = (ImageButton2)buttons.get(i);
+				if(optButtons.get(i) != null) {
+					ImageButton2 button = (ImageButton2)optButtons.get(i);
 					
 					// Each button frees its own resources here. The separate button fields further
 					// down only drop their references.
@@ -886,8 +904,8 @@ public final class DeskInfo {
 					
 				}
 			}
-			buttons.clear();
-			buttons = null;
+			optButtons.clear();
+			optButtons = null;
 		}
 		
 		if(this.discardChip != null) {
@@ -942,15 +960,15 @@ public final class DeskInfo {
 				show.seatInfo.imageId = 0;
 				show.seatInfo = null;
 			}
-			if(show.tiles != null) {
-				byte len = (byte) show.tiles.size();
+			if(show.buttons != null) {
+				byte len = (byte) show.buttons.size();
 				for(byte i=0;i<len;i++) {
-					if(show.tiles.get(i) != null) {
-						((ActionButton) show.tiles.get(i)).imageId = 0;
+					if(show.buttons.get(i) != null) {
+						((ActionButton) show.buttons.get(i)).imageId = 0;
 					}
 				}
-				show.tiles.clear();
-				show.tiles = null;
+				show.buttons.clear();
+				show.buttons = null;
 			}
 			this.gangShow = null;
 		}
@@ -1110,7 +1128,7 @@ public final class DeskInfo {
 			t0.visible = false;
 			playerAreas[0].discards.add(t0);
 			
-			Tile t1 = new Tile((short) (layout.player1MjOuthandLeft - layout.player1MjOuthandXstep * (i % 9) + layout.player1MjOuthandWidth * (i / 9)), (short) (layout.player1MjOuthandTop + layout.player1MjOuthandYheight * (i % 9)));
+			Tile t1 = new Tile((short) (layout.player1MjOuthandLeft - layout.player1MjOuthandXwidth * (i % 9) + layout.player1MjOuthandWidth * (i / 9)), (short) (layout.player1MjOuthandTop + layout.player1MjOuthandYheight * (i % 9)));
 			t1.visible = false;
 			playerAreas[1].discards.add(t1);
 			
@@ -1247,10 +1265,10 @@ public final class DeskInfo {
 		outFrameIds[2] = R.drawable.out1;
 		
 		// 出牌后的牌的特效
-		if (frameAnimation == null) {
+		if (outCardAnimation == null) {
 			// The field is cleared once the animation exists. A later initBitmaps call refills the
 			// array but keeps the existing animation.
-			frameAnimation = new AnimatedSprite(267, outFrameIds, (short)0 , (short)0);
+			outCardAnimation = new AnimatedSprite(267, outFrameIds, (short)0 , (short)0);
 			outFrameIds = null;
 		}
 		

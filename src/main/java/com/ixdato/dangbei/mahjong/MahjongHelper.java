@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.binder.LayoutBinder;
-import com.card.Hand;
-import com.card.Tile;
+import com.tile.Hand;
+import com.tile.Tile;
 import com.fendatia.core.GameConfig;
 import com.fendatia.core.GameType;
 import com.core.ImageSizeCache;
@@ -38,13 +38,13 @@ public final class MahjongHelper {
      */
     public static byte markOperableTiles(DeskInfo deskInfo) {
         Hand hand = deskInfo.playerAreas[0];
-        GangShow gangShow = deskInfo.gangShow;
+        PlayerHand gangShow = deskInfo.gangShow;
         for (byte i = 0; i < 7; i++) {
             gangShow.buttons.get(i).occupied = false;
             gangShow.buttons.get(i).state = 0;
-            gangShow.buttons.get(i).setValue((short) 0);
+            gangShow.buttons.get(i).setCard((short) 0);
         }
-        gangShow.showing = false;
+        gangShow.ready = false;
         byte count;
         // Right after a draw, only the drawn tile in the last slot is checked, and only button 0
         // is used. This branch therefore returns 0 or 1.
@@ -55,22 +55,22 @@ public final class MahjongHelper {
             if (3 == countSameAfter(hand.tiles, hand.tiles.get(last), hand.handCount, (byte) 0)
                     && !gangShow.buttons.get(0).occupied) {
                 gangShow.buttons.get(0).imageId = hand.tiles.get(last).imageId;
-                gangShow.buttons.get(0).setValue(hand.tiles.get(last).getValue());
+                gangShow.buttons.get(0).setCard(hand.tiles.get(last).getCard());
                 gangShow.buttons.get(0).state = 32;
                 gangShow.buttons.get(0).occupied = true;
                 count = 1;
             } else {
                 count = 0;
             }
-            for (byte i = 0; i < hand.claimCount; i++) {
-                Logger.log("opt :draw = " + hand.claims.get(i).locked + " mj_value = " + (int) hand.claims.get(i).count);
+            for (byte i = 0; i < hand.cellCount; i++) {
+                Logger.log("opt :draw = " + hand.cells.get(i).locked + " mj_value = " + (int) hand.cells.get(i).count);
                 // Claims whose count is 0 or 145 are skipped. 0 is what handleClaimMsg writes into
                 // a claim whose added kong was robbed.
-                if (hand.claims.get(i).locked && hand.claims.get(i).count != 0 && hand.claims.get(i).count != 145
-                        && hand.claims.get(i).count == hand.tiles.get(last).getValue()
+                if (hand.cells.get(i).locked && hand.cells.get(i).count != 0 && hand.cells.get(i).count != 145
+                        && hand.cells.get(i).count == hand.tiles.get(last).getCard()
                         && !gangShow.buttons.get(0).occupied) {
                     gangShow.buttons.get(0).imageId = hand.tiles.get(last).imageId;
-                    gangShow.buttons.get(0).setValue(hand.tiles.get(last).getValue());
+                    gangShow.buttons.get(0).setCard(hand.tiles.get(last).getCard());
                     gangShow.buttons.get(0).state = 64;
                     gangShow.buttons.get(0).occupied = true;
                     count++;
@@ -87,46 +87,46 @@ public final class MahjongHelper {
             if (3 == countSameAfter(hand.tiles, hand.tiles.get(i), hand.handCount, i)) {
                 if (!gangShow.buttons.get(0).occupied) {
                     gangShow.buttons.get(0).imageId = hand.tiles.get(i).imageId;
-                    gangShow.buttons.get(0).setValue(hand.tiles.get(i).getValue());
+                    gangShow.buttons.get(0).setCard(hand.tiles.get(i).getCard());
                     gangShow.buttons.get(0).state = 32;
                     gangShow.buttons.get(0).occupied = true;
                     count++;
                 } else if (!gangShow.buttons.get(1).occupied) {
                     gangShow.buttons.get(1).imageId = hand.tiles.get(i).imageId;
-                    gangShow.buttons.get(1).setValue(hand.tiles.get(i).getValue());
+                    gangShow.buttons.get(1).setCard(hand.tiles.get(i).getCard());
                     gangShow.buttons.get(1).state = 32;
                     gangShow.buttons.get(1).occupied = true;
                     count++;
                 } else if (!gangShow.buttons.get(2).occupied) {
                     gangShow.buttons.get(2).imageId = hand.tiles.get(i).imageId;
-                    gangShow.buttons.get(2).setValue(hand.tiles.get(i).getValue());
+                    gangShow.buttons.get(2).setCard(hand.tiles.get(i).getCard());
                     gangShow.buttons.get(2).state = 32;
                     gangShow.buttons.get(2).occupied = true;
                     count++;
                 }
             }
         }
-        for (byte i = 0; i < hand.claimCount; i++) {
-            Logger.log("opt :draw = " + hand.claims.get(i).locked + " mj_value = " + (int) hand.claims.get(i).count);
-            if (hand.claims.get(i).locked && hand.claims.get(i).count != 0 && hand.claims.get(i).count != 145) {
+        for (byte i = 0; i < hand.cellCount; i++) {
+            Logger.log("opt :draw = " + hand.cells.get(i).locked + " mj_value = " + (int) hand.cells.get(i).count);
+            if (hand.cells.get(i).locked && hand.cells.get(i).count != 0 && hand.cells.get(i).count != 145) {
                 // Every hand tile equal to a locked claim's value takes its own button.
                 for (byte j = 0; j < hand.handCount; j++) {
-                    if (hand.claims.get(i).count == hand.tiles.get(j).getValue()) {
+                    if (hand.cells.get(i).count == hand.tiles.get(j).getCard()) {
                         if (!gangShow.buttons.get(0).occupied) {
                             gangShow.buttons.get(0).imageId = hand.tiles.get(j).imageId;
-                            gangShow.buttons.get(0).setValue(hand.tiles.get(j).getValue());
+                            gangShow.buttons.get(0).setCard(hand.tiles.get(j).getCard());
                             gangShow.buttons.get(0).state = 64;
                             gangShow.buttons.get(0).occupied = true;
                             count++;
                         } else if (!gangShow.buttons.get(1).occupied) {
                             gangShow.buttons.get(1).imageId = hand.tiles.get(j).imageId;
-                            gangShow.buttons.get(1).setValue(hand.tiles.get(j).getValue());
+                            gangShow.buttons.get(1).setCard(hand.tiles.get(j).getCard());
                             gangShow.buttons.get(1).state = 64;
                             gangShow.buttons.get(1).occupied = true;
                             count++;
                         } else if (!gangShow.buttons.get(2).occupied) {
                             gangShow.buttons.get(2).imageId = hand.tiles.get(j).imageId;
-                            gangShow.buttons.get(2).setValue(hand.tiles.get(j).getValue());
+                            gangShow.buttons.get(2).setCard(hand.tiles.get(j).getCard());
                             gangShow.buttons.get(2).state = 64;
                             gangShow.buttons.get(2).occupied = true;
                             count++;
@@ -151,7 +151,7 @@ public final class MahjongHelper {
         // Returns 0 to 3. When start + 1 >= count, the range is empty and the result is 0.
         byte same = 0;
         for (byte i = (byte) (start + 1); i < count; i++) {
-            if (list.get(i).getValue() == tile.getValue()) {
+            if (list.get(i).getCard() == tile.getCard()) {
                 same++;
                 if (same > 2) {
                     break;
@@ -202,13 +202,13 @@ public final class MahjongHelper {
         Tile tile2 = new Tile();
         Tile tile3 = new Tile();
         Tile tile4 = new Tile();
-        int imageId = deskInfo.imageIds[seat];
+        int imageId = deskInfo.backIds[seat];
         // Unlike showGangPai, faceImage here is the seat's image from imageIds, and the tile
         // picture goes into backImage.
-        hand.claims.get(hand.claimCount).faceImage = ToolUtil.decodeRawBitmap(this.context.getResources(), imageId);
-        hand.claims.get(hand.claimCount).count = value;
+        hand.cells.get(hand.cellCount).faceImage = ToolUtil.decodeRawBitmap(this.context.getResources(), imageId);
+        hand.cells.get(hand.cellCount).count = value;
         Bitmap loadCardBitmap = loadCardBitmap(deskInfo, seat, value);
-        hand.claims.get(hand.claimCount).backImage = loadCardBitmap;
+        hand.cells.get(hand.cellCount).backImage = loadCardBitmap;
         switch (seat) {
             case 0: {
                 short optWidth = layoutDimens.player0OptWidth;
@@ -225,7 +225,7 @@ public final class MahjongHelper {
                         first = -1;
                         break;
                     }
-                    if (value == hand.tiles.get(first).getValue()) {
+                    if (value == hand.tiles.get(first).getCard()) {
                         break;
                     }
                     first++;
@@ -236,7 +236,7 @@ public final class MahjongHelper {
                         second = -1;
                         break;
                     }
-                    if (second != first && value == hand.tiles.get(second).getValue()) {
+                    if (second != first && value == hand.tiles.get(second).getCard()) {
                         break;
                     }
                     second++;
@@ -247,7 +247,7 @@ public final class MahjongHelper {
                         third = -1;
                         break;
                     }
-                    if (third != first && third != second && value == hand.tiles.get(third).getValue()) {
+                    if (third != first && third != second && value == hand.tiles.get(third).getCard()) {
                         break;
                     }
                     third++;
@@ -258,7 +258,7 @@ public final class MahjongHelper {
                         fourth = -1;
                         break;
                     }
-                    if (fourth != first && fourth != second && fourth != third && value == hand.tiles.get(fourth).getValue()) {
+                    if (fourth != first && fourth != second && fourth != third && value == hand.tiles.get(fourth).getCard()) {
                         break;
                     }
                     fourth++;
@@ -566,21 +566,21 @@ public final class MahjongHelper {
             default:
                 break;
         }
-        hand.claims.get(hand.claimCount).locked = true;
-        hand.claimCount++;
+        hand.cells.get(hand.cellCount).locked = true;
+        hand.cellCount++;
     }
 
     // A flag of 1, 2, 4 or 8 names a single winner; otherwise the winners' seats follow the tile value in the packet.
     private void handleClaimMsg(DeskInfo deskInfo, GamePacket gamePacket) {
         // flag is the low nibble of flags. The tile value is the low byte of mahjongPairs[0].
-        byte flag = (byte) (gamePacket.flags & 0xf);
-        short value = (short) (gamePacket.mahjongPairs[0] & 0xff);
+        byte flag = (byte) (gamePacket.seat & 0xf);
+        short value = (short) (gamePacket.data[0] & 0xff);
         // seat is used only in the single-winner branch.
-        byte seat = ToolUtil.directionDelta(flag, deskInfo.playerAreas[0].seatIndex);
+        byte seat = ToolUtil.directionDelta(flag, deskInfo.playerAreas[0].serverSeat);
         if (flag != 1 && flag != 2 && flag != 4 && flag != 8) {
             // Winner entries are read from slots 1 to 3, stopping at the first 0.
-            for (byte i = 1; i < 4 && gamePacket.mahjongPairs[i] != 0; i++) {
-                byte winner = ToolUtil.directionDelta(gamePacket.mahjongPairs[i], deskInfo.playerAreas[0].seatIndex);
+            for (byte i = 1; i < 4 && gamePacket.data[i] != 0; i++) {
+                byte winner = ToolUtil.directionDelta(gamePacket.data[i], deskInfo.playerAreas[0].serverSeat);
                 Logger.log("DealMsg7: 胡他人的牌");
                 deskInfo.discardCountB = 1;
                 // A seatIndexD of -1 means no added kong is pending, so the win is on a discard.
@@ -591,18 +591,18 @@ public final class MahjongHelper {
                     Logger.log("DealMsg7: 胡牌玩家 seatindex =" + (int) winner + " 吃炮牌值为" + (int) value);
                     String name = new StringBuilder(String.valueOf(deskInfo.suitChars[winner])).append(Short.toString((short) (deskInfo.scoreLimits[winner] + value))).toString();
                     int drawableId = ToolUtil.getDrawableId(this.context, name);
-                    deskInfo.playerAreas[winner].melds.add(new Sprite((short) 0, (short) 0, drawableId));
-                    deskInfo.playerAreas[winner].melds.get(deskInfo.playerAreas[winner].melds.size() - 1).visible = true;
+                    deskInfo.playerAreas[winner].huSprites.add(new Sprite((short) 0, (short) 0, drawableId));
+                    deskInfo.playerAreas[winner].huSprites.get(deskInfo.playerAreas[winner].huSprites.size() - 1).visible = true;
                     deskInfo.discardChip.visible = false;
                 } else {
                     Logger.log("DealMsg7: 胡牌玩家 seatindex =" + (int) winner + " 抢杠牌值为" + (int) value);
                     String name = new StringBuilder(String.valueOf(deskInfo.suitChars[winner])).append(Short.toString((short) (deskInfo.scoreLimits[winner] + value))).toString();
                     int drawableId = ToolUtil.getDrawableId(this.context, name);
-                    deskInfo.playerAreas[winner].melds.add(new Sprite((short) 0, (short) 0, drawableId));
-                    deskInfo.playerAreas[winner].melds.get(deskInfo.playerAreas[winner].melds.size() - 1).visible = true;
-                    deskInfo.playerAreas[deskInfo.seatIndexD >> 4].claims.get(deskInfo.seatIndexD & 0xf).count = 0;
+                    deskInfo.playerAreas[winner].huSprites.add(new Sprite((short) 0, (short) 0, drawableId));
+                    deskInfo.playerAreas[winner].huSprites.get(deskInfo.playerAreas[winner].huSprites.size() - 1).visible = true;
+                    deskInfo.playerAreas[deskInfo.seatIndexD >> 4].cells.get(deskInfo.seatIndexD & 0xf).count = 0;
                 }
-                deskInfo.playerAreas[winner].meldCount++;
+                deskInfo.playerAreas[winner].huCount++;
             }
         } else {
             // A hand of 3k+2 tiles holds a self-drawn winning tile. With 14 tiles, 12 % 3 = 0, so
@@ -614,31 +614,31 @@ public final class MahjongHelper {
                     Logger.log("DealMsg7: 胡牌玩家 seatindex =" + (int) seat + " 吃炮牌值为" + (int) value);
                     String name = new StringBuilder(String.valueOf(deskInfo.suitChars[seat])).append(Short.toString((short) (value + deskInfo.scoreLimits[seat]))).toString();
                     int drawableId = ToolUtil.getDrawableId(this.context, name);
-                    deskInfo.playerAreas[seat].melds.add(new Sprite((short) 0, (short) 0, drawableId));
-                    deskInfo.playerAreas[seat].melds.get(deskInfo.playerAreas[seat].melds.size() - 1).visible = true;
+                    deskInfo.playerAreas[seat].huSprites.add(new Sprite((short) 0, (short) 0, drawableId));
+                    deskInfo.playerAreas[seat].huSprites.get(deskInfo.playerAreas[seat].huSprites.size() - 1).visible = true;
                     deskInfo.discardChip.visible = false;
                 } else {
                     Logger.log("DealMsg7: 胡牌玩家 seatindex =" + (int) seat + " 抢杠牌值为" + (int) value);
                     String name = new StringBuilder(String.valueOf(deskInfo.suitChars[seat])).append(Short.toString((short) (value + deskInfo.scoreLimits[seat]))).toString();
                     int drawableId = ToolUtil.getDrawableId(this.context, name);
-                    deskInfo.playerAreas[seat].melds.add(new Sprite((short) 0, (short) 0, drawableId));
-                    deskInfo.playerAreas[seat].melds.get(deskInfo.playerAreas[seat].melds.size() - 1).visible = true;
-                    deskInfo.playerAreas[deskInfo.seatIndexD >> 4].claims.get(deskInfo.seatIndexD & 0xf).count = 0;
+                    deskInfo.playerAreas[seat].huSprites.add(new Sprite((short) 0, (short) 0, drawableId));
+                    deskInfo.playerAreas[seat].huSprites.get(deskInfo.playerAreas[seat].huSprites.size() - 1).visible = true;
+                    deskInfo.playerAreas[deskInfo.seatIndexD >> 4].cells.get(deskInfo.seatIndexD & 0xf).count = 0;
                 }
             } else {
                 Logger.log("DealMsg7: 胡牌玩家 seatindex =" + (int) seat + " 自摸牌值为" + (int) value);
                 deskInfo.discardCountB = 2;
                 String name = new StringBuilder(String.valueOf(deskInfo.suitChars[seat])).append(Short.toString((short) (value + deskInfo.scoreLimits[seat]))).toString();
                 int drawableId = ToolUtil.getDrawableId(this.context, name);
-                deskInfo.playerAreas[seat].melds.add(new Sprite((short) 0, (short) 0, drawableId));
-                deskInfo.playerAreas[seat].melds.get(deskInfo.playerAreas[seat].melds.size() - 1).visible = true;
+                deskInfo.playerAreas[seat].huSprites.add(new Sprite((short) 0, (short) 0, drawableId));
+                deskInfo.playerAreas[seat].huSprites.get(deskInfo.playerAreas[seat].huSprites.size() - 1).visible = true;
                 // The self-drawn tile sits in the last slot. It is cleared and hidden because it
                 // now shows among the melds.
                 deskInfo.playerAreas[seat].tiles.get(deskInfo.playerAreas[seat].handCount - 1).setCard((short) 0);
                 deskInfo.playerAreas[seat].tiles.get(deskInfo.playerAreas[seat].handCount - 1).visible = false;
                 deskInfo.playerAreas[seat].handCount--;
             }
-            deskInfo.playerAreas[seat].meldCount++;
+            deskInfo.playerAreas[seat].huCount++;
         }
     }
 
@@ -713,7 +713,7 @@ public final class MahjongHelper {
     public static boolean hasTriple(short currentMahjong, Hand hand) {
         byte count = 0;
         for (byte i = 0; i < hand.handCount; i++) {
-            if (currentMahjong == hand.tiles.get(i).getValue()) {
+            if (currentMahjong == hand.tiles.get(i).getCard()) {
                 count++;
                 if (3 == count) {
                     break;
@@ -747,7 +747,7 @@ public final class MahjongHelper {
                     first = -1;
                     break;
                 }
-                if (value == hand.tiles.get(first).getValue()) {
+                if (value == hand.tiles.get(first).getCard()) {
                     break;
                 }
                 first++;
@@ -758,7 +758,7 @@ public final class MahjongHelper {
                     second = -1;
                     break;
                 }
-                if (second != first && value == hand.tiles.get(second).getValue()) {
+                if (second != first && value == hand.tiles.get(second).getCard()) {
                     break;
                 }
                 second++;
@@ -769,7 +769,7 @@ public final class MahjongHelper {
                     third = -1;
                     break;
                 }
-                if (third != first && third != second && value == hand.tiles.get(third).getValue()) {
+                if (third != first && third != second && value == hand.tiles.get(third).getCard()) {
                     break;
                 }
                 third++;
@@ -785,9 +785,9 @@ public final class MahjongHelper {
             second = -1;
         }
         Bitmap loadCardBitmap = loadCardBitmap(deskInfo, seat, value);
-        hand.claims.get(hand.claimCount).faceImage = loadCardBitmap;
-        hand.claims.get(hand.claimCount).backImage = loadCardBitmap;
-        hand.claims.get(hand.claimCount).count = value;
+        hand.cells.get(hand.cellCount).faceImage = loadCardBitmap;
+        hand.cells.get(hand.cellCount).backImage = loadCardBitmap;
+        hand.cells.get(hand.cellCount).count = value;
         switch (seat) {
             case 0: {
                 short optWidth = layoutDimens.player0OptWidth;
@@ -946,8 +946,8 @@ public final class MahjongHelper {
             default:
                 break;
         }
-        hand.claims.get(hand.claimCount).locked = true;
-        hand.claimCount++;
+        hand.cells.get(hand.cellCount).locked = true;
+        hand.cellCount++;
         deskInfo.discardChip.visible = false;
     }
 
@@ -957,7 +957,7 @@ public final class MahjongHelper {
     public static boolean hasPair(short currentMahjong, Hand hand) {
         byte count = 0;
         for (byte i = 0; i < hand.handCount; i++) {
-            if (currentMahjong == hand.tiles.get(i).getValue()) {
+            if (currentMahjong == hand.tiles.get(i).getCard()) {
                 count++;
                 if (2 == count) {
                     break;
@@ -982,7 +982,7 @@ public final class MahjongHelper {
                     index = -1;
                     break;
                 }
-                if (value == hand.tiles.get(index).getValue()) {
+                if (value == hand.tiles.get(index).getCard()) {
                     break;
                 }
                 index++;
@@ -992,11 +992,11 @@ public final class MahjongHelper {
                 return;
             }
         }
-        byte claimCount = hand.claimCount;
+        byte claimCount = hand.cellCount;
         for (byte i = 0; i < claimCount; i++) {
-            if (hand.claims.get(i).count == value) {
+            if (hand.cells.get(i).count == value) {
                 Logger.log("找到碰杠的牌  牌值为:" + (int) value);
-                hand.claims.get(i).backImage = hand.claims.get(i).faceImage;
+                hand.cells.get(i).backImage = hand.cells.get(i).faceImage;
                 // Packs the seat into the high nibble and the claim index into the low nibble. For
                 // example, seat 2 with claim 1 gives 0x21. handleClaimMsg unpacks this to clear a
                 // robbed kong, and drawCard resets it to -1. A claim index above 15 would lose
@@ -1043,7 +1043,7 @@ public final class MahjongHelper {
                     first = -1;
                     break;
                 }
-                if (value == hand.tiles.get(first).getValue()) {
+                if (value == hand.tiles.get(first).getCard()) {
                     break;
                 }
                 first++;
@@ -1056,7 +1056,7 @@ public final class MahjongHelper {
                     second = -1;
                     break;
                 }
-                if (second != first && value == hand.tiles.get(second).getValue()) {
+                if (second != first && value == hand.tiles.get(second).getCard()) {
                     break;
                 }
                 second++;
@@ -1069,8 +1069,8 @@ public final class MahjongHelper {
             second = -1;
         }
         Bitmap loadCardBitmap = loadCardBitmap(deskInfo, seat, value);
-        hand.claims.get(hand.claimCount).faceImage = loadCardBitmap;
-        hand.claims.get(hand.claimCount).count = value;
+        hand.cells.get(hand.cellCount).faceImage = loadCardBitmap;
+        hand.cells.get(hand.cellCount).count = value;
         switch (seat) {
             case 0: {
                 short optWidth = layoutDimens.player0OptWidth;
@@ -1147,8 +1147,8 @@ public final class MahjongHelper {
             default:
                 break;
         }
-        hand.claims.get(hand.claimCount).locked = true;
-        hand.claimCount++;
+        hand.cells.get(hand.cellCount).locked = true;
+        hand.cellCount++;
         deskInfo.discardChip.visible = false;
     }
 
@@ -1288,7 +1288,7 @@ public final class MahjongHelper {
             short y = 0;
             // The tile value is the low 16 bits of card.
             short value = (short) (0xffff & card);
-            byte seat = ToolUtil.directionDelta((byte) (seatFlag & 0xf), deskInfo.playerAreas[0].seatIndex);
+            byte seat = ToolUtil.directionDelta((byte) (seatFlag & 0xf), deskInfo.playerAreas[0].serverSeat);
             Hand hand = deskInfo.playerAreas[seat];
             short x;
             // With exactly 12 tiles in hand, the slot's stored position is reused and key input is
@@ -1320,10 +1320,10 @@ public final class MahjongHelper {
                         x = 0;
                         break;
                 }
-                outCardIndicators.selfAnimation.frame = -1;
-                outCardIndicators.leftAnimation.frame = -1;
-                outCardIndicators.oppositeAnimation.frame = -1;
-                outCardIndicators.rightAnimation.frame = -1;
+                outCardIndicators.selfAnimation.frameIndex = -1;
+                outCardIndicators.leftAnimation.frameIndex = -1;
+                outCardIndicators.oppositeAnimation.frameIndex = -1;
+                outCardIndicators.rightAnimation.frameIndex = -1;
                 outCardIndicators.selfAnimation.startTime = 0L;
                 outCardIndicators.leftAnimation.startTime = 0L;
                 outCardIndicators.oppositeAnimation.startTime = 0L;
@@ -1340,8 +1340,8 @@ public final class MahjongHelper {
                 // Seat 0's face-up picture uses the value plus 100 instead of scoreLimits. For
                 // example, value 23 gives the suit char followed by "123". The value is read back
                 // from the card just set in the slot.
-                String name = new StringBuilder(String.valueOf(deskInfo.suitChars[seat])).append(Short.toString((short) (deskInfo.playerAreas[0].tiles.get(deskInfo.playerAreas[0].handCount).getValue() + 100))).toString();
-                Logger.log("name = " + name + " cardvalue = " + (int) deskInfo.playerAreas[0].tiles.get(deskInfo.playerAreas[0].handCount).getValue());
+                String name = new StringBuilder(String.valueOf(deskInfo.suitChars[seat])).append(Short.toString((short) (deskInfo.playerAreas[0].tiles.get(deskInfo.playerAreas[0].handCount).getCard() + 100))).toString();
+                Logger.log("name = " + name + " cardvalue = " + (int) deskInfo.playerAreas[0].tiles.get(deskInfo.playerAreas[0].handCount).getCard());
                 int drawableId = ToolUtil.getDrawableId(this.context, name);
                 deskInfo.playerAreas[0].tiles.get(deskInfo.playerAreas[0].handCount).imageId = drawableId;
                 deskInfo.playerAreas[0].tiles.get(deskInfo.playerAreas[0].handCount).visible = true;
@@ -1353,9 +1353,9 @@ public final class MahjongHelper {
             // owner's discard row at outIndex, and the chip is hidden.
             if (-1 != deskInfo.seatIndexC && deskInfo.discardChip.visible) {
                 Hand outHand = deskInfo.playerAreas[deskInfo.seatIndexC];
-                outHand.outSprites.get(outHand.outIndex).imageId = deskInfo.discardChip.imageId;
-                outHand.outSprites.get(outHand.outIndex).visible = true;
-                outHand.outIndex++;
+                outHand.discards.get(outHand.count).imageId = deskInfo.discardChip.imageId;
+                outHand.discards.get(outHand.count).visible = true;
+                outHand.count++;
                 deskInfo.discardChip.visible = false;
                 deskInfo.seatIndexC = -1;
             }
@@ -1373,7 +1373,7 @@ public final class MahjongHelper {
     public final void discardCard(byte seatFlag, short value, DeskInfo deskInfo, LayoutDimens layoutDimens) {
         byte index = 0;
         try {
-            byte seat = ToolUtil.directionDelta(seatFlag, deskInfo.playerAreas[0].seatIndex);
+            byte seat = ToolUtil.directionDelta(seatFlag, deskInfo.playerAreas[0].serverSeat);
             Tile tile = new Tile();
             Hand hand = deskInfo.playerAreas[seat];
             switch (seat) {
@@ -1388,19 +1388,19 @@ public final class MahjongHelper {
                                 index = -1;
                                 break;
                             }
-                            if (value == hand.tiles.get(index).getValue()) {
+                            if (value == hand.tiles.get(index).getCard()) {
                                 break;
                             }
                             index++;
                         }
                     } else {
-                        if (value != hand.tiles.get(deskInfo.seatIndexA).getValue()) {
+                        if (value != hand.tiles.get(deskInfo.seatIndexA).getCard()) {
                             while (true) {
                                 if (index >= hand.handCount) {
                                     index = -1;
                                     break;
                                 }
-                                if (value == hand.tiles.get(index).getValue()) {
+                                if (value == hand.tiles.get(index).getCard()) {
                                     break;
                                 }
                                 index++;
@@ -1424,12 +1424,12 @@ public final class MahjongHelper {
                     tile.imageId = hand.tiles.get(hand.handCount - 1).imageId;
                     // The chip's picture comes from the chip's own value, not from the value
                     // parameter. The chip's value must already be set before this call.
-                    deskInfo.discardChip.imageId = getCardResId(deskInfo, seat, deskInfo.discardChip.getValue());
+                    deskInfo.discardChip.imageId = getCardResId(deskInfo, seat, deskInfo.discardChip.getCard());
                     // Blocks the calling thread for 90 ms.
                     Thread.sleep(90L);
                     deskInfo.discardChip.x = layoutDimens.player0OutcardLeft;
                     deskInfo.discardChip.y = layoutDimens.player0OutcardTop;
-                    deskInfo.outCardAnimation.frame = 0;
+                    deskInfo.outCardAnimation.frameIndex = 0;
                     deskInfo.outCardAnimation.direction = 0;
                     deskInfo.outCardAnimation.startTime = System.currentTimeMillis();
                     deskInfo.discardChip.visible = true;
@@ -1455,11 +1455,11 @@ public final class MahjongHelper {
                     byte randomIndex = (byte) (int) (Math.random() * 100.0 % hand.handCount);
                     Logger.log("1:card_index = " + (int) randomIndex);
                     hand.tiles.get(randomIndex).visible = false;
-                    deskInfo.discardChip.imageId = getCardResId(deskInfo, seat, deskInfo.discardChip.getValue());
+                    deskInfo.discardChip.imageId = getCardResId(deskInfo, seat, deskInfo.discardChip.getCard());
                     Thread.sleep(90L);
                     deskInfo.discardChip.x = layoutDimens.player1OutcardLeft;
                     deskInfo.discardChip.y = layoutDimens.player1OutcardTop;
-                    deskInfo.outCardAnimation.frame = 0;
+                    deskInfo.outCardAnimation.frameIndex = 0;
                     // The animation direction equals the seat.
                     deskInfo.outCardAnimation.direction = 1;
                     deskInfo.outCardAnimation.startTime = System.currentTimeMillis();
@@ -1475,11 +1475,11 @@ public final class MahjongHelper {
                     byte randomIndex = (byte) (int) (Math.random() * 100.0 % hand.handCount);
                     Logger.log("2:card_index = " + (int) randomIndex);
                     hand.tiles.get(randomIndex).visible = false;
-                    deskInfo.discardChip.imageId = getCardResId(deskInfo, seat, deskInfo.discardChip.getValue());
+                    deskInfo.discardChip.imageId = getCardResId(deskInfo, seat, deskInfo.discardChip.getCard());
                     Thread.sleep(90L);
                     deskInfo.discardChip.x = layoutDimens.player2OutcardLeft;
                     deskInfo.discardChip.y = layoutDimens.player2OutcardTop;
-                    deskInfo.outCardAnimation.frame = 0;
+                    deskInfo.outCardAnimation.frameIndex = 0;
                     deskInfo.outCardAnimation.direction = 2;
                     deskInfo.outCardAnimation.startTime = System.currentTimeMillis();
                     deskInfo.discardChip.visible = true;
@@ -1494,11 +1494,11 @@ public final class MahjongHelper {
                     byte randomIndex = (byte) (int) (Math.random() * 100.0 % hand.handCount);
                     Logger.log("3:card_index = " + (int) randomIndex);
                     hand.tiles.get(randomIndex).visible = false;
-                    deskInfo.discardChip.imageId = getCardResId(deskInfo, seat, deskInfo.discardChip.getValue());
+                    deskInfo.discardChip.imageId = getCardResId(deskInfo, seat, deskInfo.discardChip.getCard());
                     Thread.sleep(90L);
                     deskInfo.discardChip.x = layoutDimens.player3OutcardLeft;
                     deskInfo.discardChip.y = layoutDimens.player3OutcardTop;
-                    deskInfo.outCardAnimation.frame = 0;
+                    deskInfo.outCardAnimation.frameIndex = 0;
                     deskInfo.outCardAnimation.direction = 3;
                     deskInfo.outCardAnimation.startTime = System.currentTimeMillis();
                     deskInfo.discardChip.visible = true;
@@ -1523,11 +1523,11 @@ public final class MahjongHelper {
     public final void handleOperation(GamePacket gamePacket, DeskInfo deskInfo, LayoutDimens layoutDimens, KeyHandler keyHandler) {
         // opt is the high 16 bits of mjPacked1, sign-extended. Each tile value is the low 12 bits
         // of a half. For example, mjPacked2 0x00230015 gives mj2 0x23 and mj3 0x15.
-        short opt = (short) (gamePacket.mjPacked1 >> 16);
-        short mj1 = (short) (gamePacket.mjPacked1 & 0xfff);
-        short mj2 = (short) ((gamePacket.mjPacked2 >> 16) & 0xfff);
-        short mj3 = (short) (gamePacket.mjPacked2 & 0xfff);
-        byte seat = ToolUtil.directionDelta((byte) (gamePacket.flags & 0xf), deskInfo.playerAreas[0].seatIndex);
+        short opt = (short) (gamePacket.valueA >> 16);
+        short mj1 = (short) (gamePacket.valueA & 0xfff);
+        short mj2 = (short) ((gamePacket.valueB >> 16) & 0xfff);
+        short mj3 = (short) (gamePacket.valueB & 0xfff);
+        byte seat = ToolUtil.directionDelta((byte) (gamePacket.seat & 0xf), deskInfo.playerAreas[0].serverSeat);
         Logger.log("In daoPu:opt = " + (int) opt + "   seatindex = " + (int) seat + "  mj1 = " + (int) mj1 + "  mj2 = "
                 + (int) mj2 + "  mj3 = " + (int) mj3);
         switch (opt) {

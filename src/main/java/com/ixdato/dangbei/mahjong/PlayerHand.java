@@ -1,5 +1,6 @@
 package com.ixdato.dangbei.mahjong;
 
+import com.priledor.ActionButton;
 import com.priledor.Sprite;
 
 import java.util.ArrayList;
@@ -9,16 +10,16 @@ import java.util.List;
  * 带有吃碰杠的牌
  */
 public final class PlayerHand {
-	public List tiles; // 麻将牌位置
+	public List<ActionButton> buttons; // 麻将牌位置
 	public boolean ready; // 是否可用
 	public Sprite seatInfo; // 座位信息
 	
 	/**
-	 * After construction, tiles is always a new empty list with capacity 7.
+	 * After construction, buttons is always a new empty list with capacity 7.
 	 */
 	public PlayerHand(){
-		if (this.tiles == null) {
-			this.tiles = new ArrayList(7);
+		if (this.buttons == null) {
+			this.buttons = new ArrayList<ActionButton>(7);
 		}
 	}
 }

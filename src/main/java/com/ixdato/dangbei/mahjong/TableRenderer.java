@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.game.Hand;
+import com.tile.Hand;
 import com.cyrilor.KeyHandler;
 import com.priledor.CellLayout;
 import com.priledor.LayoutDimens;
@@ -51,7 +51,7 @@ public final class TableRenderer {
 		// Positions outside 0 to 3 draw nothing.
 		if (position == 0) {
 			try {
-				if (hand.name != null) {
+				if (hand.uid != null) {
 					Paint paint = new Paint();
 					// colorIndex 1 to 6 picks a fixed colour, and any other value, including 0,
 					// gives white. The same table is repeated for every seat.
@@ -72,12 +72,12 @@ public final class TableRenderer {
 					} // white
 					paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 					paint.setTextSize(36);
-					canvas.drawText(hand.name + " <金币:" + hand.coins + ">", hand.nameX, hand.nameY, paint);
+					canvas.drawText(hand.uid + " <金币:" + hand.coin + ">", hand.infoLeft, hand.infoTop, paint);
 				}
 				// draw meld image
-				for (i = (byte) (hand.meldCount - 1); i >= 0; i--) {
-					if (hand.meldSprites.get(i).visible) {
-						hand.meldSprites.get(i).draw(canvas);
+				for (i = (byte) (hand.count - 1); i >= 0; i--) {
+					if (hand.discards.get(i).visible) {
+						hand.discards.get(i).draw(canvas);
 					}
 				}
 
@@ -102,22 +102,22 @@ public final class TableRenderer {
 					// With fewer than 13 hand tiles, initFocus stays true and this check runs
 					// again every frame.
 					if (keyHandler.initFocus && 12==i &&
-							hand.handTiles.get(12).visible) {
+							hand.tiles.get(12).visible) {
 						keyHandler.initFocus = false;
 						keyHandler.setMjIndex(i);
 						Logger.log("第一次初始化麻将焦点");
 					}
-					if (hand.handTiles.get(i).visible) {
-						hand.handTiles.get(i).draw(canvas);
-						if (hand.handTiles.get(i).focused) {
+					if (hand.tiles.get(i).visible) {
+						hand.tiles.get(i).draw(canvas);
+						if (hand.tiles.get(i).selected) {
 							// The focus frame is drawn 14 pixels left of and 13 pixels above the
 							// tile origin; drawGang uses the same offsets.
-							keyHandler.drawMjFrame(canvas, hand.handTiles.get(i).x-14, hand.handTiles.get(i).y-13);
+							keyHandler.drawMjFrame(canvas, hand.tiles.get(i).x-14, hand.tiles.get(i).y-13);
 						}
 					} else {
-						Logger.log("draw = " + hand.handTiles.get(i).visible +
-							" imgrec = " + hand.handTiles.get(i).imageId +
-							" mj = " + hand.handTiles.get(i).getTileId() +
+						Logger.log("draw = " + hand.tiles.get(i).visible +
+							" imgrec = " + hand.tiles.get(i).imageId +
+							" mj = " + hand.tiles.get(i).getCard() +
 							" i = " + i);
 					}
 				}
@@ -163,7 +163,7 @@ public final class TableRenderer {
 	 */
 	private static void drawPlayer1(Canvas canvas, Hand hand, LayoutDimens layout) {
 		try {
-			if (hand.name != null) {
+			if (hand.uid != null) {
 				Paint paint = new Paint();
 				if (1 == hand.colorIndex) {
 					paint.setARGB(255, 112, 245, 137);// green
@@ -185,14 +185,14 @@ public final class TableRenderer {
 				canvas.save();
 				// The rotation pivots on the name's own origin, and save/restore keep it from
 				// reaching the tiles drawn afterwards.
-				canvas.rotate(90,hand.nameX,hand.nameY);
-				canvas.drawText(hand.name + " <金币:" + hand.coins + ">", hand.nameX, hand.nameY, paint);
+				canvas.rotate(90,hand.infoLeft,hand.infoTop);
+				canvas.drawText(hand.uid + " <金币:" + hand.coin + ">", hand.infoLeft, hand.infoTop, paint);
 				canvas.restore();
 
 			}
 
 			// 绘制掉线提示
-			if (1 == hand.offline) {
+			if (1 == hand.cut) {
 				Paint paint = new Paint();
 				paint.setColor(0xffffff00);// 文字颜色为黄色
 				paint.setFlags(Paint.ANTI_ALIAS_FLAG);///防止字迹模糊
@@ -216,10 +216,10 @@ public final class TableRenderer {
 			}
 
 			// draw meld image
-			byte meldCount = hand.meldCount;
+			byte meldCount = hand.count;
 			for (i = 0; i < meldCount; i++) {
-				if (hand.meldSprites.get(i).visible) {
-					hand.meldSprites.get(i).draw(canvas);
+				if (hand.discards.get(i).visible) {
+					hand.discards.get(i).draw(canvas);
 				}
 			}
 
@@ -247,8 +247,8 @@ public final class TableRenderer {
 			// draw handMajiong image
 			byte handCount = hand.handCount;
 			for (i = 0; i < handCount; i++) {
-				if (hand.handTiles.get(i).visible) {
-					hand.handTiles.get(i).draw(canvas);
+				if (hand.tiles.get(i).visible) {
+					hand.tiles.get(i).draw(canvas);
 				}
 		    }
 
@@ -265,8 +265,8 @@ public final class TableRenderer {
 
 	public static void drawGang(Canvas canvas, DeskInfo deskInfo, KeyHandler keyHandler) {
 		try {
-			if (deskInfo.gangShow.shown) {
-				deskInfo.gangShow.background.draw(canvas);
+			if (deskInfo.gangShow.ready) {
+				deskInfo.gangShow.seatInfo.draw(canvas);
 				// Only the first three gang buttons are considered, and a pressed one also gets
 				// the focus frame.
 				for (byte i = 0; i < 3; i++) {
@@ -291,7 +291,7 @@ public final class TableRenderer {
 			// opt needs at least six entries. A shorter list throws IndexOutOfBoundsException,
 			// which the catch logs, and the remaining buttons are not drawn.
 			for (byte i = 2; i < 6; i++) {
-				if (opt.get(i).isVisible() && opt.get(i).getState() == 0) {
+				if (opt.get(i).isShown() && opt.get(i).getState() == 0) {
 					// Only pendingIndex 2, 3 and 4 draw anything. The slot added to o is 5 minus
 					// pendingIndex, so with pendingIndex 4 the first drawn button takes opt[1]'s
 					// value. Any other pendingIndex leaves every option button undrawn.
@@ -302,21 +302,21 @@ public final class TableRenderer {
 						// shows opt[3]'s value and the second shows opt[4]'s, whichever of indices
 						// 2 to 5 were skipped.
 						opt.get(i).drawButton(canvas, opt.get(i).getKind(), opt.get(o+3).getValue(), opt.get(i).getPosition());
-						if (opt.get(i).selected) {
+						if (opt.get(i).focused) {
 							keyHandler.drawOptionFrame(canvas, opt.get(o+3).getValue(), opt.get(o+3).getPosition(), i);
 						}
 						o++;
 						break;
 					case 3:
 						opt.get(i).drawButton(canvas, opt.get(i).getKind(), opt.get(o+2).getValue(), opt.get(i).getPosition());
-						if (opt.get(i).selected) {
+						if (opt.get(i).focused) {
 							keyHandler.drawOptionFrame(canvas, opt.get(o+2).getValue(), opt.get(o+2).getPosition(), i);
 						}
 						o++;
 						break;
 					case 4:
 						opt.get(i).drawButton(canvas, opt.get(i).getKind(), opt.get(o+1).getValue(), opt.get(i).getPosition());
-						if (opt.get(i).selected) {
+						if (opt.get(i).focused) {
 							keyHandler.drawOptionFrame(canvas, opt.get(o+1).getValue(), opt.get(o+1).getPosition(), i);
 						}
 						o++;
@@ -353,7 +353,7 @@ public final class TableRenderer {
 	private static void drawPlayer2(Canvas canvas, Hand hand, LayoutDimens layout) {
 		try {
 			byte i;
-			if (hand.name != null) {
+			if (hand.uid != null) {
 				Paint paint = new Paint();
 				if (1 == hand.colorIndex) {
 					paint.setARGB(255, 112, 245, 137);// green
@@ -372,10 +372,10 @@ public final class TableRenderer {
 				}  // white
 				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 				paint.setTextSize(36);
-				canvas.drawText(hand.name + " <金币:" + hand.coins + ">", hand.nameX, hand.nameY, paint);
+				canvas.drawText(hand.uid + " <金币:" + hand.coin + ">", hand.infoLeft, hand.infoTop, paint);
 			}
 
-			if (1 == hand.offline) {
+			if (1 == hand.cut) {
 				Paint paint = new Paint();
 				paint.setColor(0xffffff00); // 设置绘制为黄色
 				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -386,8 +386,8 @@ public final class TableRenderer {
 			// draw handTiles image
 			byte handCount = hand.handCount;
 			for (i = 0; i < handCount; i++) {
-				if (hand.handTiles.get(i).visible) {
-					hand.handTiles.get(i).draw(canvas);
+				if (hand.tiles.get(i).visible) {
+					hand.tiles.get(i).draw(canvas);
 				}
 			}
 
@@ -402,10 +402,10 @@ public final class TableRenderer {
 			}
 
 			// draw meld image
-			byte meldCount = hand.meldCount;
+			byte meldCount = hand.count;
 			for (i = 0; i < meldCount; i++) {
-				if (hand.meldSprites.get(i).visible) {
-					hand.meldSprites.get(i).draw(canvas);
+				if (hand.discards.get(i).visible) {
+					hand.discards.get(i).draw(canvas);
 				}
 			}
 
@@ -438,7 +438,7 @@ public final class TableRenderer {
 	private static void drawPlayer3(Canvas canvas, Hand hand, LayoutDimens layout) {
 		try {
 			byte i;
-			if (hand.name != null) {
+			if (hand.uid != null) {
 				Paint paint = new Paint();
 				if (1 == hand.colorIndex) {
 					paint.setARGB(255, 112, 245, 137);// green
@@ -458,12 +458,12 @@ public final class TableRenderer {
 				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 				paint.setTextSize(36);
 				canvas.save();
-				canvas.rotate(90,hand.nameX,hand.nameY);
-				canvas.drawText(hand.name + " <金币:" + hand.coins + ">", hand.nameX, hand.nameY, paint);
+				canvas.rotate(90,hand.infoLeft,hand.infoTop);
+				canvas.drawText(hand.uid + " <金币:" + hand.coin + ">", hand.infoLeft, hand.infoTop, paint);
 				canvas.restore();
 			}
 
-			if (1 == hand.offline) {
+			if (1 == hand.cut) {
 				Paint paint = new Paint();
 				paint.setColor(0xffffff00); // 设置绘制为黄色
 				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -473,8 +473,8 @@ public final class TableRenderer {
 
 			// draw handTiles image
 			for (i = (byte) (hand.handCount - 1); i >= 0; i--) {
-				if (hand.handTiles.get(i).visible) {
-					hand.handTiles.get(i).draw(canvas);
+				if (hand.tiles.get(i).visible) {
+					hand.tiles.get(i).draw(canvas);
 				}
 			}
 
@@ -530,38 +530,38 @@ public final class TableRenderer {
 			}
 
 			// paint meld image, in groups of nine
-			byte meldCount = hand.meldCount;
+			byte meldCount = hand.count;
 			if (meldCount > 9) {
 				// Within each group of nine, drawing runs from the highest index down, so lower
 				// indices are painted over higher ones, and each later group is painted over the
 				// group before it. Positions are not set here; the sprites keep their own.
 				for (i = 8; i >= 0; i--) {
-					if (hand.meldSprites.get(i).visible) {
-						hand.meldSprites.get(i).draw(canvas);
+					if (hand.discards.get(i).visible) {
+						hand.discards.get(i).draw(canvas);
 					}
 				}
 				if(meldCount > 18) {
 					for (i = 17; i >= 9; i--) {
-						if (hand.meldSprites.get(i).visible) {
-							hand.meldSprites.get(i).draw(canvas);
+						if (hand.discards.get(i).visible) {
+							hand.discards.get(i).draw(canvas);
 						}
 					}
 					for (i = (byte) (meldCount - 1); i >= 18; i--) {
-						if (hand.meldSprites.get(i).visible) {
-							hand.meldSprites.get(i).draw(canvas);
+						if (hand.discards.get(i).visible) {
+							hand.discards.get(i).draw(canvas);
 						}
 					}
 				} else {
 					for (i = (byte) (meldCount - 1); i >= 9; i--) {
-						if (hand.meldSprites.get(i).visible) {
-							hand.meldSprites.get(i).draw(canvas);
+						if (hand.discards.get(i).visible) {
+							hand.discards.get(i).draw(canvas);
 						}
 					}
 				}
 			} else {
 				for (i = (byte) (meldCount - 1); i >= 0; i--) {
-					if (hand.meldSprites.get(i).visible) {
-						hand.meldSprites.get(i).draw(canvas);
+					if (hand.discards.get(i).visible) {
+						hand.discards.get(i).draw(canvas);
 					}
 				}
 			}

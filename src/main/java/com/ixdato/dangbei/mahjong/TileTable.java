@@ -101,22 +101,22 @@ public final class TileTable{
 	public static void drawWall(Canvas canvas, Sprite[] wallTiles) {
 		try {
 			// 依次绘制四侧的牌
-			for (short i = (byte) (GameConfig.sideLength - 1); i >= 0; i--) {
+			for (short i = (byte) (GameConfig.sideA - 1); i >= 0; i--) {
 				if (wallTiles[i].visible)
 					wallTiles[i].draw(canvas);
 			}
-			for (short i = (byte) (GameConfig.sideLength + GameConfig.stackLength - 1); i > GameConfig.sideLength - 1; i--) {
+			for (short i = (byte) (GameConfig.sideA + GameConfig.sideB - 1); i > GameConfig.sideA - 1; i--) {
 				if (wallTiles[i].visible)
 					wallTiles[i].draw(canvas);
 			}
-			for (short i = (byte) (GameConfig.sideLength + GameConfig.stackLength + GameConfig.sideLength - 1); i > GameConfig.sideLength
-					+ GameConfig.stackLength - 1; i--) {
+			for (short i = (byte) (GameConfig.sideA + GameConfig.sideB + GameConfig.sideA - 1); i > GameConfig.sideA
+					+ GameConfig.sideB - 1; i--) {
 				if (wallTiles[i].visible)
 					wallTiles[i].draw(canvas);
 			}
 			// The last run goes in even/odd pairs, drawing i+1 before i so i ends on top. This
 			// needs an even start index and an even remainder up to 108.
-			for (short i = (byte) (GameConfig.sideLength + GameConfig.stackLength + GameConfig.sideLength); i < 108; i += 2) {
+			for (short i = (byte) (GameConfig.sideA + GameConfig.sideB + GameConfig.sideA); i < 108; i += 2) {
 				if (wallTiles[i + 1].visible) {
 					wallTiles[i + 1].draw(canvas);
 				}
@@ -209,16 +209,16 @@ public final class TileTable{
 			// as hand 0.
 			if (stackStep == 13) {
 				for (byte i = 0; i < hand[0].tiles.size(); i++) {
-					if (((Tile) hand[0].tiles.get(i)).getTileValue() == 0) {
+					if (((Tile) hand[0].tiles.get(i)).getCard() == 0) {
 						continue;
 					} else {
 						Logger.log("mj = "
-								+ ((Tile) hand[0].tiles.get(i)).getTileValue()
+								+ ((Tile) hand[0].tiles.get(i)).getCard()
 								+ " i = " + i + "inHandCount = "
-								+ hand[0].inHandCount + "\n");
+								+ hand[0].handCount + "\n");
 						String m = "o"
 								+ Short.toString((short) (((Tile) hand[0].tiles
-										.get(i)).getTileValue() + 100));
+										.get(i)).getCard() + 100));
 						Logger.log("updateStack picname = " + m);
 						int rid = ToolUtil.getDrawableId(context, m);
 						Logger.log("updateStack rid = " + rid);
@@ -254,35 +254,35 @@ public final class TileTable{
 			// Each call adds 8 tiles to one side in turn order, capped at that side's length.
 			if (turn % 4 == 0) {
 				stackCounts[0] += 8;
-				if (stackCounts[0] > GameConfig.sideLength)
-					stackCounts[0] = GameConfig.sideLength;
+				if (stackCounts[0] > GameConfig.sideA)
+					stackCounts[0] = GameConfig.sideA;
 				for (byte i = 0; i < stackCounts[0]; i++)
 					wallTiles[i].visible = true;
 			}
 
 			if (turn % 4 == 1) {
 				stackCounts[1] += 8;
-				if (stackCounts[1] > GameConfig.stackLength)
-					stackCounts[1] = GameConfig.stackLength;
-				byte startNum = (byte) GameConfig.sideLength;
+				if (stackCounts[1] > GameConfig.sideB)
+					stackCounts[1] = GameConfig.sideB;
+				byte startNum = (byte) GameConfig.sideA;
 				Logger.log("UpdataStack-->左手玩家 startNum = " + startNum);
 				for (byte i = startNum; i < (stackCounts[1] + startNum); i++)
 					wallTiles[i].visible = true;
 			}
 			if (turn % 4 == 2) {
 				stackCounts[2] += 8;
-				if (stackCounts[2] > GameConfig.sideLength)
-					stackCounts[2] = GameConfig.sideLength;
-				byte startNum = (byte) (GameConfig.sideLength + GameConfig.stackLength);
+				if (stackCounts[2] > GameConfig.sideA)
+					stackCounts[2] = GameConfig.sideA;
+				byte startNum = (byte) (GameConfig.sideA + GameConfig.sideB);
 				Logger.log("UpdataStack-->对面玩家 startNum = " + startNum);
 				for (int i = startNum; i < (stackCounts[2] + startNum); i++)
 					wallTiles[i].visible = true;
 			}
 			if (turn % 4 == 3) {
 				stackCounts[3] += 8;
-				if (stackCounts[3] > GameConfig.stackLength)
-					stackCounts[3] = GameConfig.stackLength;
-				byte startNum = (byte) (GameConfig.sideLength + GameConfig.stackLength + GameConfig.sideLength);
+				if (stackCounts[3] > GameConfig.sideB)
+					stackCounts[3] = GameConfig.sideB;
+				byte startNum = (byte) (GameConfig.sideA + GameConfig.sideB + GameConfig.sideA);
 				Logger.log("UpdataStack-->右手玩家 startNum = " + startNum);
 				for (int i = startNum; i < (stackCounts[3] + startNum); i++)
 					wallTiles[i].visible = true;
@@ -291,7 +291,7 @@ public final class TileTable{
 			turn++;
 			// Only side 3 is checked. The animation ends once it reaches stackLength, after which
 			// all counters reset.
-			if (stackCounts[3] > (GameConfig.stackLength - 1)) {
+			if (stackCounts[3] > (GameConfig.sideB - 1)) {
 				callback.onStackEnd();
 				turn = 0;
 				for (byte i = 0; i < 4; i++) {
