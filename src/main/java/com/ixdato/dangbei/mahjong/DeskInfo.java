@@ -274,6 +274,12 @@ public final class DeskInfo {
 	/** 选中的手牌下标 */
 	public byte lastTouchMjIndex = -1;
 	
+	/** 按键是否交给牌桌 */
+	public boolean keyInputEnabled = true;
+	
+	/** 牌局进行中，退出会扣金币 */
+	public boolean coinDeductOnExit = false;
+	
 	public DeskInfo(Context context, LayoutDimens layout) {
 		this.context = context;
 		resources = this.context.getResources();

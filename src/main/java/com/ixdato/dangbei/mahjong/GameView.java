@@ -106,6 +106,13 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 	}
 
+	/** Keys go to the table again, after the player chose to stay. */
+	public void enableKeyInput() {
+		if (engine != null) {
+			engine.deskInfo.keyInputEnabled = true;
+		}
+	}
+
 	public void setListener(GameEventListener gameEventListener) {
 		listener = gameEventListener;
 	}
@@ -127,9 +134,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 				notificationIntent
 						.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				PendingIntent pendingIntent = PendingIntent
-						.getActivity(context, 0, notificationIntent, 0);
-				notification.setLatestEventInfo(context, "血流换三张",
-						error, pendingIntent);
+						.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+				notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("血流换三张")
+						.setContentText(error).setContentIntent(pendingIntent).build();
 				// Uses fixed id 0, so a new error replaces the previous notification.
 				// surfaceCreated and release cancel it.
 				notificationManager.notify(0, notification);
