@@ -16,6 +16,6 @@ final class EnterClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		adapter.listener.onNameClick(position);
+		adapter.listener.onAccountSelected(position);
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.account.OnAccountSelectedListener;
 import com.ixdato.dangbei.mahjong.R;
 
 import java.util.List;
@@ -19,7 +20,7 @@ import java.util.List;
 public final class NameListAdapter extends BaseAdapter {
 	public List names;
 
-	ListActionListener listener;
+	OnAccountSelectedListener listener;
 
 	private LayoutInflater inflater;
 
@@ -32,7 +33,7 @@ public final class NameListAdapter extends BaseAdapter {
 	 * Set the listener before rows can be clicked. The click listeners use it without a null
 	 * check.
 	 */
-	public final void setListener(ListActionListener listener) {
+	public final void setListener(OnAccountSelectedListener listener) {
 		this.listener = listener;
 	}
 

@@ -16,6 +16,6 @@ final class ViewClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		adapter.listener.onViewClick(position);
+		adapter.listener.onAccountDeleted(position);
 	}
 }

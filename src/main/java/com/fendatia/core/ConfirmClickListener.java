@@ -15,6 +15,6 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 		// The confirm dialog is dismissed before the download starts and the callback fires.
 		task.progressDialog.dismiss();
 		task.startDownload();
-		task.callback.onDownloadStart();
+		task.callback.setUpdatingState();
 	}
 }

@@ -32,7 +32,7 @@ final class ProgressHandler extends Handler {
 					task.progressDialog.dismiss();
 					task.closeDialog();
 				}
-				task.callback.onDownloadFinish();
+				task.callback.setUpdateRequired();
 				task.installApk();
 			break;
 			

@@ -37,6 +37,12 @@ public final class SoundManager implements MediaPlayer.OnCompletionListener {
 	
 	private byte volume;
 	
+	/** 音效音量, 0到1 */
+	private float effectVolume = 1.0f;
+	
+	/** 同时播放的音效数 */
+	private int maxStreams = 16;
+	
 	private byte maxVolume;
 	
 	private AudioManager audioManager;
@@ -142,7 +148,7 @@ public final class SoundManager implements MediaPlayer.OnCompletionListener {
 				indexTable[index++] = (short)519;
 					
 				
-				soundPool = new SoundPool(16, AudioManager.STREAM_MUSIC, 0); //同时播放16条音效(16个声道)
+				soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 0); //同时播放16条音效(16个声道)
 				if(soundPool == null) {
 					Logger.log("soundPool is null");
 				}
@@ -185,6 +191,16 @@ public final class SoundManager implements MediaPlayer.OnCompletionListener {
 			Logger.log("Exception in loadPool");
 		}
 		
+	}
+	
+	/** 设置同时播放的音效数, 在加载声音池之前调用 */
+	public void initSoundPool(int streams) {
+		maxStreams = streams;
+	}
+	
+	/** 设置音效音量, 0到1 */
+	public void setEffectVolume(float vol) {
+		effectVolume = vol;
 	}
 	
 	public void setVolume(byte vol) {
@@ -252,7 +268,7 @@ public final class SoundManager implements MediaPlayer.OnCompletionListener {
 			if(null != soundPool) {
 				Logger.log("soundPool index = " + index);
 				int soundId = (Integer) soundIds.get((int)index);
-				soundPool.play(soundId, volume, volume, 1, 0, 1);
+				soundPool.play(soundId, effectVolume, effectVolume, 1, 0, 1);
 			}
 		}
 		else {

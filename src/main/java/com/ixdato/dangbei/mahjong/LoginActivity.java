@@ -33,7 +33,7 @@ import com.fendatia.core.GameConfig;
 import com.fendatia.core.Logger;
 import com.fendatia.core.ToolUtil;
 import com.core.UpdateListener;
-import com.prefs.UserPrefs;
+import com.storage.UserPrefs;
 import com.register_try.checkcode.ui.CheckCodeHelper;
 import com.register_try.checkcode.ui.RegisterCallback;
 import com.twocode.view.LoginTwoCodeView;
@@ -131,19 +131,19 @@ public class LoginActivity extends Activity
   {
     Logger.log("二维码扫描开始登陆进入游戏啦");
     if (1 == this.loginState) {
-      CustomToast.makeText(this, "正在检测更新!", 0).show();
+      TipToast.makeText(this, "正在检测更新!", 0).show();
     } else if (3 == this.loginState) {
-      CustomToast.makeText(this, "正在更新!", 0).show();
+      TipToast.makeText(this, "正在更新!", 0).show();
       if (this.updater != null) {
         this.updater.showProgress();
       }
     } else if (4 == this.loginState) {
-      CustomToast.makeText(this, "请选择是否更新!", 0).show();
+      TipToast.makeText(this, "请选择是否更新!", 0).show();
       if (this.updater != null) {
         this.updater.showUpdateDialog();
       }
     } else if (5 == this.loginState) {
-      CustomToast.makeText(this, "请安装更新包后重新登陆安装包在sd卡whmj文件夹里面,如不能安装请先卸载本版本", 0).show();
+      TipToast.makeText(this, "请安装更新包后重新登陆安装包在sd卡whmj文件夹里面,如不能安装请先卸载本版本", 0).show();
     } else {
       Logger.log("二维码扫描开始登陆进入游戏啦2");
       Intent localIntent = new Intent();
@@ -286,10 +286,10 @@ public class LoginActivity extends Activity
     this.quickBackButton.setVisibility(4);
     this.versionText = ((TextView)findViewById(R.id.version));
     this.versionText.setText("版本号:3.2");
-    if (1.0D == GameConfig.xZoom)
-      this.versionText.setTextSize(0, GameConfig.xZoom * 20.5F);
+    if (1.0D == GameConfig.scaleX)
+      this.versionText.setTextSize(0, GameConfig.scaleX * 20.5F);
     else {
-      this.versionText.setTextSize(0, GameConfig.xZoom * (getResources().getDisplayMetrics().density * 20.0F + 0.5F));
+      this.versionText.setTextSize(0, GameConfig.scaleX * (getResources().getDisplayMetrics().density * 20.0F + 0.5F));
     }
     this.login1Button.setOnFocusChangeListener(this);
     this.register1Button.setOnFocusChangeListener(this);
@@ -301,8 +301,8 @@ public class LoginActivity extends Activity
     this.loginButton.setOnFocusChangeListener(this);
     this.registerButton.setOnFocusChangeListener(this);
     loadLocalInfo();
-    this.savePwdWidth = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.gzk_width)));
-    this.savePwdHeight = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.gzk_height)));
+    this.savePwdWidth = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.gzk_width)));
+    this.savePwdHeight = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.gzk_height)));
     this.savePwdBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.kuang);
     this.savePwdScaledBitmap = Bitmap.createScaledBitmap(this.savePwdBitmap, this.savePwdWidth, this.savePwdHeight, true);
   }
@@ -392,106 +392,106 @@ public class LoginActivity extends Activity
   {
     Resources localResources = getResources();
     RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.versionText.getLayoutParams();
-    int i = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.version_margintop));
-    localLayoutParams.setMargins((int)(GameConfig.xZoom * localResources.getDimension(R.dimen.version_marginleft)), i, 0, 0);
+    int i = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.version_margintop));
+    localLayoutParams.setMargins((int)(GameConfig.scaleX * localResources.getDimension(R.dimen.version_marginleft)), i, 0, 0);
 
     RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)this.zhIcon.getLayoutParams();
-    int j = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.zh_margintop));
-    int k = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.zh_marginleft));
-    localLayoutParams1.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.zh_width)));
-    localLayoutParams1.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.zh_height)));
+    int j = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.zh_margintop));
+    int k = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.zh_marginleft));
+    localLayoutParams1.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.zh_width)));
+    localLayoutParams1.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.zh_height)));
     localLayoutParams1.setMargins(k, j, 0, 0);
 
     RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams)this.passwordHintIcon.getLayoutParams();
-    int m = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.nicknameinput_margintop));
-    int n = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.nicknameinput_marginleft));
-    localLayoutParams2.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.nicknameinput_width)));
-    localLayoutParams2.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.nicknameinput_height)));
+    int m = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.nicknameinput_margintop));
+    int n = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.nicknameinput_marginleft));
+    localLayoutParams2.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.nicknameinput_width)));
+    localLayoutParams2.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.nicknameinput_height)));
     localLayoutParams2.setMargins(n, m, 0, 0);
 
     RelativeLayout.LayoutParams localLayoutParams3 = (RelativeLayout.LayoutParams)this.userNameInput.getLayoutParams();
-    int i1 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.wbk_margintop));
-    int i2 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.wbk_marginleft));
-    localLayoutParams3.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.wbk_width)));
-    localLayoutParams3.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.wbk_height)));
+    int i1 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.wbk_margintop));
+    int i2 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.wbk_marginleft));
+    localLayoutParams3.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.wbk_width)));
+    localLayoutParams3.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.wbk_height)));
     localLayoutParams3.setMargins(i2, i1, 0, 0);
 
     RelativeLayout.LayoutParams localLayoutParams4 = (RelativeLayout.LayoutParams)this.passWordInput.getLayoutParams();
-    int i3 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.nickname_margintop));
-    int i4 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.nickname_marginleft));
-    localLayoutParams4.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.nickname_width)));
-    localLayoutParams4.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.nickname_height)));
+    int i3 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.nickname_margintop));
+    int i4 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.nickname_marginleft));
+    localLayoutParams4.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.nickname_width)));
+    localLayoutParams4.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.nickname_height)));
     localLayoutParams4.setMargins(i4, i3, 0, 0);
 
     RelativeLayout.LayoutParams localLayoutParams5 = (RelativeLayout.LayoutParams)this.accountManagerButton.getLayoutParams();
-    int i5 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.accountManager_margintop));
-    int i6 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.accountManager_marginleft));
-    localLayoutParams5.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.accountManager_width)));
-    localLayoutParams5.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.accountManager_height)));
+    int i5 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.accountManager_margintop));
+    int i6 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.accountManager_marginleft));
+    localLayoutParams5.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.accountManager_width)));
+    localLayoutParams5.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.accountManager_height)));
     localLayoutParams5.setMargins(i6, i5, 0, 0);
 
     RelativeLayout.LayoutParams localLayoutParams6 = (RelativeLayout.LayoutParams)this.savePwdButton.getLayoutParams();
-    int i7 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.gzk_margintop));
-    int i8 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.gzk_marginleft));
-    localLayoutParams6.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.gzk_width)));
-    localLayoutParams6.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.gzk_height)));
+    int i7 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.gzk_margintop));
+    int i8 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.gzk_marginleft));
+    localLayoutParams6.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.gzk_width)));
+    localLayoutParams6.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.gzk_height)));
     localLayoutParams6.setMargins(i8, i7, 0, 0);
 
     RelativeLayout.LayoutParams localLayoutParams7 = (RelativeLayout.LayoutParams)this.savePwdImage.getLayoutParams();
-    int i9 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.gzkpic_margintop));
-    int i10 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.gzkpic_marginleft));
-    localLayoutParams7.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.gzkpic_width)));
-    localLayoutParams7.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.gzkpic_height)));
+    int i9 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.gzkpic_margintop));
+    int i10 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.gzkpic_marginleft));
+    localLayoutParams7.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.gzkpic_width)));
+    localLayoutParams7.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.gzkpic_height)));
     localLayoutParams7.setMargins(i10, i9, 0, 0);
 
     RelativeLayout.LayoutParams localLayoutParams8 = (RelativeLayout.LayoutParams)this.twoCodeLoginButton.getLayoutParams();
-    int i11 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.twocodelogin_margintop));
-    int i12 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.twocodelogin_marginleft));
-    localLayoutParams8.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.twocodelogin_width)));
-    localLayoutParams8.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.twocodelogin_height)));
+    int i11 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.twocodelogin_margintop));
+    int i12 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.twocodelogin_marginleft));
+    localLayoutParams8.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.twocodelogin_width)));
+    localLayoutParams8.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.twocodelogin_height)));
     localLayoutParams8.setMargins(i12, i11, 0, 0);
 
     RelativeLayout.LayoutParams localLayoutParams9 = (RelativeLayout.LayoutParams)this.login1Button.getLayoutParams();
-    int i13 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.login1_margintop));
-    int i14 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.login1_marginleft));
-    localLayoutParams9.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.login1_width)));
-    localLayoutParams9.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.login1_height)));
+    int i13 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.login1_margintop));
+    int i14 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.login1_marginleft));
+    localLayoutParams9.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.login1_width)));
+    localLayoutParams9.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.login1_height)));
     localLayoutParams9.setMargins(i14, i13, 0, 0);
 
     RelativeLayout.LayoutParams localLayoutParams10 = (RelativeLayout.LayoutParams)this.register1Button.getLayoutParams();
-    int i15 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.register1_margintop));
-    int i16 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.register1_marginleft));
-    localLayoutParams10.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.register1_width)));
-    localLayoutParams10.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.register1_height)));
+    int i15 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.register1_margintop));
+    int i16 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.register1_marginleft));
+    localLayoutParams10.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.register1_width)));
+    localLayoutParams10.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.register1_height)));
     localLayoutParams10.setMargins(i16, i15, 0, 0);
 
     RelativeLayout.LayoutParams localLayoutParams11 = (RelativeLayout.LayoutParams)this.tryGameButton.getLayoutParams();
-    int i17 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.youkeshiwan_margintop));
-    int i18 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.youkeshiwan_marginleft));
-    localLayoutParams11.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.youkeshiwan_width)));
-    localLayoutParams11.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.youkeshiwan_height)));
+    int i17 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.youkeshiwan_margintop));
+    int i18 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.youkeshiwan_marginleft));
+    localLayoutParams11.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.youkeshiwan_width)));
+    localLayoutParams11.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.youkeshiwan_height)));
     localLayoutParams11.setMargins(i18, i17, 0, 0);
 
     RelativeLayout.LayoutParams localLayoutParams12 = (RelativeLayout.LayoutParams)this.loginButton.getLayoutParams();
-    int i19 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.deng_margintop));
-    int i20 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.deng_marginleft));
-    localLayoutParams12.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.deng_width)));
-    localLayoutParams12.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.deng_height)));
+    int i19 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.deng_margintop));
+    int i20 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.deng_marginleft));
+    localLayoutParams12.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.deng_width)));
+    localLayoutParams12.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.deng_height)));
     localLayoutParams12.setMargins(i20, i19, 0, 0);
 
     RelativeLayout.LayoutParams localLayoutParams13 = (RelativeLayout.LayoutParams)this.registerButton.getLayoutParams();
-    int i21 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.zhu_margintop));
-    int i22 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.zhu_marginleft));
-    localLayoutParams13.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.zhu_width)));
-    localLayoutParams13.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.zhu_height)));
+    int i21 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.zhu_margintop));
+    int i22 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.zhu_marginleft));
+    localLayoutParams13.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.zhu_width)));
+    localLayoutParams13.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.zhu_height)));
     localLayoutParams13.setMargins(i22, i21, 0, 0);
 
     RelativeLayout.LayoutParams localLayoutParams14 = (RelativeLayout.LayoutParams)this.quickBackButton.getLayoutParams();
-    int i23 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.kuaisuback_margintop));
-    float f1 = GameConfig.xZoom;
+    int i23 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.kuaisuback_margintop));
+    float f1 = GameConfig.scaleX;
     int i24 = (int)(f1 * localResources.getDimension(R.dimen.kuaisuback_marginleft));
-    localLayoutParams14.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.kuaisuback_width)));
-    localLayoutParams14.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.kuaisuback_height)));
+    localLayoutParams14.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.kuaisuback_width)));
+    localLayoutParams14.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.kuaisuback_height)));
     localLayoutParams14.setMargins(i24, i23, 0, 0);
   }
 
@@ -506,12 +506,22 @@ public class LoginActivity extends Activity
   }
 
   @Override
+  public final void onVersionChecked(String paramString, boolean paramBoolean)
+  {
+    this.lowestVersion = paramString;
+    if (paramBoolean)
+      this.loginState = 4;
+    else
+      checkLowVersion();
+  }
+
+  @Override
   public final void checkLowVersion()
   {
     try {
       Logger.log("low_version = " + this.lowestVersion + " ConstVar.Version + 3.2");
       if (Float.valueOf(this.lowestVersion).floatValue() > Float.valueOf("3.2").floatValue()) {
-        CustomToast.makeText(this, "本地版本号低于当前最低版本号,必须更新客户端", 1).show();
+        TipToast.makeText(this, "本地版本号低于当前最低版本号,必须更新客户端", 1).show();
         Thread.sleep(2000L);
         finish();
       } else {
@@ -600,19 +610,19 @@ public class LoginActivity extends Activity
       if (this.loginKuang.getVisibility() == 0)
       {
         if (1 == this.loginState) {
-          CustomToast.makeText(this, "正在检测更新!", 0).show();
+          TipToast.makeText(this, "正在检测更新!", 0).show();
         } else if (3 == this.loginState) {
-          CustomToast.makeText(this, "正在更新!", 0).show();
+          TipToast.makeText(this, "正在更新!", 0).show();
           if (this.updater != null) {
             this.updater.showProgress();
           }
         } else if (4 == this.loginState) {
-          CustomToast.makeText(this, "请选择是否更新!", 0).show();
+          TipToast.makeText(this, "请选择是否更新!", 0).show();
           if (this.updater != null) {
             this.updater.showUpdateDialog();
           }
         } else if (5 == this.loginState) {
-          CustomToast.makeText(this, "请安装更新包后重新登陆安装包在sd卡whmj文件夹里面,如不能安装请先卸载本版本", 0).show();
+          TipToast.makeText(this, "请安装更新包后重新登陆安装包在sd卡whmj文件夹里面,如不能安装请先卸载本版本", 0).show();
         }
         else
         {
@@ -628,11 +638,11 @@ public class LoginActivity extends Activity
           }
 
           if (1 == i2) {
-            CustomToast.makeText(this, "用户名不能为空,请输入用户名", 0).show();
+            TipToast.makeText(this, "用户名不能为空,请输入用户名", 0).show();
             this.userNameInput.setText("");
             this.userNameInput.requestFocus();
           } else if (2 == i2) {
-            CustomToast.makeText(this, "用户密码不能为空,请输入密码", 0).show();
+            TipToast.makeText(this, "用户密码不能为空,请输入密码", 0).show();
             this.passWordInput.setText("");
             this.passWordInput.requestFocus();
           }
@@ -713,85 +723,85 @@ public class LoginActivity extends Activity
 
         Resources localResources = getResources();
         RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)this.usernameIcon.getLayoutParams();
-        int n = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.r_zh_margintop));
-        int i1 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.r_zh_marginleft));
-        localLayoutParams1.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.r_zh_width)));
-        localLayoutParams1.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.r_zh_height)));
+        int n = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.r_zh_margintop));
+        int i1 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.r_zh_marginleft));
+        localLayoutParams1.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.r_zh_width)));
+        localLayoutParams1.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.r_zh_height)));
         localLayoutParams1.setMargins(i1, n, 0, 0);
         RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams)this.registerUserNameInput.getLayoutParams();
-        int i2 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.r_wbk_margintop));
-        int i3 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.r_wbk_marginleft));
-        localLayoutParams2.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.r_wbk_width)));
-        localLayoutParams2.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.r_wbk_height)));
+        int i2 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.r_wbk_margintop));
+        int i3 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.r_wbk_marginleft));
+        localLayoutParams2.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.r_wbk_width)));
+        localLayoutParams2.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.r_wbk_height)));
         localLayoutParams2.setMargins(i3, i2, 0, 0);
 
         RelativeLayout.LayoutParams localLayoutParams3 = (RelativeLayout.LayoutParams)this.nicknameIcon.getLayoutParams();
-        int i4 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.r_nickname_margintop));
-        int i5 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.r_nickname_marginleft));
-        localLayoutParams3.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.r_nickname_width)));
-        localLayoutParams3.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.r_nickname_height)));
+        int i4 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.r_nickname_margintop));
+        int i5 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.r_nickname_marginleft));
+        localLayoutParams3.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.r_nickname_width)));
+        localLayoutParams3.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.r_nickname_height)));
         localLayoutParams3.setMargins(i5, i4, 0, 0);
         RelativeLayout.LayoutParams localLayoutParams4 = (RelativeLayout.LayoutParams)this.registerNicknameInput.getLayoutParams();
-        int i6 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.r_nicknameinput_margintop));
-        int i7 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.r_nicknameinput_marginleft));
-        localLayoutParams4.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.r_nicknameinput_width)));
-        localLayoutParams4.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.r_nicknameinput_height)));
+        int i6 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.r_nicknameinput_margintop));
+        int i7 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.r_nicknameinput_marginleft));
+        localLayoutParams4.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.r_nicknameinput_width)));
+        localLayoutParams4.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.r_nicknameinput_height)));
         localLayoutParams4.setMargins(i7, i6, 0, 0);
 
         RelativeLayout.LayoutParams localLayoutParams5 = (RelativeLayout.LayoutParams)this.passwordIcon.getLayoutParams();
-        int i8 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.ma_margintop));
-        int i9 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.ma_marginleft));
-        localLayoutParams5.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.ma_width)));
-        localLayoutParams5.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.ma_height)));
+        int i8 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.ma_margintop));
+        int i9 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.ma_marginleft));
+        localLayoutParams5.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.ma_width)));
+        localLayoutParams5.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.ma_height)));
         localLayoutParams5.setMargins(i9, i8, 0, 0);
         RelativeLayout.LayoutParams localLayoutParams6 = (RelativeLayout.LayoutParams)this.registerPasswordInput.getLayoutParams();
-        int i10 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.wbk1_margintop));
-        int i11 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.wbk1_marginleft));
-        localLayoutParams6.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.wbk1_width)));
-        localLayoutParams6.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.wbk1_height)));
+        int i10 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.wbk1_margintop));
+        int i11 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.wbk1_marginleft));
+        localLayoutParams6.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.wbk1_width)));
+        localLayoutParams6.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.wbk1_height)));
         localLayoutParams6.setMargins(i11, i10, 0, 0);
 
         RelativeLayout.LayoutParams localLayoutParams7 = (RelativeLayout.LayoutParams)this.registerOkButton.getLayoutParams();
-        int i12 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.denglu2_margintop));
-        int i13 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.denglu2_marginleft));
-        localLayoutParams7.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.denglu2_width)));
-        localLayoutParams7.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.denglu2_height)));
+        int i12 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.denglu2_margintop));
+        int i13 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.denglu2_marginleft));
+        localLayoutParams7.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.denglu2_width)));
+        localLayoutParams7.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.denglu2_height)));
         localLayoutParams7.setMargins(i13, i12, 0, 0);
 
         RelativeLayout.LayoutParams localLayoutParams8 = (RelativeLayout.LayoutParams)this.registerCancelButton.getLayoutParams();
-        int i14 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.zhuce2_margintop));
-        int i15 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.zhuce2_marginleft));
-        localLayoutParams8.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.zhuce2_width)));
-        localLayoutParams8.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.zhuce2_height)));
+        int i14 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.zhuce2_margintop));
+        int i15 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.zhuce2_marginleft));
+        localLayoutParams8.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.zhuce2_width)));
+        localLayoutParams8.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.zhuce2_height)));
         localLayoutParams8.setMargins(i15, i14, 0, 0);
 
         RelativeLayout.LayoutParams localLayoutParams9 = (RelativeLayout.LayoutParams)this.diceButton.getLayoutParams();
-        int i16 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.zhuceshaizi_margintop));
-        int i17 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.zhuceshaizi_marginleft));
-        localLayoutParams9.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.zhuceshaizi_width)));
-        localLayoutParams9.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.zhuceshaizi_height)));
+        int i16 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.zhuceshaizi_margintop));
+        int i17 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.zhuceshaizi_marginleft));
+        localLayoutParams9.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.zhuceshaizi_width)));
+        localLayoutParams9.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.zhuceshaizi_height)));
         localLayoutParams9.setMargins(i17, i16, 0, 0);
 
         RelativeLayout.LayoutParams localLayoutParams10 = (RelativeLayout.LayoutParams)this.checkMark1.getLayoutParams();
-        int i18 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.check1_margintop));
-        int i19 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.check1_marginleft));
-        localLayoutParams10.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.check1_width)));
-        localLayoutParams10.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.check1_height)));
+        int i18 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.check1_margintop));
+        int i19 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.check1_marginleft));
+        localLayoutParams10.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.check1_width)));
+        localLayoutParams10.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.check1_height)));
         localLayoutParams10.setMargins(i19, i18, 0, 0);
 
         RelativeLayout.LayoutParams localLayoutParams11 = (RelativeLayout.LayoutParams)this.checkMark2.getLayoutParams();
-        int i20 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.check2_margintop));
-        int i21 = (int)(GameConfig.xZoom * localResources.getDimension(R.dimen.check2_marginleft));
-        localLayoutParams11.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.check2_width)));
-        localLayoutParams11.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.check2_height)));
+        int i20 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.check2_margintop));
+        int i21 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.check2_marginleft));
+        localLayoutParams11.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.check2_width)));
+        localLayoutParams11.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.check2_height)));
         localLayoutParams11.setMargins(i21, i20, 0, 0);
 
         RelativeLayout.LayoutParams localLayoutParams12 = (RelativeLayout.LayoutParams)this.checkMark3.getLayoutParams();
-        int i22 = (int)(GameConfig.yZoom * localResources.getDimension(R.dimen.check3_margintop));
-        float f2 = GameConfig.xZoom;
+        int i22 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.check3_margintop));
+        float f2 = GameConfig.scaleX;
         int i23 = (int)(f2 * localResources.getDimension(R.dimen.check3_marginleft));
-        localLayoutParams12.width = ((int)(GameConfig.xZoom * getResources().getDimension(R.dimen.check3_width)));
-        localLayoutParams12.height = ((int)(GameConfig.yZoom * getResources().getDimension(R.dimen.check3_height)));
+        localLayoutParams12.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.check3_width)));
+        localLayoutParams12.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.check3_height)));
         localLayoutParams12.setMargins(i23, i22, 0, 0);
       }
 
@@ -806,19 +816,19 @@ public class LoginActivity extends Activity
 
     case R.id.login_imgButton_tryGame:
       if (1 == this.loginState) {
-        CustomToast.makeText(this, "正在检测更新!", 0).show();
+        TipToast.makeText(this, "正在检测更新!", 0).show();
       } else if (3 == this.loginState) {
-        CustomToast.makeText(this, "正在更新!", 0).show();
+        TipToast.makeText(this, "正在更新!", 0).show();
         if (this.updater != null) {
           this.updater.showProgress();
         }
       } else if (4 == this.loginState) {
-        CustomToast.makeText(this, "请选择是否更新!", 0).show();
+        TipToast.makeText(this, "请选择是否更新!", 0).show();
         if (this.updater != null) {
           this.updater.showUpdateDialog();
         }
       } else if (5 == this.loginState) {
-        CustomToast.makeText(this, "请安装更新包后重新登陆.安装包在sd卡whmj文件夹里面,如不能安装请先卸载本版本", 0).show();
+        TipToast.makeText(this, "请安装更新包后重新登陆.安装包在sd卡whmj文件夹里面,如不能安装请先卸载本版本", 0).show();
       }
       else if (this.tryGameReady) {
         Intent localIntent1 = new Intent();
@@ -962,9 +972,9 @@ public class LoginActivity extends Activity
         i = j;
         j = k;
       }
-      GameConfig.xZoom = ((float)(j / 1920.0D));
-      GameConfig.yZoom = ((float)(i / 1080.0D));
-      Logger.log("LoginActivity xZoom = " + GameConfig.xZoom + " yZoom=" + GameConfig.yZoom);
+      GameConfig.scaleX = ((float)(j / 1920.0D));
+      GameConfig.scaleY = ((float)(i / 1080.0D));
+      Logger.log("LoginActivity xZoom = " + GameConfig.scaleX + " yZoom=" + GameConfig.scaleY);
       Logger.log("LoginActivity screenWidth = " + j + " screenHeight=" + i);
       Logger.log("LoginActivity density = " + getResources().getDisplayMetrics().density);
 
@@ -991,6 +1001,9 @@ public class LoginActivity extends Activity
       }
 
       this.messageHandler = new LoginHandler(this);
+      this.loginState = 1;
+      this.updater = new DownloadTask(this, this);
+      this.updater.checkVersion();
 
 
       if (this.openCodeQuestFlag == true) {
@@ -1010,10 +1023,10 @@ public class LoginActivity extends Activity
 
       LoginTwoCodeView.getInstance().release();
       this.getInfoFlag = false;
-      Logger.log("music = " + Settings.music + " gamesound = " + Settings.sound);
+      Logger.log("music = " + Settings.musicEnabled + " gamesound = " + Settings.effectEnabled);
       UserPrefs localUserPrefs = new UserPrefs(this);
-      localUserPrefs.put("music", Boolean.valueOf(Settings.music), "record");
-      localUserPrefs.put("sound", Boolean.valueOf(Settings.sound), "record");
+      localUserPrefs.save("music", Boolean.valueOf(Settings.musicEnabled), "record");
+      localUserPrefs.save("sound", Boolean.valueOf(Settings.effectEnabled), "record");
 
       Logger.close();
       this.updater = null;

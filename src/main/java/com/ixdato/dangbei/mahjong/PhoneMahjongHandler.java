@@ -40,17 +40,17 @@ final class PhoneMahjongHandler extends Handler {
 				activity.showTip((String) msg.obj, (byte) msg.arg2); // 显示提示语
 				break;
 			case 123:
-				activity.showLoading((String) msg.obj);
+				activity.showWaitDialog((String) msg.obj);
 				break;
 			// 显示游戏房间 改变房间logo
 			case 130:
-				activity.dismissLoadingDialog();
-				Logger.log("roomInfo = " + (int) activity.xlhszRoomList.count);
+				activity.dismissWaitDialog();
+				Logger.log("roomInfo = " + (int) activity.xlhszRoomList.roomCount);
 				// A count of 1 enters room 0 directly and more than 1 fills the grid. A count of 0
 				// shows a toast, and a negative count does nothing.
-				if (1 == activity.xlhszRoomList.count) { // 只有一个房间，直接进入
-					activity.admitRoom(0);
-				} else if (activity.xlhszRoomList.count > 1) { // 显示房间信息
+				if (1 == activity.xlhszRoomList.roomCount) { // 只有一个房间，直接进入
+					activity.enterGame(0);
+				} else if (activity.xlhszRoomList.roomCount > 1) { // 显示房间信息
 					if (activity.gridChildList != null) {
 						// 通知gridview更新
 						activity.xlhszRoomAdapter.notifyDataSetChanged();
@@ -63,11 +63,10 @@ final class PhoneMahjongHandler extends Handler {
 							// 显示房间选择
 							activity.gridParentList.setVisibility(View.GONE);
 							activity.gridChildList.setVisibility(View.VISIBLE);
-							activity.setGridParams();
-							activity.highLightGridUI();
+							activity.showRoomInfo(0);
 						}
 					}
-				} else if (activity.xlhszRoomList.count == 0) {
+				} else if (activity.xlhszRoomList.roomCount == 0) {
 					// 没有获取到房间信息
 					TipToast.makeText(activity, "没有获取到房间信息,请稍后再试",
 							android.widget.Toast.LENGTH_SHORT).show();
@@ -75,12 +74,12 @@ final class PhoneMahjongHandler extends Handler {
 				}
 				break;
 			case 131:
-				activity.dismissLoadingDialog();
-				Logger.log("roomInfo_dp = " + (int) activity.xlhszdpRoomList.count);
+				activity.dismissWaitDialog();
+				Logger.log("roomInfo_dp = " + (int) activity.xlhszdpRoomList.roomCount);
 				// This mirrors case 130 for xlhszdpRoomList and enters room 1.
-				if (1 == activity.xlhszdpRoomList.count) { // 只有一个房间，直接进入
-					activity.admitRoom(1);
-				} else if (activity.xlhszdpRoomList.count > 1) { // 显示房间信息
+				if (1 == activity.xlhszdpRoomList.roomCount) { // 只有一个房间，直接进入
+					activity.enterGame(1);
+				} else if (activity.xlhszdpRoomList.roomCount > 1) { // 显示房间信息
 					if (activity.gridChildList != null) {
 						// 通知gridview更新
 						activity.xlhszdpRoomAdapter.notifyDataSetChanged();
@@ -91,11 +90,10 @@ final class PhoneMahjongHandler extends Handler {
 							// 显示房间选择
 							activity.gridParentList.setVisibility(View.GONE);
 							activity.gridChildList.setVisibility(View.VISIBLE);
-							activity.setGridParams();
-							activity.highLightGridUI();
+							activity.showRoomInfo(1);
 						}
 					}
-				} else if (activity.xlhszdpRoomList.count == 0) {
+				} else if (activity.xlhszdpRoomList.roomCount == 0) {
 					// 没有获取到房间信息
 					TipToast.makeText(activity, "没有获取到房间信息,请稍后再试",
 							android.widget.Toast.LENGTH_SHORT).show();
@@ -120,16 +118,13 @@ final class PhoneMahjongHandler extends Handler {
 				// The GameView is created once and then reused on later game entries.
 				if (activity.gameView == null) {
 					activity.gameView = new GameView(activity);
-					activity.gameView.bindActivity(activity);
+					activity.gameView.setListener(activity);
 				}
 				activity.setContentView(activity.gameView);
 				break;
 			case 2: // 初始化大厅界面
 				// Views are created first, then adapters and listeners, and only then is the hall
 				// shown.
-				activity.initViews();
-				activity.initRoomAdapters();
-				activity.initListeners();
 				activity.showHall();
 				break;
 			case 3: // ui失败
@@ -148,12 +143,12 @@ final class PhoneMahjongHandler extends Handler {
 					if (60 == activity.clientState) {
 						TipToast.makeText(activity, "系统已经帮您成功领取低保,请返回大厅重新入座!", android.widget.Toast.LENGTH_LONG).show();
 					} else {
-						activity.showTip("领取低保成功!"); // 提示信息
+						activity.showTip("领取低保成功!", (byte) 0); // 提示信息
 					}
 				} else if (2 == msg.arg2) { // 领取金币成功
-					activity.showTip("领取金币成功!"); // 提示信息
+					activity.showTip("领取金币成功!", (byte) 0); // 提示信息
 				}
-				activity.moneyText.setText(Long.toString(activity.player.gold));
+				activity.moneyText.setText(Long.toString(activity.player.coin));
 				break;
 			case 160: // 功能暂未开放
 				if (activity.loadingDialog != null) {
@@ -177,13 +172,13 @@ final class PhoneMahjongHandler extends Handler {
 				// finished only if it is still referenced, but resources are released on every
 				// path.
 				if (activity.player != null) {
-					byte[] packet = PacketBuilder.buildExitPacket(activity.player.userId);
+					byte[] packet = PacketBuilder.createLogoutPacket(activity.player.uid);
 					activity.sendBytes(packet);
 				}
 				MobclickAgent.onEvent(activity, "loginout");
 				Logger.log("退出整个程序!");
 				if (LoginActivity.currentActivity != null) {
-					activity.stop();
+					activity.exitAppOnFinish = true;
 					LoginActivity.currentActivity.finish();
 				}
 				// 释放资源
@@ -196,7 +191,7 @@ final class PhoneMahjongHandler extends Handler {
 				TipToast.makeText(activity, "正在获取签到信息,请稍候...", android.widget.Toast.LENGTH_LONG).show();
 				break;
 			case 206: // 领取金币提示信息
-				activity.showLoading("正在领取,请稍候..."); // 提示信息
+				activity.showWaitDialog("正在领取,请稍候..."); // 提示信息
 				break;
 			case 1000: // 领取金币失败,提示信息,请重新登陆领取,如果未领取成功,请联系客服!
 				if (activity.loadingDialog != null) {
@@ -204,7 +199,7 @@ final class PhoneMahjongHandler extends Handler {
 					activity.loadingDialog.dismiss();
 					activity.resetLoadingDialog();
 				}
-				activity.showTip("领取金币失败,请重新登陆领取金币,如果未领取成功,请联系客服!");
+				activity.showTip("领取金币失败,请重新登陆领取金币,如果未领取成功,请联系客服!", (byte) 0);
 				break;
 			case 220: // 购买金币成功
 				if (activity.loadingDialog != null) {
@@ -212,11 +207,11 @@ final class PhoneMahjongHandler extends Handler {
 					activity.loadingDialog.dismiss();
 					activity.resetLoadingDialog();
 				}
-				activity.showTip("您购买的" + activity.rewardAmount + "金币已经成功到账");
+				activity.showTip("您购买的" + activity.rewardAmount + "金币已经成功到账", (byte) 0);
 				// The gold is added locally after the tip and the label is refreshed from it. A
 				// null player lands in the catch.
-				activity.player.gold = activity.player.gold + activity.rewardAmount; // 增加金额信息
-				activity.moneyText.setText(Long.toString(activity.player.gold)); // 显示当前金额
+				activity.player.coin = activity.player.coin + activity.rewardAmount; // 增加金额信息
+				activity.moneyText.setText(Long.toString(activity.player.coin)); // 显示当前金额
 				break;
 			default:
 				break;

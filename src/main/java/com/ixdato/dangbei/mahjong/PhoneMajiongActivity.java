@@ -33,7 +33,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.adapter.GameListAdapter;
+import com.adapter.PictureAdapter;
 import com.adapter.RoomAdapter;
 import com.fendatia.core.DeviceUtil;
 import com.core.GameCallback;
@@ -147,7 +147,7 @@ public class PhoneMajiongActivity extends Activity implements
 
     public final void showTip(String msg, byte type) {
         if (type == 0) {
-            ToastCompat.makeText(this, msg, Toast.LENGTH_SHORT).show();
+            TipToast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         } else {
             new AlertDialog.Builder(this).setTitle("系统提示").setMessage(msg)
                     .setPositiveButton("确认", new TipConfirmListener(type)).show();
@@ -189,15 +189,15 @@ public class PhoneMajiongActivity extends Activity implements
             // 每个房间占 28 字节：名称 16 字节，后跟房间号、最小金币、最大金币
             for (short i = 0; i < roomNum; i++) {
                 roomInfo = new RoomInfo();
-                roomInfo.name = ToolUtil.readGbkString(message.body, i * 28,
+                roomInfo.name = ToolUtil.readGbkString(message.data, i * 28,
                         16);
                 Logger.log("roomName = " + roomInfo.name);
                 roomInfo.roomId = ToolUtil
-                        .readIntLE(message.body, i * 28 + 16);
+                        .readIntLE(message.data, i * 28 + 16);
                 roomInfo.minCoin = ToolUtil
-                        .readIntLE(message.body, i * 28 + 20);
+                        .readIntLE(message.data, i * 28 + 20);
                 roomInfo.maxCoin = ToolUtil
-                        .readIntLE(message.body, i * 28 + 24);
+                        .readIntLE(message.data, i * 28 + 24);
                 if (xlhszRoomList.rooms.size() > 0) {
 
                     byte j;
@@ -244,15 +244,15 @@ public class PhoneMajiongActivity extends Activity implements
 
             for (short i = 0; i < roomNum; i++) {
                 roomInfo = new RoomInfo();
-                roomInfo.name = ToolUtil.readGbkString(message.body, i * 28,
+                roomInfo.name = ToolUtil.readGbkString(message.data, i * 28,
                         16);
                 Logger.log("roomName = " + roomInfo.name);
                 roomInfo.roomId = ToolUtil
-                        .readIntLE(message.body, i * 28 + 16);
+                        .readIntLE(message.data, i * 28 + 16);
                 roomInfo.minCoin = ToolUtil
-                        .readIntLE(message.body, i * 28 + 20);
+                        .readIntLE(message.data, i * 28 + 20);
                 roomInfo.maxCoin = ToolUtil
-                        .readIntLE(message.body, i * 28 + 24);
+                        .readIntLE(message.data, i * 28 + 24);
                 if (xlhszdpRoomList.rooms.size() > 0) {
 
                     byte j;
@@ -290,25 +290,25 @@ public class PhoneMajiongActivity extends Activity implements
             }
             Logger.log("data_length = " + data.length);
             // 解析消息头
-            packet.separator = ToolUtil.readShort(data, 0);
-            packet.cmd = ToolUtil.readShort(data, 2);
+            packet.separator = ToolUtil.readShortBE(data, 0);
+            packet.cmd = ToolUtil.readShortBE(data, 2);
             packet.headerA = data[4];
-            packet.headerB = data[5];
+            packet.seat = data[5];
             packet.headerC = data[6];
             packet.headerD = data[7];
-            packet.valueA = ToolUtil.readInt(data, 8);
-            packet.valueB = ToolUtil.readInt(data, 12);
-            ToolUtil.copyBytes(data, 16, packet.body, 0, packet.body.length);
-            short offset = (short) (packet.body.length + 16);
-            packet.count = ToolUtil.readInt(data, offset);
+            packet.valueA = ToolUtil.readIntBE(data, 8);
+            packet.valueB = ToolUtil.readIntBE(data, 12);
+            ToolUtil.copyBytes(data, 16, packet.data, 0, packet.data.length);
+            short offset = (short) (packet.data.length + 16);
+            packet.count = ToolUtil.readIntBE(data, offset);
             offset = (short) (offset + 4);
-            packet.index = ToolUtil.readIndex(data, offset);
-            Logger.log("msg.index = " + packet.index + "msg.index2 = " + ToolUtil.readIndex(data, offset));
+            packet.index = ToolUtil.readShortLE(data, offset);
+            Logger.log("msg.index = " + packet.index + "msg.index2 = " + ToolUtil.readShortLE(data, offset));
             offset = (short) (offset + 2);
-            packet.extraShort = ToolUtil.readShort(data, offset);
+            packet.extraShort = ToolUtil.readShortBE(data, offset);
             offset = (short) (offset + 2);
-            packet.valueC = ToolUtil.readInt(data, offset);
-            packet.valueD = ToolUtil.readInt(data, (short) (offset + 4));
+            packet.valueC = ToolUtil.readIntBE(data, offset);
+            packet.valueD = ToolUtil.readIntBE(data, (short) (offset + 4));
             lastMessage = packet;
             short cmd = lastMessage.cmd;
             short separator = lastMessage.separator;
@@ -341,11 +341,11 @@ public class PhoneMajiongActivity extends Activity implements
                         player.loginState = 1;
                         player.uid = msg.valueB;
                         Logger.log("player.uid = " + player.uid);
-                        player.token = ToolUtil.readIntLE(msg.body, 0);
-                        player.nickName = ToolUtil.readGbkString(msg.body, 32, 32);
-                        player.coin = ToolUtil.readLong(msg.body, (short) 64);
+                        player.token = ToolUtil.readIntLE(msg.data, 0);
+                        player.nickName = ToolUtil.readGbkString(msg.data, 32, 32);
+                        player.coin = ToolUtil.readLongLE(msg.data, (short) 64);
                         player.account = userName;
-                        player.grade = msg.body[85];
+                        player.grade = msg.data[85];
                         MobclickAgent.onEvent(this, "login");
                         if (heartbeatTimer == null) {
                             heartbeatTimer = new TimerTask();
@@ -374,11 +374,11 @@ public class PhoneMajiongActivity extends Activity implements
                         break;
                     }
                     Logger.log("登陆失败,失败原因:"
-                            + ToolUtil.readGbkString(msg.body, 0, ToolUtil.stringLength(msg.body, 0, 64)));
+                            + ToolUtil.readGbkString(msg.data, 0, ToolUtil.cStringLength(msg.data, 0, 64)));
                     Message message = new Message();
                     message.what = 122;
                     message.arg2 = 1;
-                    message.obj = ToolUtil.readGbkString(msg.body, 0, ToolUtil.stringLength(msg.body, 0, 64));
+                    message.obj = ToolUtil.readGbkString(msg.data, 0, ToolUtil.cStringLength(msg.data, 0, 64));
                     messageHandler.sendMessage(message);
                     break;
                 }
@@ -392,9 +392,9 @@ public class PhoneMajiongActivity extends Activity implements
                     if (1 == msg.valueA) {
                         Logger.log("DealReconnectMsg  1 收到重连成功返回指令！");
                         player.uid = msg.valueB;
-                        player.token = ToolUtil.readIntLE(msg.body, 0);
+                        player.token = ToolUtil.readIntLE(msg.data, 0);
                         player.loginState = 1;
-                        short lastIndex = ToolUtil.readIndex(msg.body, 4);
+                        short lastIndex = ToolUtil.readShortLE(msg.data, 4);
                         message.what = 122;
                         message.arg2 = 0;
                         message.obj = "重连成功!";
@@ -407,7 +407,7 @@ public class PhoneMajiongActivity extends Activity implements
                         message.what = 122;
                         message.arg2 = 1;
                         message.obj = "重连失败!失败原因:"
-                                + ToolUtil.readGbkString(msg.body, 0, ToolUtil.stringLength(msg.body, 0, 64));
+                                + ToolUtil.readGbkString(msg.data, 0, ToolUtil.cStringLength(msg.data, 0, 64));
                         messageHandler.sendMessage(message);
                         break;
                     }
@@ -428,10 +428,10 @@ public class PhoneMajiongActivity extends Activity implements
                                 Logger.log("msg.ValueB = " + msg.valueB);
                                 HashMap<String, String> map = new HashMap<>();
                                 if (4 == msg.valueB) {
-                                    GameConfig.currentGame = GameType.XLHSZ;
+                                    GameConfig.gameType = GameType.XLHSZ;
                                     map.put("game", "血流换三张");
                                 } else if (28 == msg.valueB) {
-                                    GameConfig.currentGame = GameType.XLHSZDP;
+                                    GameConfig.gameType = GameType.XLHSZDP;
                                     map.put("game", "血流换三张带漂");
                                 }
                                 MobclickAgent.onEvent(this, "game", map);
@@ -444,10 +444,10 @@ public class PhoneMajiongActivity extends Activity implements
                         Message message = new Message();
                         message.what = 122;
                         message.arg2 = 0;
-                        message.obj = ToolUtil.readGbkString(msg.body, 0, ToolUtil.stringLength(msg.body, 0, 64));
+                        message.obj = ToolUtil.readGbkString(msg.data, 0, ToolUtil.cStringLength(msg.data, 0, 64));
                         messageHandler.sendMessage(message);
                         Logger.log("入座返回错误:"
-                                + ToolUtil.readGbkString(msg.body, 0, ToolUtil.stringLength(msg.body, 0, 64)));
+                                + ToolUtil.readGbkString(msg.data, 0, ToolUtil.cStringLength(msg.data, 0, 64)));
                     }
                     break;
                 }
@@ -461,7 +461,7 @@ public class PhoneMajiongActivity extends Activity implements
                         requestTimer.reset();
                         requestTimer.count = 0;
                     }
-                    String text = ToolUtil.readGbkString(msg.body, 0, ToolUtil.stringLength(msg.body, 0, 100));
+                    String text = ToolUtil.readGbkString(msg.data, 0, ToolUtil.cStringLength(msg.data, 0, 100));
                     Logger.log("系统提示:" + text);
                     Message message = new Message();
                     message.what = 140;
@@ -473,10 +473,10 @@ public class PhoneMajiongActivity extends Activity implements
                     // 金币变动
                     GamePacket msg = lastMessage;
                     Logger.log("ShowGetCoin valueA = " + msg.valueA + "valueB = " + msg.valueB + " coin = "
-                            + ToolUtil.readLong(msg.body, (short) 0));
+                            + ToolUtil.readLongLE(msg.data, (short) 0));
                     if (1 == msg.valueA) {
                         if (player != null) {
-                            player.coin = ToolUtil.readLong(msg.body, (short) 0);
+                            player.coin = ToolUtil.readLongLE(msg.data, (short) 0);
                         }
                         if (msg.valueB != 0) {
                             Message message = new Message();
@@ -488,7 +488,7 @@ public class PhoneMajiongActivity extends Activity implements
                     }
                     if (2 != msg.valueA) {
                         if (3 == msg.valueA) {
-                            player.coin = ToolUtil.readLong(msg.body, (short) 0);
+                            player.coin = ToolUtil.readLongLE(msg.data, (short) 0);
                             break;
                         }
                         if (4 == msg.valueA) {
@@ -496,9 +496,9 @@ public class PhoneMajiongActivity extends Activity implements
                             break;
                         }
                         if (5 == msg.valueA) {
-                            Logger.log("ShowGetCoin=" + (int) msg.body[8]);
-                            if (msg.body[8] == 1) {
-                                player.safeBoxCoin = ToolUtil.readLong(msg.body, (short) 0);
+                            Logger.log("ShowGetCoin=" + (int) msg.data[8]);
+                            if (msg.data[8] == 1) {
+                                player.safeBoxCoin = ToolUtil.readLongLE(msg.data, (short) 0);
                                 coinDialogShown = true;
                                 if (safeBoxDialog != null) {
                                     safeBoxDialog.setSafeBoxState((byte) 1, player.safeBoxCoin);
@@ -520,7 +520,7 @@ public class PhoneMajiongActivity extends Activity implements
                     message.arg1 = msg.valueB;
                     message.arg2 = msg.valueA;
                     if (msg.valueB == 2) {
-                        message.obj = ToolUtil.readGbkString(msg.body, 0, ToolUtil.stringLength(msg.body, 0, 99));
+                        message.obj = ToolUtil.readGbkString(msg.data, 0, ToolUtil.cStringLength(msg.data, 0, 99));
                     }
                     messageHandler.sendMessage(message);
                     break;
@@ -529,7 +529,7 @@ public class PhoneMajiongActivity extends Activity implements
                     GamePacket msg = lastMessage;
                     if (1 == msg.valueA) {
                         canClaimCoin = false;
-                        rewardAmount = ToolUtil.readLong(msg.body, (short) 0);
+                        rewardAmount = ToolUtil.readLongLE(msg.data, (short) 0);
                         messageHandler.sendEmptyMessage(220);
                     }
                     break;
@@ -544,7 +544,7 @@ public class PhoneMajiongActivity extends Activity implements
                         Thread.sleep(50L);
                     }
                     if (60 == clientState) {
-                        gameView.dealMessage(lastMessage);
+                        gameView.dispatchInput(lastMessage);
                     }
                     break;
             }
@@ -553,7 +553,7 @@ public class PhoneMajiongActivity extends Activity implements
         }
     }
 
-    private void showWaitDialog(String text) {
+    void showWaitDialog(String text) {
 
         if (loadingDialog != null) {
             loadingDialog.cancel();
@@ -567,6 +567,22 @@ public class PhoneMajiongActivity extends Activity implements
 
     }
 
+    void resetLoadingDialog() {
+        loadingDialog = null;
+    }
+
+    /** After a hand: with fewer coins than every room of the game asks, the player must go back. */
+    void checkBackToHall() {
+        RoomList rooms = GameType.XLHSZ == GameConfig.gameType ? xlhszRoomList : xlhszdpRoomList;
+        long coin = gameView.engine.deskInfo.playerAreas[0].coin;
+        for (RoomInfo room : rooms.rooms) {
+            if (coin >= room.minCoin) {
+                return;
+            }
+        }
+        showNoMoneyDialog();
+    }
+
     void dismissWaitDialog() {
         if (loadingDialog != null) {
             loadingDialog.cancel();
@@ -575,7 +591,7 @@ public class PhoneMajiongActivity extends Activity implements
         }
     }
 
-    private void showRoomInfo(int type) {
+    void showRoomInfo(int type) {
 
         Logger.log("showRoomInfo点击显示房间信息: " + type + " gridChildList.hasfocus: "
                 + gridChildList.hasFocus());
@@ -622,6 +638,7 @@ public class PhoneMajiongActivity extends Activity implements
                 hallLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.hall, null);
             }
             setContentView(hallLayout);
+            clientState = 50;
             Logger.log("showhall: " + needsHallInit);
             Logger.log("退出游戏快速游戏有米有被清掉： " + quickGame);
             if (needsHallInit) {
@@ -644,7 +661,7 @@ public class PhoneMajiongActivity extends Activity implements
                             GameConfig.scaleX * (getResources().getDisplayMetrics().density * 40.0F + 0.5F));
                 }
                 gridParentList = (GridView) findViewById(R.id.grid_parentlist);
-                gridParentList.setAdapter(new GameListAdapter(this));
+                gridParentList.setAdapter(new PictureAdapter(this));
                 gridParentList.setOnItemClickListener(this);
                 if (!gridParentList.hasFocus()) {
                     Logger.log("初始化游戏种类聚焦");
@@ -940,11 +957,11 @@ public class PhoneMajiongActivity extends Activity implements
             message.separator = -1;
             message.valueA = uid;
             message.index = (short) (GameConfig.msgIndex % 65535);
-            message.body = ToolUtil.writeIntLE(message.body, 0, token);
-            byte[] body = message.body;
+            message.data = ToolUtil.writeIntLE(message.data, 0, token);
+            byte[] body = message.data;
             body[5] = (byte) (msgIndex >> 8);
             body[4] = (byte) msgIndex;
-            message.body = body;
+            message.data = body;
             byte[] data = ToolUtil.encodePacket(message);
             byte k = 0;
             // 发送失败时每秒重试一次，最多重试 11 次
@@ -1010,7 +1027,7 @@ public class PhoneMajiongActivity extends Activity implements
             if ((settingPopup != null) && settingPopup.isShowing()) {
                 settingPopup.dismiss();
             }
-            if (gameView.engine.state.coinDeductOnExit) {
+            if (gameView.engine.deskInfo.coinDeductOnExit) {
                 new AlertDialog.Builder(this)
                         .setTitle("提示")
                         .setMessage("您正在游戏中,退出会扣除金币,确定要退出？")
@@ -1033,7 +1050,7 @@ public class PhoneMajiongActivity extends Activity implements
 
     @Override
     public final void onGameEnd() {
-        sendBytes(PacketBuilder.createLeavePacket(gameView.engine.state.seats[0].seatId));
+        sendBytes(PacketBuilder.createLeavePacket(gameView.engine.deskInfo.playerAreas[0].serverSeat));
         Logger.log("从战绩退出到游戏大厅!");
         gameView.release();
         gameView = null;
@@ -1239,10 +1256,10 @@ public class PhoneMajiongActivity extends Activity implements
                     }
                     quickGame = true;
                 } else if ((2 == backType)) {
-                    Logger.log("快速开始哪个游戏的进入：" + GameConfig.currentGame);
-                    if (GameConfig.currentGame == GameType.XLHSZ) {
+                    Logger.log("快速开始哪个游戏的进入：" + GameConfig.gameType);
+                    if (GameConfig.gameType == GameType.XLHSZ) {
                         enterGame(0);
-                    } else if (GameConfig.currentGame == GameType.XLHSZDP) {
+                    } else if (GameConfig.gameType == GameType.XLHSZDP) {
                         enterGame(1);
                     }
                 }
@@ -1274,13 +1291,13 @@ public class PhoneMajiongActivity extends Activity implements
         }
     }
 
-    private void enterGame(int position) {
+    void enterGame(int position) {
         Logger.log("enterGame点击入座信息: " + position);
         switch (position) {
             case 0:
                 if (socketClient != null && socketClient.isConnected()
                         && !(socketClient.busy)) {
-                    if (GameType.XLHSZ == GameConfig.currentGame) {
+                    if (GameType.XLHSZ == GameConfig.gameType) {
                         if (xlhszRoomList != null) {
                             showWaitDialog("正在进入游戏中,请稍等...");
                             if (1 == GameConfig.roomTestMode) {
@@ -1309,7 +1326,7 @@ public class PhoneMajiongActivity extends Activity implements
             case 1:
                 if (socketClient != null && socketClient.isConnected()
                         && !(socketClient.busy)) {
-                    if (GameType.XLHSZDP == GameConfig.currentGame) {
+                    if (GameType.XLHSZDP == GameConfig.gameType) {
                         if (xlhszdpRoomList != null) {
                             showWaitDialog("正在进入游戏中,请稍等...");
                             if (1 == GameConfig.roomTestMode) {
@@ -1522,7 +1539,7 @@ public class PhoneMajiongActivity extends Activity implements
         Logger.log("gridParentList点击 position: " + position);
         if (position == 0) {
             Logger.log("gridParentList 点击血流换三张： " + xlhszRoomList.roomCount);
-            GameConfig.currentGame = GameType.XLHSZ;
+            GameConfig.gameType = GameType.XLHSZ;
             if (xlhszRoomList.roomCount == 0) {
                 if (1 == GameConfig.roomTestMode) {
                     Logger.log("房间撮合机制测试！获取房间列表消息发送！");
@@ -1544,7 +1561,7 @@ public class PhoneMajiongActivity extends Activity implements
             }
         } else if (1 == position) {
             Logger.log("gridParentList 点击红中发财麻将： " + xlhszdpRoomList.roomCount);
-            GameConfig.currentGame = GameType.XLHSZDP;
+            GameConfig.gameType = GameType.XLHSZDP;
             if (xlhszdpRoomList.roomCount == 0) {
                 if (1 == GameConfig.roomTestMode) {
                     Logger.log("房间撮合机制测试！获取房间列表消息发送！");
@@ -1572,7 +1589,7 @@ public class PhoneMajiongActivity extends Activity implements
         boolean flag = true;
         try {
             if (60 == clientState && gameView != null
-                    && gameView.engine.state.keyInputEnabled) {
+                    && gameView.engine.deskInfo.keyInputEnabled) {
                 Logger.log("进入键盘操作");
                 gameView.handleKey(keyCode);
             }
@@ -1632,7 +1649,7 @@ public class PhoneMajiongActivity extends Activity implements
                     } else if (60 == clientState) {
                         if ((settingPopup != null) && settingPopup.isShowing()) {
                             settingPopup.dismiss();
-                        } else if (gameView.engine.state.coinDeductOnExit) {
+                        } else if (gameView.engine.deskInfo.coinDeductOnExit) {
                             new AlertDialog.Builder(this)
                                     .setTitle("提示")
                                     .setMessage("您正在游戏中,退出会扣除金币,确定要退出？")
@@ -1958,7 +1975,7 @@ public class PhoneMajiongActivity extends Activity implements
         @Override
         public void run() {
             try {
-                soundPlayer.loadOggMusic();
+                soundPlayer.loadPool();
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.log("err in soundpoolload" + e.toString());
@@ -1976,8 +1993,8 @@ public class PhoneMajiongActivity extends Activity implements
     private class ConfirmCoinExitListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface arg0, int arg1) {
-            sendBytes(PacketBuilder.createLeavePacket(gameView.engine.state.seats[0].seatId));
-            gameView.engine.state.coinDeductOnExit = true;
+            sendBytes(PacketBuilder.createLeavePacket(gameView.engine.deskInfo.playerAreas[0].serverSeat));
+            gameView.engine.deskInfo.coinDeductOnExit = true;
             gameView.release();
             gameView = null;
             messageHandler.sendEmptyMessage(2);
@@ -1994,7 +2011,7 @@ public class PhoneMajiongActivity extends Activity implements
     private class ConfirmHallExitListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface arg0, int arg1) {
-            sendBytes(PacketBuilder.createLeavePacket(gameView.engine.state.seats[0].seatId));
+            sendBytes(PacketBuilder.createLeavePacket(gameView.engine.deskInfo.playerAreas[0].serverSeat));
             gameView.release();
             gameView = null;
             messageHandler.sendEmptyMessage(2);
@@ -2011,8 +2028,8 @@ public class PhoneMajiongActivity extends Activity implements
     private class ConfirmGameExitListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface arg0, int arg1) {
-            sendBytes(PacketBuilder.createLeavePacket(gameView.engine.state.seats[0].seatId));
-            gameView.engine.state.coinDeductOnExit = true;
+            sendBytes(PacketBuilder.createLeavePacket(gameView.engine.deskInfo.playerAreas[0].serverSeat));
+            gameView.engine.deskInfo.coinDeductOnExit = true;
             gameView.release();
             gameView = null;
             messageHandler.sendEmptyMessage(2);
@@ -2029,7 +2046,7 @@ public class PhoneMajiongActivity extends Activity implements
     private class ConfirmGameToHallListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface arg0, int arg1) {
-            sendBytes(PacketBuilder.createLeavePacket(gameView.engine.state.seats[0].seatId));
+            sendBytes(PacketBuilder.createLeavePacket(gameView.engine.deskInfo.playerAreas[0].serverSeat));
             gameView.release();
             gameView = null;
             messageHandler.sendEmptyMessage(2);

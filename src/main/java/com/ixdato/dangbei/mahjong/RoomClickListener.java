@@ -26,49 +26,49 @@ final class RoomClickListener implements AdapterView.OnItemClickListener {
 		if (activity.socketClient != null && activity.socketClient.isConnected() && !activity.socketClient.closed) {
 			if (GameType.XLHSZ == GameConfig.gameType) {
 				if (activity.xlhszRoomList != null) {
-					activity.showLoading("正在进入游戏中,请稍等...");
+					activity.showWaitDialog("正在进入游戏中,请稍等...");
 					// testMode 1 and 0 send different seat command codes. Any other value sends
 					// nothing, yet still shows loading and starts the timer.
-					if (1 == GameConfig.testMode) {
+					if (1 == GameConfig.roomTestMode) {
 						Logger.log("房间撮合机制测试！入座消息发送！");
 						// position indexes rooms directly, so the grid order must match the room
 						// list order.
-						byte[] packet = PacketBuilder.buildSeatPacket((short) 0x0359, ((RoomInfo) activity.xlhszRoomList.rooms.get(position)).id, 4);
+						byte[] packet = PacketBuilder.createEnterPacket((short) 0x0359, ((RoomInfo) activity.xlhszRoomList.rooms.get(position)).roomId, 4);
 						activity.sendBytes(packet);
-					} else if (GameConfig.testMode == 0) {						
-						byte[] packet = PacketBuilder.buildSeatPacket((short) 0x0346, ((RoomInfo) activity.xlhszRoomList.rooms.get(position)).id, 4);
+					} else if (GameConfig.roomTestMode == 0) {						
+						byte[] packet = PacketBuilder.createEnterPacket((short) 0x0346, ((RoomInfo) activity.xlhszRoomList.rooms.get(position)).roomId, 4);
 						activity.sendBytes(packet);
 					}
-					Logger.log("血流换三张游戏入座信息发送2："+((RoomInfo) activity.xlhszRoomList.rooms.get(position)).id+ "  ConstVar.XLHSZ: 4");
+					Logger.log("血流换三张游戏入座信息发送2："+((RoomInfo) activity.xlhszRoomList.rooms.get(position)).roomId+ "  ConstVar.XLHSZ: 4");
 					// delay and interval are set before start so the timer uses 10 and 15.
-					activity.requestTimer.delay = 10;
-					activity.requestTimer.interval = 15;
-					activity.requestTimer.start();
+					activity.requestTimer.count = 10;
+					activity.requestTimer.limit = 15;
+					activity.requestTimer.startRequest();
 				} else{
 					Logger.log("房间信息为空!");
 				}
 			} else if (GameType.XLHSZDP == GameConfig.gameType) {
 				if (activity.xlhszdpRoomList != null) {
-					activity.showLoading("正在进入游戏中,请稍等...");
-					if (1 == GameConfig.testMode) {
+					activity.showWaitDialog("正在进入游戏中,请稍等...");
+					if (1 == GameConfig.roomTestMode) {
 						Logger.log("房间撮合机制测试！入座消息发送！");
 						// 是1 则代表为测试模式
-						byte[] packet = PacketBuilder.buildSeatPacket((short) 0x0359, ((RoomInfo) activity.xlhszdpRoomList.rooms.get(position)).id, 28);
+						byte[] packet = PacketBuilder.createEnterPacket((short) 0x0359, ((RoomInfo) activity.xlhszdpRoomList.rooms.get(position)).roomId, 28);
 						activity.sendBytes(packet);
-					} else if (GameConfig.testMode == 0) {						
-						byte[] packet = PacketBuilder.buildSeatPacket((short) 0x0346, ((RoomInfo) activity.xlhszdpRoomList.rooms.get(position)).id, 28);
+					} else if (GameConfig.roomTestMode == 0) {						
+						byte[] packet = PacketBuilder.createEnterPacket((short) 0x0346, ((RoomInfo) activity.xlhszdpRoomList.rooms.get(position)).roomId, 28);
 						activity.sendBytes(packet);
 					}
-					Logger.log("血流换三张带漂游戏入座信息发送2："+((RoomInfo) activity.xlhszdpRoomList.rooms.get(position)).id+" ConstVar.XLHSZDP: 28");
-					activity.requestTimer.delay = 10;
-					activity.requestTimer.interval = 15;
-					activity.requestTimer.start();
+					Logger.log("血流换三张带漂游戏入座信息发送2："+((RoomInfo) activity.xlhszdpRoomList.rooms.get(position)).roomId+" ConstVar.XLHSZDP: 28");
+					activity.requestTimer.count = 10;
+					activity.requestTimer.limit = 15;
+					activity.requestTimer.startRequest();
 				} else{
 					Logger.log("房间信息为空!");
 				}
 			}
 		} else {
-			activity.showLoading("与服务器断开连接,请重新登陆!");
+			activity.showWaitDialog("与服务器断开连接,请重新登陆!");
 		}
 	}
 
