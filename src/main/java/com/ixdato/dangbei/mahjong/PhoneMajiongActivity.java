@@ -574,9 +574,8 @@ public class PhoneMajiongActivity extends Activity implements
     /** After a hand: with fewer coins than every room of the game asks, the player must go back. */
     void checkBackToHall() {
         RoomList rooms = GameType.XLHSZ == GameConfig.gameType ? xlhszRoomList : xlhszdpRoomList;
-        long coin = gameView.engine.deskInfo.playerAreas[0].coin;
         for (RoomInfo room : rooms.rooms) {
-            if (coin >= room.minCoin) {
+            if (player.coin >= room.minCoin) {
                 return;
             }
         }

@@ -1,0 +1,65 @@
+package com.ixdato.dangbei.mahjong;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fendatia.core.DeviceUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandIns;
+
+/** The stand-ins on this machine, and the app's activities started as the login screen starts them. */
+final class HallFixture {
+	final StandIns standIns;
+
+	HallFixture() throws Exception {
+		standIns = new StandIns(0, 7).start();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/** The hall as the login screen starts it after a login with name and password. */
+	static Intent login(String name, String password) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneMajiongActivity.class);
+		intent.putExtra("username", name);
+		intent.putExtra("userpwd", '0' + DeviceUtil.md5(DeviceUtil.md5(password)));
+		intent.putExtra("tryaccount", '0');
+		intent.putExtra("rember", true);
+		return intent;
+	}
+
+	static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Runs the main looper until the condition holds; fails after the time given. */
+	static void waitFor(String what, long millis, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void stop() throws Exception {
+		standIns.stop();
+	}
+}
