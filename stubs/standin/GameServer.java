@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
@@ -76,7 +77,9 @@ public final class GameServer {
 	}
 
 	public void start(int port) throws IOException {
-		server = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
+		server = new ServerSocket();
+		server.setReuseAddress(true);
+		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
 		Thread accept = new Thread("stand-in game server") {
 			@Override
 			public void run() {

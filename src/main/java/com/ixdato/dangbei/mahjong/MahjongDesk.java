@@ -299,6 +299,9 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 			deskInfo.autoHuCancelButton.visible = deskInfo.autoHuCancelButton.isEnabled();
 			deskInfo.autoHuButton.focused = false;
 			hideOptions();
+			// The claim took tiles out of the hand: the focus goes to its last tile.
+			keyHandler.clearMjFocus();
+			keyHandler.focusLastMj();
 		}
 	}
 

@@ -38,8 +38,12 @@ final class HallFixture {
 		return intent;
 	}
 
+	private static final java.util.List<ActivityController<?>> started = new java.util.ArrayList<ActivityController<?>>();
+
 	static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		started.add(controller);
+		return controller;
 	}
 
 	/** Runs the main looper until the condition holds; fails after the time given. */
@@ -59,7 +63,12 @@ final class HallFixture {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The activities close (their links with them), then the stand-ins stop. */
 	void stop() throws Exception {
+		for (ActivityController<?> controller : started) {
+			controller.pause().stop().destroy();
+		}
+		started.clear();
 		standIns.stop();
 	}
 }

@@ -6,14 +6,30 @@ import static com.ixdato.dangbei.mahjong.HallFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
+
+import com.fendatia.core.GameConfig;
+import com.fendatia.core.GameType;
+
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The hall against the stand-in game server on this machine. */
@@ -25,6 +41,8 @@ public class HallTest {
 	@Before
 	public void setUp() throws Exception {
 		hall = new HallFixture();
+		// Closing the hall also closes a login screen left from another test, and ends the program.
+		LoginActivity.currentActivity = null;
 	}
 
 	@After
@@ -35,9 +53,154 @@ public class HallTest {
 	@Test
 	public void loginShowsNicknameAndCoins() {
 		PhoneMajiongActivity activity = start(PhoneMajiongActivity.class, login("test", "123456")).get();
-		waitFor("the hall", 5000, () -> activity.accountText != null && "测试玩家".equals(activity.accountText.getText().toString()));
+		waitFor("the hall", 10000, () -> activity.accountText != null && "测试玩家".equals(activity.accountText.getText().toString()));
 		assertEquals("5000", activity.moneyText.getText().toString());
 		assertEquals(View.VISIBLE, activity.gridParentList.getVisibility());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("欢迎"));
 	}
+
+	private static PhoneMajiongActivity inHall() {
+		PhoneMajiongActivity activity = start(PhoneMajiongActivity.class, login("test", "123456")).get();
+		waitFor("the hall", 10000, () -> activity.moneyText != null && "5000".equals(activity.moneyText.getText().toString()));
+		return activity;
+	}
+
+	private static String dialogText() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheReason() {
+		start(PhoneMajiongActivity.class, login("test", "654321"));
+		waitFor("the refusal", 5000, () -> dialogText().contains("密码错误"));
+	}
+
+	@Test
+	public void gameFourListsItsRoomsAndARoomOpensTheTable() {
+		PhoneMajiongActivity activity = inHall();
+		activity.gridParentList.performItemClick(null, 0, 0);
+		waitFor("the rooms", 10000, () -> activity.gridChildList.getVisibility() == View.VISIBLE);
+		assertEquals(3, activity.gridChildList.getAdapter().getCount());
+		assertEquals(View.GONE, activity.gridParentList.getVisibility());
+		activity.gridChildList.performItemClick(null, 1, 0);
+		waitFor("the table", 10000, () -> activity.gameView != null && activity.gameView.engine.deskInfo.playerAreas[3].uid != null);
+		assertEquals(GameType.XLHSZ, GameConfig.gameType);
+		assertEquals("测试玩家", activity.gameView.engine.deskInfo.playerAreas[0].nickname);
+	}
+
+	@Test
+	public void aRoomTheCoinsDoNotReachIsRefusedAndQuickBeginEntersTheFirst() {
+		PhoneMajiongActivity activity = inHall();
+		activity.gridParentList.performItemClick(null, 0, 0);
+		waitFor("the rooms", 10000, () -> activity.gridChildList.getVisibility() == View.VISIBLE);
+		activity.gridChildList.performItemClick(null, 2, 0);
+		waitFor("the refusal", 5000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("金币不足"));
+		activity.backType = 1;
+		activity.quickBeginButton.performClick();
+		waitFor("the table", 10000, () -> activity.gameView != null && activity.clientState == 60);
+	}
+
+	@Test
+	public void aLostLinkIsBuiltAgain() {
+		PhoneMajiongActivity activity = inHall();
+		hall.standIns.gameServer.dropLinks();
+		waitFor("the reconnect", 10000, () -> "重连成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, activity.player.loginState);
+	}
+
+	@Test
+	public void aLoginWithNoAnswerTimesOut() throws Exception {
+		hall.stop();
+		try (ServerSocket silent = new ServerSocket()) {
+			silent.setReuseAddress(true);
+			silent.bind(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), standin.StandIns.GAME_PORT));
+			new Thread(() -> {
+				try (Socket client = silent.accept()) {
+					client.getInputStream().read(new byte[272]);
+					Thread.sleep(20000);
+				} catch (Exception ignored) {
+					// the test ends
+				}
+			}).start();
+			start(PhoneMajiongActivity.class, login("test", "123456"));
+			waitFor("the timeout", 20000, () -> dialogText().contains("登陆游戏超时"));
+		}
+		hall = new HallFixture();
+	}
+
+	@Test
+	public void hallControls() {
+		PhoneMajiongActivity activity = inHall();
+		boolean music = com.priledor.Settings.musicEnabled;
+		activity.musicButton.performClick();
+		assertEquals(!music, com.priledor.Settings.musicEnabled);
+		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		activity.ruleButton.performClick();
+		assertEquals(View.VISIBLE, activity.ruleBackground.getVisibility());
+		activity.ruleButton.performClick();
+		activity.extendButton.performClick();
+		assertTrue(activity.extendPopup.isShowing());
+
+		activity.gridParentList.performItemClick(null, 0, 0);
+		waitFor("the rooms", 10000, () -> activity.backType == 2);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.VISIBLE, activity.gridParentList.getVisibility());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(dialogText().contains("确认退出游戏"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the hall to close", 5000, activity::isFinishing);
+	}
+
+	@Test
+	public void switchAccountLogsOutAndClosesTheHall() {
+		PhoneMajiongActivity activity = inHall();
+		activity.switchAccountButton.performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aWholeHandPlayedWithKeysThenBackInTheHall() {
+		PhoneMajiongActivity activity = inHall();
+		activity.gridParentList.performItemClick(null, 0, 0);
+		waitFor("the rooms", 10000, () -> activity.gridChildList.getVisibility() == View.VISIBLE);
+		activity.gridChildList.performItemClick(null, 0, 0);
+		waitFor("the table", 10000, () -> activity.gameView != null && activity.gameView.engine.deskInfo.playerAreas[3].uid != null);
+		Bitmap screen = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+		MahjongDesk engine = activity.gameView.engine;
+		DeskInfo desk = engine.deskInfo;
+		KeyEvent ok = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, ok);
+		boolean[] played = {false};
+		// Play as RenderThread draws: OK on whatever has the focus, three tiles then swap for the swap.
+		waitFor("the score sheet", 60000, () -> {
+			if (activity.gameView == null) {
+				return false;
+			}
+			engine.onDraw(new Canvas(screen));
+			boolean dealt = desk.autoHuButton.isShown() || desk.autoHuCancelButton.isShown();
+			if (!dealt) {
+				return false;
+			}
+			if (desk.actionLocked) {
+				activity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+				activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, ok);
+				if (desk.swapButton.getState() == 0) {
+					activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+					activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, ok);
+				}
+			} else if (desk.canSwap || (desk.playerAreas[0].handCount - 2) % 3 == 0) {
+				activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, ok);
+			}
+			played[0] |= desk.coinDeductOnExit;
+			return played[0] && !desk.coinDeductOnExit;
+		});
+		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, ok);
+		waitFor("the hall", 10000, () -> activity.gameView == null && activity.clientState == 50);
+		assertFalse(activity.moneyText.getText().toString().isEmpty());
+	}
+
 }
