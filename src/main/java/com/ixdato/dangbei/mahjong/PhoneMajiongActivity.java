@@ -1247,13 +1247,13 @@ public class PhoneMajiongActivity extends Activity implements
                 Logger.log("点击快速开始游戏时quickbegin必须是false否则必错：" + quickGame + " isTryGame: "
                         + tryGame + " backType: " + backType);
                 if ((1 == backType)) {
+                    quickGame = true;
                     if (1 == GameConfig.roomTestMode) {
                         Logger.log("房间撮合机制测试！获取血流换三张房间列表消息发送！");
                         sendBytes(PacketBuilder.createListPacket((short) 856, 4));
                     } else if (GameConfig.roomTestMode == 0) {
                         sendBytes(PacketBuilder.createListPacket((short) 836, 4));
                     }
-                    quickGame = true;
                 } else if ((2 == backType)) {
                     Logger.log("快速开始哪个游戏的进入：" + GameConfig.gameType);
                     if (GameConfig.gameType == GameType.XLHSZ) {

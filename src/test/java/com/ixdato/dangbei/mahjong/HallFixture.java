@@ -65,10 +65,13 @@ final class HallFixture {
 
 	/** The activities close (their links with them), then the stand-ins stop. */
 	void stop() throws Exception {
-		for (ActivityController<?> controller : started) {
-			controller.pause().stop().destroy();
+		try {
+			for (ActivityController<?> controller : started) {
+				controller.pause().stop().destroy();
+			}
+		} finally {
+			started.clear();
+			standIns.stop();
 		}
-		started.clear();
-		standIns.stop();
 	}
 }

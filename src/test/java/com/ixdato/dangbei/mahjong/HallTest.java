@@ -114,7 +114,16 @@ public class HallTest {
 		hall.stop();
 		try (ServerSocket silent = new ServerSocket()) {
 			silent.setReuseAddress(true);
-			silent.bind(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), standin.StandIns.GAME_PORT));
+			for (int tries = 0; !silent.isBound(); tries++) {
+				try {
+					silent.bind(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), standin.StandIns.GAME_PORT));
+				} catch (java.net.BindException e) {
+					if (tries > 50) {
+						throw e;
+					}
+					Thread.sleep(100);
+				}
+			}
 			new Thread(() -> {
 				try (Socket client = silent.accept()) {
 					client.getInputStream().read(new byte[272]);
