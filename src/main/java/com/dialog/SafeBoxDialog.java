@@ -25,11 +25,11 @@ public final class SafeBoxDialog extends Dialog implements View.OnClickListener 
 
 	private final PhoneMajiongActivity activity;
 	private final Handler handler;
-	final TextView coinText;
-	final TextView boxText;
-	final EditText amountInput;
-	final Button depositButton;
-	final Button withdrawButton;
+	public final TextView coinText;
+	public final TextView boxText;
+	public final EditText amountInput;
+	public final Button depositButton;
+	public final Button withdrawButton;
 
 	public SafeBoxDialog(PhoneMajiongActivity activity, Handler handler) {
 		super(activity);
