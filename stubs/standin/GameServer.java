@@ -44,15 +44,14 @@ public final class GameServer {
 
 	/** One room of rooms.txt. */
 	static final class Room {
-		final int game, id, minCoin, maxCoin;
+		final int game, id, minCoin;
 		final String name;
 
-		Room(int game, int id, String name, int minCoin, int maxCoin) {
+		Room(int game, int id, String name, int minCoin) {
 			this.game = game;
 			this.id = id;
 			this.name = name;
 			this.minCoin = minCoin;
-			this.maxCoin = maxCoin;
 		}
 	}
 
@@ -70,8 +69,8 @@ public final class GameServer {
 		this.random = new Random(seed);
 		for (String line : Files.readAllLines(roomFile, StandardCharsets.UTF_8)) {
 			String[] f = line.trim().split("\\s+");
-			if (f.length >= 5 && !line.startsWith("#")) {
-				rooms.add(new Room(Integer.parseInt(f[0]), Integer.parseInt(f[1]), f[2], Integer.parseInt(f[3]), Integer.parseInt(f[4])));
+			if (f.length >= 4 && !line.startsWith("#")) {
+				rooms.add(new Room(Integer.parseInt(f[0]), Integer.parseInt(f[1]), f[2], Integer.parseInt(f[3])));
 			}
 		}
 	}
@@ -112,6 +111,17 @@ public final class GameServer {
 				session.close();
 			}
 		}
+	}
+
+	/** Players at the room's tables now: each client with three stand-ins. */
+	private int playersIn(Room room) {
+		int players = 0;
+		synchronized (sessions) {
+			for (Session session : sessions) {
+				players += session.table != null && session.table.room == room ? 4 : 0;
+			}
+		}
+		return players;
 	}
 
 	/* ---------------- frames ---------------- */
@@ -329,7 +339,7 @@ public final class GameServer {
 				text(data, i * 28, room.name, 16);
 				intLE(data, i * 28 + 16, room.id);
 				intLE(data, i * 28 + 20, room.minCoin);
-				intLE(data, i * 28 + 24, room.maxCoin);
+				intLE(data, i * 28 + 24, playersIn(room));
 			}
 			send(ROOM_LIST, 0, list.size(), game, data, 0);
 		}

@@ -87,7 +87,7 @@ public final class RoomAdapter extends BaseAdapter {
 				  holder.roomName.setText(((RoomInfo)rooms.get(position)).name+
 						  "   "+((RoomInfo)rooms.get(position)).minCoin+"金");
 				  holder.onlineNum.setTextColor(Color.rgb(255, 234, 0));
-				  holder.onlineNum.setText(Integer.toString(((RoomInfo)rooms.get(position)).maxCoin)+"人  ");
+				  holder.onlineNum.setText(Integer.toString(((RoomInfo)rooms.get(position)).onlineCount)+"人  ");
 				  // At a scale of exactly 1.0, fixed pixel sizes are used. Otherwise the size
 				  // follows screen density: density 1.5 and scaleX 0.5 give (50*1.5+0.5)*0.5 =
 				  // 37.75 px for the name.

@@ -8,5 +8,6 @@ public final class RoomInfo {
 	public int roomId;
 	/** Coins a player needs to sit down, shown as the room's stake. */
 	public int minCoin;
-	public int maxCoin;
+	/** Players in the room now. */
+	public int onlineCount;
 }

@@ -196,7 +196,7 @@ public class PhoneMajiongActivity extends Activity implements
                         .readIntLE(message.data, i * 28 + 16);
                 roomInfo.minCoin = ToolUtil
                         .readIntLE(message.data, i * 28 + 20);
-                roomInfo.maxCoin = ToolUtil
+                roomInfo.onlineCount = ToolUtil
                         .readIntLE(message.data, i * 28 + 24);
                 if (xlhszRoomList.rooms.size() > 0) {
 
@@ -251,7 +251,7 @@ public class PhoneMajiongActivity extends Activity implements
                         .readIntLE(message.data, i * 28 + 16);
                 roomInfo.minCoin = ToolUtil
                         .readIntLE(message.data, i * 28 + 20);
-                roomInfo.maxCoin = ToolUtil
+                roomInfo.onlineCount = ToolUtil
                         .readIntLE(message.data, i * 28 + 24);
                 if (xlhszdpRoomList.rooms.size() > 0) {
 
