@@ -10,11 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fendatia.core.GameConfig;
-import com.fendatia.core.ToolUtil;
 import com.fendatia.handler.PacketBuilder;
 import com.ixdato.dangbei.mahjong.PhoneMajiongActivity;
-import com.priledor.GamePacket;
 
 /**
  * The safe box: the coins in the hall and in the box, and an amount to deposit or withdraw. The
@@ -110,12 +107,6 @@ public final class SafeBoxDialog extends Dialog implements View.OnClickListener 
 	}
 
 	private void send(int operation, long amount) {
-		GamePacket packet = new GamePacket();
-		packet.separator = -1;
-		packet.cmd = PacketBuilder.CMD_SAFE_BOX;
-		packet.valueA = operation;
-		ToolUtil.writeLongLE(packet.data, 0, amount);
-		packet.index = (short) (GameConfig.msgIndex++ % 65535);
-		activity.sendBytes(ToolUtil.encodePacket(packet));
+		activity.sendBytes(PacketBuilder.createSafeBoxPacket(operation, amount));
 	}
 }

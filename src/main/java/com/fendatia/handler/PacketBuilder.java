@@ -79,6 +79,20 @@ public final class PacketBuilder {
 		return ToolUtil.encodePacket(packet);
 	}
 
+	/** operation 0 asks the box's coins, 1 deposits amount, 2 withdraws it. */
+	public static byte[] createSafeBoxPacket(int operation, long amount) {
+		GamePacket packet = packet(CMD_SAFE_BOX);
+		packet.valueA = operation;
+		ToolUtil.writeLongLE(packet.data, 0, amount);
+		return ToolUtil.encodePacket(packet);
+	}
+
+	public static byte[] createClaimPacket(int uid) {
+		GamePacket packet = packet(CMD_CLAIM_COINS);
+		packet.valueA = uid;
+		return ToolUtil.encodePacket(packet);
+	}
+
 	public static byte[] createTokenPacket(int token) {
 		GamePacket packet = packet(CMD_TOKEN);
 		packet.valueA = token;

@@ -710,10 +710,10 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 				}
 			}
 		}
-		for (Object item : deskInfo.optButtons) {
-			ImageButton2 button = (ImageButton2) item;
-			boolean option = deskInfo.optButtons.indexOf(item) >= 2 && deskInfo.optButtons.indexOf(item) < 6;
-			if (hit(button, x, y) && (!option || button.getState() == 0)) {
+		for (int i = 0; i < deskInfo.optButtons.size(); i++) {
+			ImageButton2 button = (ImageButton2) deskInfo.optButtons.get(i);
+			// The option buttons (2 to 5) answer only while offered.
+			if (hit(button, x, y) && (i < 2 || i > 5 || button.getState() == 0)) {
 				onSelect(button.getActionId());
 				return;
 			}

@@ -1,9 +1,6 @@
 package com.ixdato.dangbei.mahjong;
 
-import com.fendatia.core.GameConfig;
-import com.fendatia.core.ToolUtil;
 import com.fendatia.handler.PacketBuilder;
-import com.priledor.GamePacket;
 
 /**
  * After a paid purchase: claims the bought coins from the game server every few seconds until
@@ -23,12 +20,7 @@ final class PaymentRewardThread extends Thread {
 	@Override
 	public void run() {
 		while (activity.canClaimCoin && System.currentTimeMillis() - activity.paymentTime < activity.roomTimeout) {
-			GamePacket packet = new GamePacket();
-			packet.separator = -1;
-			packet.cmd = PacketBuilder.CMD_CLAIM_COINS;
-			packet.valueA = activity.player == null ? 0 : activity.player.uid;
-			packet.index = (short) (GameConfig.msgIndex++ % 65535);
-			activity.sendBytes(ToolUtil.encodePacket(packet));
+			activity.sendBytes(PacketBuilder.createClaimPacket(activity.player == null ? 0 : activity.player.uid));
 			try {
 				Thread.sleep(CLAIM_MILLIS);
 			} catch (InterruptedException e) {

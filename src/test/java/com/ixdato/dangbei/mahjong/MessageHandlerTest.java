@@ -24,12 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MessageHandlerTest {
 
 	private static TableFixture seated() {
-		TableFixture t = new TableFixture();
-		MessageHandler.dealSeatAssign(joins(15, "我", "me", 5000), t.desk.playerAreas, t.desk);
-		GamePacket wind = packet(1, 0, 0);
-		put(wind.data, 0, "me");
-		t.messages.assignSeat(wind, t.desk);
-		return t;
+		return new TableFixture().seated();
 	}
 
 	@Test

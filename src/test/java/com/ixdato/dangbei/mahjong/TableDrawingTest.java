@@ -53,11 +53,7 @@ public class TableDrawingTest {
 	}
 
 	private static TableFixture dealt() {
-		TableFixture t = new TableFixture();
-		MessageHandler.dealSeatAssign(joins(15, "我", "me", 5000), t.desk.playerAreas, t.desk);
-		GamePacket wind = packet(1, 0, 0);
-		put(wind.data, 0, "me");
-		t.messages.assignSeat(wind, t.desk);
+		TableFixture t = new TableFixture().seated();
 		MessageHandler.dealSeatAssign(joins(8, "左家", "left", 3000), t.desk.playerAreas, t.desk);
 		MessageHandler.dealSeatAssign(joins(4, "对家", "across", 2000), t.desk.playerAreas, t.desk);
 		MessageHandler.dealSeatAssign(joins(2, "右家", "right", 1000), t.desk.playerAreas, t.desk);

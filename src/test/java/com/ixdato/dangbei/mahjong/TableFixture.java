@@ -63,6 +63,15 @@ final class TableFixture implements GameCallback, OptionListener, TableCallback 
 		return packet;
 	}
 
+	/** The player "me" (nickname 我, 5000 coins) sits down and gets server seat 1. */
+	TableFixture seated() {
+		com.fendatia.handler.MessageHandler.dealSeatAssign(joins(15, "我", "me", 5000), desk.playerAreas, desk);
+		GamePacket wind = packet(1, 0, 0);
+		put(wind.data, 0, "me");
+		messages.assignSeat(wind, desk);
+		return this;
+	}
+
 	/** Gives seat its hand: tile codes into the first slots, handCount set, faces looked up. */
 	void hand(int seat, int... codes) {
 		for (int i = 0; i < codes.length; i++) {
