@@ -57,6 +57,33 @@ public class HallTest {
 		assertEquals("5000", activity.moneyText.getText().toString());
 		assertEquals(View.VISIBLE, activity.gridParentList.getVisibility());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("欢迎"));
+		// The account is remembered for the login screen.
+		java.util.Map kept = new com.storage.UserPrefs(activity).getAll("uInfo");
+		assertEquals(login("test", "123456").getStringExtra("userpwd"), kept.get("test"));
+		assertEquals("test", kept.get("lastname"));
+	}
+
+	@Test
+	public void aPoorPlayerGetsTheSubsistenceCoins() {
+		PhoneMajiongActivity activity = start(PhoneMajiongActivity.class, login("poor", "123456")).get();
+		waitFor("the claim", 10000, () -> "领取低保成功!".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the coins", 5000, () -> "2050".equals(activity.moneyText.getText().toString()));
+	}
+
+	@Test
+	public void aGuestGoesStraightIntoTheFirstRoomAndAOneRoomGameIsEntered() {
+		standin.Accounts.Account guest = hall.standIns.accounts.guest();
+		android.content.Intent intent = login(guest.name, guest.password);
+		intent.putExtra("userpwd", '1' + com.fendatia.core.DeviceUtil.md5(com.fendatia.core.DeviceUtil.md5(guest.password)));
+		intent.putExtra("tryaccount", '1');
+		intent.putExtra("try", true);
+		PhoneMajiongActivity activity = start(PhoneMajiongActivity.class, intent).get();
+		waitFor("the table", 10000, () -> activity.gameView != null && activity.clientState == 60);
+
+		PhoneMajiongActivity second = inHall();
+		second.gridParentList.performItemClick(null, 1, 0);
+		waitFor("the table", 10000, () -> second.gameView != null && second.clientState == 60);
+		assertEquals(GameType.XLHSZDP, GameConfig.gameType);
 	}
 
 	private static PhoneMajiongActivity inHall() {

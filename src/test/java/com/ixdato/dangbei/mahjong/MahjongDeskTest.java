@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 
@@ -15,6 +16,7 @@ import com.tile.Tile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -215,6 +217,29 @@ public class MahjongDeskTest {
 		t.in(12, 1, 0, 0);
 		t.keys(RIGHT, OK);
 		assertEquals("stop", t.calls.get(t.calls.size() - 1));
+	}
+
+	@Test
+	public void aPausedTableTellsTheHallAndTurnsErrorsIntoANotification() {
+		GameView view = new GameView(RuntimeEnvironment.getApplication());
+		java.util.List<String> heard = new java.util.ArrayList<String>();
+		view.setListener(new GameEventListener() {
+			@Override public void onPausedChanged(boolean paused) { heard.add("paused " + paused); }
+			@Override public void onFrame(byte[] history) { heard.add("frame"); }
+			@Override public void onTileDealt(short tile) { }
+			@Override public void onRoundBegin() { }
+			@Override public void onStackDone() { }
+			@Override public void onDealDone() { }
+			@Override public void onGameEnd() { }
+		});
+		view.surfaceDestroyed(view.getHolder());
+		assertEquals("[paused true]", heard.toString());
+		GamePacket broken = TableFixture.packet(1, 20, 0);
+		broken.cmd = MahjongDesk.CMD_DEAL;
+		view.dispatchInput(broken);
+		android.app.NotificationManager notifications = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 	}
 
 	@Test
