@@ -484,7 +484,7 @@ public final class KeyHandler {
 	}
 
 	/**
-	 * Marks tile b selected without raising it. b must be a valid index into handTiles.
+	 * Marks tile b selected without raising it. b must be a valid index into the hand tiles.
 	 */
 	public final void setMjIndex(final byte b) {
 		Logger.log("setMjState: " + (int) b);
@@ -1087,7 +1087,7 @@ public final class KeyHandler {
 	}
 
 	/**
-	 * Clears the first 14 hand slots regardless of handCount, so handTiles must hold at least 14
+	 * Clears the first 14 hand slots regardless of handCount, so the hand tiles must hold at least 14
 	 * entries.
 	 */
 	public final void clearMjFocus() {

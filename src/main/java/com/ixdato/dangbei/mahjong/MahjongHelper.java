@@ -192,9 +192,9 @@ public final class MahjongHelper {
     }
 
     /**
-     * Concealed kong: fills the claim at claimCount, shifts the seat's remaining tiles to make
+     * Concealed kong: fills the claim at cellCount, shifts the seat's remaining tiles to make
      * room, and removes four tiles from the hand. The claims list must already hold an entry at
-     * index claimCount.
+     * index cellCount.
      */
     private void showAnGang(DeskInfo deskInfo, byte seat, short value, LayoutDimens layoutDimens) {
         Hand hand = deskInfo.playerAreas[seat];
@@ -526,7 +526,7 @@ public final class MahjongHelper {
                     sortHand(hand);
                     break;
                 }
-                // With fewer than four matching tiles, the claim is not locked and claimCount does
+                // With fewer than four matching tiles, the claim is not locked and cellCount does
                 // not advance. The next claim overwrites this slot.
                 Logger.log("showAnGang出错,在用户手上没有找到相应的暗杠的牌!");
                 return;
@@ -572,7 +572,7 @@ public final class MahjongHelper {
 
     // A flag of 1, 2, 4 or 8 names a single winner; otherwise the winners' seats follow the tile value in the packet.
     private void handleClaimMsg(DeskInfo deskInfo, GamePacket gamePacket) {
-        // flag is the low nibble of flags. The tile value is the low byte of mahjongPairs[0].
+        // flag is the low nibble of seat. The tile value is the low byte of data[0].
         byte flag = (byte) (gamePacket.seat & 0xf);
         short value = (short) (gamePacket.data[0] & 0xff);
         // seat is used only in the single-winner branch.
@@ -968,7 +968,7 @@ public final class MahjongHelper {
     }
 
     /**
-     * Adds a tile to the locked claim of the same value without changing claimCount. If no claim
+     * Adds a tile to the locked claim of the same value without changing cellCount. If no claim
      * matches, the hand is left untouched.
      */
     private static void showKaiGang(DeskInfo deskInfo, byte seat, short value) {
@@ -1350,7 +1350,7 @@ public final class MahjongHelper {
             }
             hand.handCount++;
             // A discard still showing when someone draws was not claimed. It is filed into its
-            // owner's discard row at outIndex, and the chip is hidden.
+            // owner's discard row at count, and the chip is hidden.
             if (-1 != deskInfo.seatIndexC && deskInfo.discardChip.visible) {
                 Hand outHand = deskInfo.playerAreas[deskInfo.seatIndexC];
                 outHand.discards.get(outHand.count).imageId = deskInfo.discardChip.imageId;
@@ -1521,8 +1521,8 @@ public final class MahjongHelper {
      * an added kong and 128 a win. Other codes are ignored.
      */
     public final void handleOperation(GamePacket gamePacket, DeskInfo deskInfo, LayoutDimens layoutDimens, KeyHandler keyHandler) {
-        // opt is the high 16 bits of mjPacked1, sign-extended. Each tile value is the low 12 bits
-        // of a half. For example, mjPacked2 0x00230015 gives mj2 0x23 and mj3 0x15.
+        // opt is the high 16 bits of valueA, sign-extended. Each tile value is the low 12 bits
+        // of a half. For example, valueB 0x00230015 gives mj2 0x23 and mj3 0x15.
         short opt = (short) (gamePacket.valueA >> 16);
         short mj1 = (short) (gamePacket.valueA & 0xfff);
         short mj2 = (short) ((gamePacket.valueB >> 16) & 0xfff);

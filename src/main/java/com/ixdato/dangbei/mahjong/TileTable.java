@@ -289,7 +289,7 @@ public final class TileTable{
 			}
 
 			turn++;
-			// Only side 3 is checked. The animation ends once it reaches stackLength, after which
+			// Only side 3 is checked. The animation ends once it reaches sideB, after which
 			// all counters reset.
 			if (stackCounts[3] > (GameConfig.sideB - 1)) {
 				callback.onStackEnd();
