@@ -1,5 +1,6 @@
 package com.ixdato.dangbei.mahjong;
 
+import static com.ixdato.dangbei.mahjong.HallFixture.inHall;
 import static com.ixdato.dangbei.mahjong.HallFixture.login;
 import static com.ixdato.dangbei.mahjong.HallFixture.start;
 import static com.ixdato.dangbei.mahjong.HallFixture.waitFor;
@@ -39,12 +40,6 @@ public class HallExtrasTest {
 	public void tearDown() throws Exception {
 		PayHallActivity.answerPaidForTest(false);
 		hall.stop();
-	}
-
-	private static PhoneMajiongActivity inHall() {
-		PhoneMajiongActivity activity = start(PhoneMajiongActivity.class, login("test", "123456")).get();
-		waitFor("the hall", 10000, () -> activity.moneyText != null && "5000".equals(activity.moneyText.getText().toString()));
-		return activity;
 	}
 
 	@Test

@@ -46,6 +46,13 @@ final class HallFixture {
 		return controller;
 	}
 
+	/** The hall logged in as the stand-in account test, with its 5000 coins shown. */
+	static PhoneMajiongActivity inHall() {
+		PhoneMajiongActivity activity = start(PhoneMajiongActivity.class, login("test", "123456")).get();
+		waitFor("the hall", 10000, () -> activity.moneyText != null && "5000".equals(activity.moneyText.getText().toString()));
+		return activity;
+	}
+
 	/** Runs the main looper until the condition holds; fails after the time given. */
 	static void waitFor(String what, long millis, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + millis;

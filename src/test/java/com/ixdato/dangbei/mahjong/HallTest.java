@@ -1,5 +1,6 @@
 package com.ixdato.dangbei.mahjong;
 
+import static com.ixdato.dangbei.mahjong.HallFixture.inHall;
 import static com.ixdato.dangbei.mahjong.HallFixture.login;
 import static com.ixdato.dangbei.mahjong.HallFixture.start;
 import static com.ixdato.dangbei.mahjong.HallFixture.waitFor;
@@ -84,12 +85,6 @@ public class HallTest {
 		second.gridParentList.performItemClick(null, 1, 0);
 		waitFor("the table", 10000, () -> second.gameView != null && second.clientState == 60);
 		assertEquals(GameType.XLHSZDP, GameConfig.gameType);
-	}
-
-	private static PhoneMajiongActivity inHall() {
-		PhoneMajiongActivity activity = start(PhoneMajiongActivity.class, login("test", "123456")).get();
-		waitFor("the hall", 10000, () -> activity.moneyText != null && "5000".equals(activity.moneyText.getText().toString()));
-		return activity;
 	}
 
 	private static String dialogText() {

@@ -22,6 +22,7 @@ import com.twocode.view.LoginTwoCodeView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -208,12 +209,22 @@ public class LoginTest {
 		assertFalse(LoginTwoCodeView.getInstance().isShowing());
 	}
 
-	@Test
-	public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+	/** The update service offers version and allows nothing below lowest while the test runs. */
+	private void withUpdateService(String version, String lowest, ThrowingRunnable test) throws Throwable {
 		services.standIns.accountService.stop();
-		AccountService newer = new AccountService(services.standIns.accounts, "3.3", "3.0");
-		newer.start(standin.StandIns.ACCOUNT_PORT);
+		AccountService offering = new AccountService(services.standIns.accounts, version, lowest);
+		offering.start(standin.StandIns.ACCOUNT_PORT);
 		try {
+			test.run();
+		} finally {
+			offering.stop();
+			services.standIns.accountService.start(standin.StandIns.ACCOUNT_PORT);
+		}
+	}
+
+	@Test
+	public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Throwable {
+		withUpdateService("3.3", "3.0", () -> {
 			LoginActivity activity = start(LoginActivity.class, new Intent()).get();
 			waitFor("the offer", 5000, () -> activity.loginState == 4);
 			click(activity, R.id.login_imgButton_tryGame);
@@ -226,25 +237,16 @@ public class LoginTest {
 				install = shadowOf(activity).getNextStartedActivity();
 			}
 			assertEquals("application/vnd.android.package-archive", install.getType());
-		} finally {
-			newer.stop();
-			services.standIns.accountService.start(standin.StandIns.ACCOUNT_PORT);
-		}
+		});
 	}
 
 	@Test
-	public void aVersionBelowTheLowestAllowedCloses() throws Exception {
-		services.standIns.accountService.stop();
-		AccountService strict = new AccountService(services.standIns.accounts, "3.6", "3.5");
-		strict.start(standin.StandIns.ACCOUNT_PORT);
-		try {
+	public void aVersionBelowTheLowestAllowedCloses() throws Throwable {
+		withUpdateService("3.6", "3.5", () -> {
 			LoginActivity activity = start(LoginActivity.class, new Intent()).get();
 			waitFor("the offer", 5000, () -> activity.loginState == 4);
 			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 			waitFor("the close", 5000, activity::isFinishing);
-		} finally {
-			strict.stop();
-			services.standIns.accountService.start(standin.StandIns.ACCOUNT_PORT);
-		}
+		});
 	}
 }
