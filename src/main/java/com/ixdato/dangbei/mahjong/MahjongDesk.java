@@ -565,16 +565,14 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 			deskInfo.swapInfoButton.pressed = deskInfo.swapInfo.visible;
 			break;
 		case 16:
-			send(CMD_AUTO_HU, 1, 0, null);
-			deskInfo.autoHuButton.visible = false;
-			deskInfo.autoHuCancelButton.visible = true;
-			deskInfo.autoHuCancelButton.setEnabled(true);
-			break;
 		case 17:
-			send(CMD_AUTO_HU, 0, 0, null);
-			deskInfo.autoHuCancelButton.visible = false;
-			deskInfo.autoHuButton.visible = true;
-			deskInfo.autoHuButton.setEnabled(true);
+			// Auto-hu on (16) or off (17): the other button of the pair takes its place.
+			boolean on = actionId == 16;
+			send(CMD_AUTO_HU, on ? 1 : 0, 0, null);
+			ImageButton2 shown = on ? deskInfo.autoHuCancelButton : deskInfo.autoHuButton;
+			(on ? deskInfo.autoHuButton : deskInfo.autoHuCancelButton).visible = false;
+			shown.visible = true;
+			shown.setEnabled(true);
 			break;
 		case 7: // continue after the score sheet
 			send(CMD_READY, 0, 1, null);

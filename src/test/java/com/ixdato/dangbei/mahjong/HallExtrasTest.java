@@ -33,7 +33,6 @@ public class HallExtrasTest {
 	@Before
 	public void setUp() throws Exception {
 		hall = new HallFixture();
-		LoginActivity.currentActivity = null;
 	}
 
 	@After

@@ -24,6 +24,8 @@ final class HallFixture {
 
 	HallFixture() throws Exception {
 		standIns = new StandIns(0, 7).start();
+		// Closing the hall also closes a login screen left from another test, and ends the program.
+		LoginActivity.currentActivity = null;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}

@@ -42,8 +42,6 @@ public class HallTest {
 	@Before
 	public void setUp() throws Exception {
 		hall = new HallFixture();
-		// Closing the hall also closes a login screen left from another test, and ends the program.
-		LoginActivity.currentActivity = null;
 	}
 
 	@After
