@@ -24,8 +24,9 @@ import java.util.concurrent.TimeUnit;
  * client's 272-byte frames: login, room lists, sitting down, and a table with three stand-in
  * players who draw and discard from a shuffled wall, with the player's own draws, discards and
  * claims answered, and a settlement when someone wins or the wall runs out. It also keeps the
- * heartbeat, a safe box per account, coin claims and reconnects. The table's packet numbers are
- * the ones MahjongDesk lists.
+ * heartbeat, a safe box per account, coin claims and reconnects. A player who lets the countdown
+ * run out is played for (托管) until a key cancels it, and auto-hu takes the player's wins. The
+ * table's packet numbers are the ones MahjongDesk lists.
  */
 public final class GameServer {
 	static final Charset GBK = Charset.forName("GBK");
@@ -35,10 +36,13 @@ public final class GameServer {
 			LEAVE = 842, LOGOUT = 843, TOKEN = 844, COIN = 849, SAFE_BOX_RESULT = 850, SAFE_BOX = 851, CLAIM = 853,
 			CLAIM_RESULT = 854, TEST_ROOM_LIST = 856, TEST_ENTER = 857, RECONNECT = 864;
 	static final int READY = 1, SEAT_WIND = 3, WALL = 4, DEAL = 5, ACTION_MASK = 6, OPERATION = 7, EXCHANGE = 8,
-			DRAW = 9, DISCARD = 10, REVEAL = 11, GAME_END = 12, SETTLEMENT = 17, JOIN = 20, COINS = 92;
+			DRAW = 9, DISCARD = 10, REVEAL = 11, GAME_END = 12, AUTO_HU = 13, AUTO_PLAY = 14, SETTLEMENT = 17, JOIN = 20,
+			COINS = 92;
 	static final int PENG = 8, GANG = 16, AN_GANG = 32, BU_GANG = 64, HU = 128;
 	/** Coins a purchase in the shop brings. */
 	static final long SHOP_PACKAGE = 10000;
+	/** The countdown the table shows while the player is to act. */
+	public static final long COUNTDOWN_MILLIS = 15000;
 	/** Below this, a player who logs in gets the subsistence allowance. */
 	static final long SUBSISTENCE_LIMIT = 100, SUBSISTENCE = 2000;
 
@@ -58,14 +62,19 @@ public final class GameServer {
 	private final Accounts accounts;
 	private final List<Room> rooms = new ArrayList<Room>();
 	private final long delayMillis;
+	private final long countdownMillis;
 	private final Random random;
 	private ServerSocket server;
 	private final List<Session> sessions = Collections.synchronizedList(new ArrayList<Session>());
 
-	/** delayMillis paces the stand-in players; seed shuffles the walls. */
-	public GameServer(Accounts accounts, Path roomFile, long delayMillis, long seed) throws IOException {
+	/**
+	 * delayMillis paces the stand-in players; countdownMillis is how long the player may take
+	 * before being played for; seed shuffles the walls.
+	 */
+	public GameServer(Accounts accounts, Path roomFile, long delayMillis, long countdownMillis, long seed) throws IOException {
 		this.accounts = accounts;
 		this.delayMillis = delayMillis;
+		this.countdownMillis = countdownMillis;
 		this.random = new Random(seed);
 		for (String line : Files.readAllLines(roomFile, StandardCharsets.UTF_8)) {
 			String[] f = line.trim().split("\\s+");
@@ -447,6 +456,10 @@ public final class GameServer {
 		private int offerFrom = -1;
 		private boolean ownTurn;
 		private boolean playing;
+		/** 托管: the server plays the player's turns; autoHu: the player's wins are taken at once. */
+		private boolean autoPlay, autoHu;
+		/** Counts the times the player was asked to act; a countdown ends only the ask it began with. */
+		private int asked;
 
 		Table(Session client, Room room) {
 			this.client = client;
@@ -469,6 +482,10 @@ public final class GameServer {
 		}
 
 		void later(Runnable step) {
+			after(delayMillis, step);
+		}
+
+		void after(long millis, Runnable step) {
 			clock.schedule(new Runnable() {
 				@Override
 				public void run() {
@@ -478,7 +495,28 @@ public final class GameServer {
 						}
 					}
 				}
-			}, delayMillis, TimeUnit.MILLISECONDS);
+			}, millis, TimeUnit.MILLISECONDS);
+		}
+
+		/** The player is to act: unanswered when the countdown runs out, the server plays for them. */
+		private void ask() {
+			int ask = ++asked;
+			after(countdownMillis, () -> {
+				if (ask == asked && (ownTurn || offerTile != 0) && !autoPlay) {
+					autoPlay = true;
+					client.send(AUTO_PLAY, 1, 2, 0, null);
+					playForClient();
+				}
+			});
+		}
+
+		/** Auto play: an offer is passed, the drawn tile discarded. */
+		private void playForClient() {
+			operation(0, 0);
+			if (ownTurn) {
+				List<Integer> own = hands.get(0);
+				later(() -> discard(own.get(own.size() - 1)));
+			}
 		}
 
 		synchronized void seat() {
@@ -538,22 +576,35 @@ public final class GameServer {
 				swap(new int[] {f.data[0] & 0xff, f.data[1] & 0xff, f.data[2] & 0xff}, f.valueB == 1);
 				break;
 			case DISCARD:
-				if (ownTurn && hands.get(0).remove(Integer.valueOf(f.valueA))) {
-					ownTurn = false;
-					client.send(DISCARD, 1, f.valueA, 0, null);
-					afterDiscard(0, f.valueA);
-				}
+				discard(f.valueA);
 				break;
 			case OPERATION:
 				operation(f.valueA, f.valueB);
+				break;
+			case AUTO_HU:
+				autoHu = f.valueA == 1;
+				break;
+			case AUTO_PLAY:
+				if (f.valueA == 0) {
+					autoPlay = false;
+				}
 				break;
 			default:
 				break;
 			}
 		}
 
+		private void discard(int tile) {
+			if (ownTurn && hands.get(0).remove(Integer.valueOf(tile))) {
+				ownTurn = false;
+				client.send(DISCARD, 1, tile, 0, null);
+				afterDiscard(0, tile);
+			}
+		}
+
 		private void startHand() {
 			playing = true;
+			autoHu = false;
 			wall.clear();
 			for (int suit : new int[] {0x20, 0x40, 0x80}) {
 				for (int face = 1; face <= 9; face++) {
@@ -651,6 +702,10 @@ public final class GameServer {
 			client.send(DRAW, bit(seat), seat == 0 ? tile : 0, 0, null);
 			if (seat == 0) {
 				ownTurn = true;
+				if (autoHu && wins(hand)) {
+					win(0, tile, true);
+					return;
+				}
 				int mask = 0;
 				if (wins(hand)) {
 					mask |= 1 << 7;
@@ -661,9 +716,15 @@ public final class GameServer {
 				if (ownPungs.contains(tile)) {
 					mask |= 1 << 6;
 				}
+				mask = autoPlay ? 0 : mask;
 				offerTile = mask != 0 ? tile : 0;
 				offerFrom = 0;
 				client.send(ACTION_MASK, 1, (mask != 0 ? mask | 1 : 0) << 16, 0, null);
+				if (autoPlay) {
+					playForClient();
+				} else {
+					ask();
+				}
 				return;
 			}
 			if (wins(hand)) {
@@ -687,10 +748,15 @@ public final class GameServer {
 				own.remove(Integer.valueOf(tile));
 				int same = count(own, tile);
 				int mask = (hu ? 1 << 7 : 0) | (same >= 2 ? 1 << 3 : 0) | (same == 3 ? 1 << 4 : 0);
-				if (mask != 0) {
+				if (hu && autoHu) {
+					win(0, tile, false);
+					return;
+				}
+				if (mask != 0 && !autoPlay) {
 					offerTile = tile;
 					offerFrom = seat;
 					client.send(ACTION_MASK, 1, (mask | 1) << 16, 0, null);
+					ask();
 					return;
 				}
 			}
@@ -729,6 +795,7 @@ public final class GameServer {
 				client.send(OPERATION, 1, (PENG << 16) | tile, tile, new byte[] {(byte) tile});
 				ownTurn = true;
 				client.send(ACTION_MASK, 1, 0, 0, null);
+				ask();
 			} else if (op == GANG && count(own, tile) == 3) {
 				own.removeAll(Collections.singleton(tile));
 				client.send(OPERATION, 1, (GANG << 16) | tile, tile, new byte[] {(byte) tile});

@@ -17,11 +17,14 @@ public final class StandIns {
 	public final GameServer gameServer;
 	public final AccountService accountService;
 
-	/** delayMillis paces the stand-in players; seed shuffles the walls. */
-	public StandIns(long delayMillis, long seed) throws IOException {
+	/**
+	 * delayMillis paces the stand-in players; countdownMillis is how long the player may take
+	 * before being played for; seed shuffles the walls.
+	 */
+	public StandIns(long delayMillis, long countdownMillis, long seed) throws IOException {
 		Path dir = Paths.get("stubs", "standin");
 		accounts = Accounts.load(dir.resolve("accounts.txt"));
-		gameServer = new GameServer(accounts, dir.resolve("rooms.txt"), delayMillis, seed);
+		gameServer = new GameServer(accounts, dir.resolve("rooms.txt"), delayMillis, countdownMillis, seed);
 		accountService = new AccountService(accounts, "3.2", "3.0");
 	}
 
@@ -37,7 +40,7 @@ public final class StandIns {
 	}
 
 	public static void main(String[] args) throws Exception {
-		new StandIns(600, System.nanoTime()).start();
+		new StandIns(600, GameServer.COUNTDOWN_MILLIS, System.nanoTime()).start();
 		System.out.println("stand-in game server on localhost:" + GAME_PORT + ", account service on http://localhost:" + ACCOUNT_PORT);
 		Thread.currentThread().join();
 	}

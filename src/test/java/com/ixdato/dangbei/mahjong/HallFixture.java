@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
+import standin.GameServer;
 import standin.StandIns;
 
 /** The stand-ins on this machine, and the app's activities started as the login screen starts them. */
@@ -23,7 +24,12 @@ final class HallFixture {
 	final StandIns standIns;
 
 	HallFixture() throws Exception {
-		standIns = new StandIns(0, 7).start();
+		this(0, GameServer.COUNTDOWN_MILLIS, 7);
+	}
+
+	/** The stand-in server's pace, how long it waits for the player to act, and the seed of its walls. */
+	HallFixture(long delayMillis, long countdownMillis, long seed) throws Exception {
+		standIns = new StandIns(delayMillis, countdownMillis, seed).start();
 		// Closing the hall also closes a login screen left from another test, and ends the program.
 		LoginActivity.currentActivity = null;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.fendatia.core.GameConfig;
@@ -22,6 +23,9 @@ import com.fendatia.core.GameType;
 
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+import standin.GameServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -190,21 +194,26 @@ public class HallTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	@Test
-	public void aWholeHandPlayedWithKeysThenBackInTheHall() {
-		PhoneMajiongActivity activity = inHall();
+	/** The first room of the first game, and begin chosen with OK: the table's engine. */
+	private static MahjongDesk seated(PhoneMajiongActivity activity) {
 		activity.gridParentList.performItemClick(null, 0, 0);
 		waitFor("the rooms", 10000, () -> activity.gridChildList.getVisibility() == View.VISIBLE);
 		activity.gridChildList.performItemClick(null, 0, 0);
 		waitFor("the table", 10000, () -> activity.gameView != null && activity.gameView.engine.deskInfo.playerAreas[3].uid != null);
-		Bitmap screen = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
 		MahjongDesk engine = activity.gameView.engine;
+		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		return engine;
+	}
+
+	/**
+	 * Plays as RenderThread draws until done holds: three tiles then swap for the swap, and, unless
+	 * idle, OK on whatever has the focus on the player's turn.
+	 */
+	private static void play(PhoneMajiongActivity activity, MahjongDesk engine, String what, boolean idle, BooleanSupplier done) {
+		Bitmap screen = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
 		DeskInfo desk = engine.deskInfo;
 		KeyEvent ok = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
-		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, ok);
-		boolean[] played = {false};
-		// Play as RenderThread draws: OK on whatever has the focus, three tiles then swap for the swap.
-		waitFor("the score sheet", 60000, () -> {
+		waitFor(what, 60000, () -> {
 			if (activity.gameView == null) {
 				return false;
 			}
@@ -220,16 +229,63 @@ public class HallTest {
 					activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
 					activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, ok);
 				}
-			} else if (desk.canSwap || (desk.playerAreas[0].handCount - 2) % 3 == 0) {
+			} else if (!idle && (desk.canSwap || (desk.playerAreas[0].handCount - 2) % 3 == 0)) {
 				activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, ok);
 			}
+			return done.getAsBoolean();
+		});
+	}
+
+	@Test
+	public void aWholeHandPlayedWithKeysThenBackInTheHall() {
+		PhoneMajiongActivity activity = inHall();
+		MahjongDesk engine = seated(activity);
+		DeskInfo desk = engine.deskInfo;
+		boolean[] played = {false};
+		play(activity, engine, "the score sheet", false, () -> {
 			played[0] |= desk.coinDeductOnExit;
 			return played[0] && !desk.coinDeductOnExit;
 		});
+		KeyEvent ok = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, ok);
 		waitFor("the hall", 10000, () -> activity.gameView == null && activity.clientState == 50);
 		assertFalse(activity.moneyText.getText().toString().isEmpty());
+	}
+
+	@Test
+	public void aRunOutCountdownIsPlayedForUntilAKeyCancelsIt() throws Exception {
+		hall.stop();
+		hall = new HallFixture(200, 1000, 7);
+		PhoneMajiongActivity activity = inHall();
+		MahjongDesk engine = seated(activity);
+		DeskInfo desk = engine.deskInfo;
+		// The player leaves the first turn alone: the cancel button shows and the server discards for them.
+		play(activity, engine, "auto play", true, () -> desk.autoPlayState > 1);
+		play(activity, engine, "a discard for the player", true, () -> desk.playerAreas[0].count > 0);
+		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		assertEquals(0, desk.autoPlayState);
+		// The server stopped playing for the player: a later turn waits, and runs out again.
+		play(activity, engine, "auto play again", true, () -> desk.autoPlayState > 1);
+	}
+
+	@Test
+	public void withAutoHuOnTheWinComesWithoutTheHuButton() throws Exception {
+		hall.stop();
+		hall = new HallFixture(0, GameServer.COUNTDOWN_MILLIS, 1);
+		PhoneMajiongActivity activity = inHall();
+		MahjongDesk engine = seated(activity);
+		DeskInfo desk = engine.deskInfo;
+		boolean[] offered = {false};
+		play(activity, engine, "the player's win", false, () -> {
+			if (desk.autoHuButton.isShown()) {
+				float x = (desk.autoHuButton.getValue() + 10) * GameConfig.scaleX, y = (desk.autoHuButton.getPosition() + 10) * GameConfig.scaleY;
+				activity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+			}
+			offered[0] |= desk.huButton.isShown() && desk.huButton.getState() == 0;
+			return desk.isWinning;
+		});
+		assertFalse(offered[0]);
 	}
 
 }
