@@ -206,8 +206,8 @@ public class HallTest {
 	}
 
 	/**
-	 * Plays as RenderThread draws until done holds: three tiles then swap for the swap, and, unless
-	 * idle, OK on whatever has the focus on the player's turn.
+	 * Plays as RenderThread draws until done holds, checked on each frame before the keys: three
+	 * tiles then swap for the swap, and, unless idle, OK on whatever has the focus on the player's turn.
 	 */
 	private static void play(PhoneMajiongActivity activity, MahjongDesk engine, String what, boolean idle, BooleanSupplier done) {
 		Bitmap screen = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
@@ -219,8 +219,8 @@ public class HallTest {
 			}
 			engine.onDraw(new Canvas(screen));
 			boolean dealt = desk.autoHuButton.isShown() || desk.autoHuCancelButton.isShown();
-			if (!dealt) {
-				return false;
+			if (!dealt || done.getAsBoolean()) {
+				return dealt;
 			}
 			if (desk.actionLocked) {
 				activity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
@@ -232,7 +232,7 @@ public class HallTest {
 			} else if (!idle && (desk.canSwap || (desk.playerAreas[0].handCount - 2) % 3 == 0)) {
 				activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, ok);
 			}
-			return done.getAsBoolean();
+			return false;
 		});
 	}
 
