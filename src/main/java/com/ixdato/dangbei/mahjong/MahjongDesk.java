@@ -247,6 +247,8 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 		deskInfo.backButton.visible = false;
 		deskInfo.beginButton.focused = false;
 		deskInfo.backButton.focused = false;
+		// The ready phase takes no more keys; the hand's keys start when the deal ends (onStackGiveEnd).
+		keyHandler.closeGame(null);
 		deskInfo.waiting = false;
 		deskInfo.begun = true;
 		deskInfo.coinDeductOnExit = true;

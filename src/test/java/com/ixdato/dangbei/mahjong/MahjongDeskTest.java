@@ -155,6 +155,18 @@ public class MahjongDeskTest {
 	}
 
 	@Test
+	public void keysDuringTheDealLeaveTheReadyPhaseAlone() {
+		DeskFixture t = new DeskFixture().seated();
+		DeskInfo desk = t.desk.deskInfo;
+		t.keys(OK);
+		int sent = t.sent.size();
+		t.in(4, 1, 3 | (4 << 16), 0);
+		t.keys(LEFT, OK, RIGHT, OK);
+		assertEquals(sent, t.sent.size());
+		assertFalse(desk.readySprites[0].visible || desk.backButton.isShown() || t.calls.contains("start"));
+	}
+
+	@Test
 	public void backAskTheHallAndKeysWait() {
 		DeskFixture t = new DeskFixture().seated();
 		t.keys(RIGHT, OK);
