@@ -22,11 +22,11 @@ import java.util.concurrent.TimeUnit;
 /**
  * Stand-in for the game server, which can't be had here. It listens on loopback and speaks the
  * client's 272-byte frames: login, room lists, sitting down, and a table with three stand-in
- * players who draw and discard from a shuffled wall, with the player's own draws, discards and
- * claims answered, and a settlement when someone wins or the wall runs out. It also keeps the
- * heartbeat, a safe box per account, coin claims and reconnects. A player who lets the countdown
- * run out is played for (托管) until a key cancels it, and auto-hu takes the player's wins. The
- * table's packet numbers are the ones MahjongDesk lists.
+ * players who draw, discard and claim from a shuffled wall, with the player's own draws, discards
+ * and claims answered. A hand goes on after a win (血流), each win settled at once, until the wall
+ * runs out. It also keeps the heartbeat, a safe box per account, coin claims and reconnects. A
+ * player who lets the countdown run out is played for (托管) until a key cancels it, and auto-hu
+ * takes the player's wins. The table's packet numbers are the ones MahjongDesk lists.
  */
 public final class GameServer {
 	static final Charset GBK = Charset.forName("GBK");
@@ -449,8 +449,13 @@ public final class GameServer {
 		private final long[] coins = new long[4];
 		private final List<List<Integer>> hands = new ArrayList<List<Integer>>();
 		private final List<Integer> wall = new ArrayList<Integer>();
-		private final List<Integer> ownPungs = new ArrayList<Integer>();
+		/** Each seat's pungs, for its added kongs. */
+		private final List<List<Integer>> pungs = new ArrayList<List<Integer>>();
 		private final boolean[] ready = new boolean[4];
+		/** Seats that have won this hand: their hands stand as they are (血流). */
+		private final boolean[] won = new boolean[4];
+		/** Each seat's score of the hand in units, as the settlements carry it. */
+		private final long[] units = new long[4];
 		/** What the client may answer now: 0 nothing, else the offer's tile waits on seat offerFrom. */
 		private int offerTile;
 		private int offerFrom = -1;
@@ -466,6 +471,7 @@ public final class GameServer {
 			this.room = room;
 			for (int i = 0; i < 4; i++) {
 				hands.add(new ArrayList<Integer>());
+				pungs.add(new ArrayList<Integer>());
 			}
 			coins[0] = client.account.coins;
 			for (int i = 1; i < 4; i++) {
@@ -614,7 +620,11 @@ public final class GameServer {
 				}
 			}
 			Collections.shuffle(wall, random);
-			ownPungs.clear();
+			java.util.Arrays.fill(won, false);
+			java.util.Arrays.fill(units, 0);
+			for (List<Integer> pung : pungs) {
+				pung.clear();
+			}
 			for (List<Integer> hand : hands) {
 				hand.clear();
 				for (int i = 0; i < 13; i++) {
@@ -690,10 +700,13 @@ public final class GameServer {
 			return three;
 		}
 
-		/** seat draws from the wall; a stand-in then wins or discards, the client is asked. */
+		/**
+		 * seat draws from the wall; a stand-in then wins, kongs or discards, the client is asked. A
+		 * seat that has won discards each draw that does not win again.
+		 */
 		private void turn(int seat) {
 			if (wall.isEmpty()) {
-				endHand(-1, false);
+				endHand();
 				return;
 			}
 			int tile = wall.remove(0);
@@ -710,13 +723,17 @@ public final class GameServer {
 				if (wins(hand)) {
 					mask |= 1 << 7;
 				}
-				if (count(hand, tile) == 4) {
+				if (count(hand, tile) == 4 && !won[0]) {
 					mask |= 1 << 5;
 				}
-				if (ownPungs.contains(tile)) {
+				if (pungs.get(0).contains(tile) && !won[0]) {
 					mask |= 1 << 6;
 				}
 				mask = autoPlay ? 0 : mask;
+				if (won[0] && mask == 0) {
+					discard(tile);
+					return;
+				}
 				offerTile = mask != 0 ? tile : 0;
 				offerFrom = 0;
 				client.send(ACTION_MASK, 1, (mask != 0 ? mask | 1 : 0) << 16, 0, null);
@@ -731,22 +748,39 @@ public final class GameServer {
 				later(() -> win(seat, tile, true));
 				return;
 			}
-			later(() -> {
-				int out = choose(hand);
-				hand.remove(Integer.valueOf(out));
-				client.send(DISCARD, bit(seat), out, 0, null);
-				afterDiscard(seat, out);
-			});
+			int four = 0;
+			for (int t : hand) {
+				four = count(hand, t) == 4 && !won[seat] ? t : four;
+			}
+			if (four != 0 || pungs.get(seat).contains(tile) && !won[seat]) {
+				// A concealed kong of four in hand, or an added kong on a pung: a replacement draw.
+				int op = four != 0 ? AN_GANG : BU_GANG;
+				int kong = four != 0 ? four : tile;
+				later(() -> {
+					hand.removeAll(Collections.singleton(kong));
+					client.send(OPERATION, bit(seat), (op << 16) | kong, kong, new byte[] {(byte) kong});
+					turn(seat);
+				});
+				return;
+			}
+			later(() -> throwOut(seat, won[seat] ? tile : choose(hand)));
 		}
 
-		/** After a discard: the client may claim a stand-in's tile; else the next seat goes on. */
+		/** A stand-in discards tile. */
+		private void throwOut(int seat, int tile) {
+			hands.get(seat).remove(Integer.valueOf(tile));
+			client.send(DISCARD, bit(seat), tile, 0, null);
+			afterDiscard(seat, tile);
+		}
+
+		/** After a discard: the client may claim a stand-in's tile; else the stand-ins may. */
 		private void afterDiscard(int seat, int tile) {
 			if (seat != 0) {
 				List<Integer> own = hands.get(0);
 				own.add(tile);
 				boolean hu = wins(own);
 				own.remove(Integer.valueOf(tile));
-				int same = count(own, tile);
+				int same = won[0] ? 0 : count(own, tile);
 				int mask = (hu ? 1 << 7 : 0) | (same >= 2 ? 1 << 3 : 0) | (same == 3 ? 1 << 4 : 0);
 				if (hu && autoHu) {
 					win(0, tile, false);
@@ -760,6 +794,48 @@ public final class GameServer {
 					return;
 				}
 			}
+			later(() -> claim(seat, tile));
+		}
+
+		/**
+		 * A discard the client did not take: the first stand-in after seat that it completes wins
+		 * on it, else one with two of it pungs and discards, or with three kongs and draws again;
+		 * else the next seat draws.
+		 */
+		private void claim(int seat, int tile) {
+			for (int pass = 0; pass < 2; pass++) {
+				for (int s = (seat + 1) % 4; s != seat; s = (s + 1) % 4) {
+					if (s == 0) {
+						continue;
+					}
+					List<Integer> hand = hands.get(s);
+					int claimer = s;
+					hand.add(tile);
+					boolean hu = wins(hand);
+					hand.remove(Integer.valueOf(tile));
+					int same = count(hand, tile);
+					if (pass == 0 && hu) {
+						win(s, tile, false);
+						return;
+					} else if (pass == 1 && same >= 2 && !won[s]) {
+						// A pung takes the two in hand, a kong the three.
+						hand.removeAll(Collections.singleton(tile));
+						if (same == 2) {
+							pungs.get(s).add(tile);
+						}
+						int op = same == 3 ? GANG : PENG;
+						client.send(OPERATION, bit(s), (op << 16) | tile, tile, new byte[] {(byte) tile});
+						later(() -> {
+							if (op == GANG) {
+								turn(claimer);
+							} else {
+								throwOut(claimer, choose(hand));
+							}
+						});
+						return;
+					}
+				}
+			}
 			later(() -> turn((seat + 1) % 4));
 		}
 
@@ -769,29 +845,33 @@ public final class GameServer {
 				return;
 			}
 			int from = offerFrom;
+			int offered = offerTile;
 			List<Integer> own = hands.get(0);
 			offerTile = 0;
 			if (op == HU) {
-				win(0, tile, from == 0);
+				win(0, offered, from == 0);
 				return;
 			}
 			if (from == 0) {
-				// Own turn: a concealed or added kong takes a replacement draw; a pass waits for the discard.
+				// Own turn: a concealed or added kong takes a replacement draw; a pass waits for the
+				// discard, or after a win discards the drawn tile.
 				if (op == AN_GANG && count(own, tile) == 4) {
 					own.removeAll(Collections.singleton(tile));
 					client.send(OPERATION, 1, (AN_GANG << 16) | tile, tile, new byte[] {(byte) tile});
 					later(() -> turn(0));
-				} else if (op == BU_GANG && ownPungs.contains(tile)) {
+				} else if (op == BU_GANG && pungs.get(0).contains(tile)) {
 					own.remove(Integer.valueOf(tile));
 					client.send(OPERATION, 1, (BU_GANG << 16) | tile, tile, new byte[] {(byte) tile});
 					later(() -> turn(0));
+				} else if (won[0]) {
+					discard(offered);
 				}
 				return;
 			}
 			if (op == PENG && count(own, tile) >= 2) {
 				own.remove(Integer.valueOf(tile));
 				own.remove(Integer.valueOf(tile));
-				ownPungs.add(tile);
+				pungs.get(0).add(tile);
 				client.send(OPERATION, 1, (PENG << 16) | tile, tile, new byte[] {(byte) tile});
 				ownTurn = true;
 				client.send(ACTION_MASK, 1, 0, 0, null);
@@ -801,22 +881,58 @@ public final class GameServer {
 				client.send(OPERATION, 1, (GANG << 16) | tile, tile, new byte[] {(byte) tile});
 				later(() -> turn(0));
 			} else {
-				later(() -> turn((from + 1) % 4));
+				later(() -> claim(from, offered));
 			}
 		}
 
+		/** A win is settled at once and the hand goes on with the next seat; the winner's hand stands. */
 		private void win(int seat, int tile, boolean selfDrawn) {
 			byte[] data = new byte[4];
 			data[0] = (byte) tile;
 			client.send(OPERATION, bit(seat), (HU << 16) | tile, tile, data);
-			endHand(seat, selfDrawn);
+			if (selfDrawn) {
+				hands.get(seat).remove(Integer.valueOf(tile));
+			}
+			won[seat] = true;
+			ownTurn = false;
+			settle(seat, selfDrawn);
+			later(() -> turn((seat + 1) % 4));
 		}
 
-		/** Hands revealed, a settlement of four messages, the coins, and the game's end. */
-		private void endHand(int winner, boolean selfDrawn) {
+		/**
+		 * One round of settlement, a message a seat with its score of the hand so far: the winner
+		 * takes three units, one from each other seat. winner -1 closes the hand with no change.
+		 */
+		private void settle(int winner, boolean selfDrawn) {
+			int unit = Math.max(1, room.minCoin / 10);
+			for (int s = 0; s < 4; s++) {
+				int change = winner < 0 ? 0 : s == winner ? 3 : -1;
+				units[s] += change;
+				byte[] data = new byte[100];
+				longLE(data, 0, Math.abs(units[s]));
+				data[81] = (byte) (s == winner ? (selfDrawn ? 0x11 : 0x01) : 0);
+				data[83] = (byte) (won[s] ? 0 : 1);
+				data[87] = (byte) (selfDrawn && s == winner ? 0x11 : 0x01);
+				intBE(data, 90, unit);
+				client.send(SETTLEMENT, bit(s), 0, units[s] >= 0 ? 1 << 16 : 0, data);
+				long delta = (long) change * unit;
+				coins[s] = Math.max(0, coins[s] + delta);
+				if (s == 0) {
+					client.account.coins = coins[0];
+				} else if (delta != 0) {
+					byte[] coin = new byte[32];
+					coin[0] = (byte) (delta < 0 ? 1 : 0);
+					longLE(coin, 1, Math.abs(delta));
+					text(coin, 9, uid(s), 16);
+					client.send(COINS, bit(s), 0, 0, coin);
+				}
+			}
+		}
+
+		/** The wall is empty: hands revealed, a closing settlement, the coins, and the game's end. */
+		private void endHand() {
 			playing = false;
 			ownTurn = false;
-			int unit = Math.max(1, room.minCoin / 10);
 			for (int s = 0; s < 4; s++) {
 				List<Integer> hand = hands.get(s);
 				for (int i = 0; i < hand.size(); i += 4) {
@@ -825,29 +941,7 @@ public final class GameServer {
 					client.send(REVEAL, bit(s), a, b, null);
 				}
 			}
-			for (int s = 0; s < 4; s++) {
-				int units = winner < 0 ? 0 : s == winner ? 3 : 1;
-				boolean won = s == winner;
-				byte[] data = new byte[100];
-				longLE(data, 0, units);
-				data[83] = (byte) (won ? 0 : 1);
-				data[87] = (byte) (selfDrawn ? 0x11 : 0x01);
-				intBE(data, 90, unit);
-				data[96] = 1;
-				data[95] = (byte) (won ? 1 : 0);
-				client.send(SETTLEMENT, bit(s), 0, won ? 1 << 16 : 0, data);
-				long delta = (won ? 1 : -1) * (long) units * unit;
-				coins[s] = Math.max(0, coins[s] + delta);
-				if (s == 0) {
-					client.account.coins = coins[0];
-				} else {
-					byte[] change = new byte[32];
-					change[0] = (byte) (delta < 0 ? 1 : 0);
-					longLE(change, 1, Math.abs(delta));
-					text(change, 9, uid(s), 16);
-					client.send(COINS, bit(s), 0, 0, change);
-				}
-			}
+			settle(-1, false);
 			client.coins(3, 0);
 			byte[] end = new byte[32];
 			for (int s = 0; s < 4; s++) {

@@ -246,6 +246,8 @@ public class HallTest {
 			played[0] |= desk.coinDeductOnExit;
 			return played[0] && !desk.coinDeductOnExit;
 		});
+		// A win was settled as a round and the hand went on to the wall's end, which closed it with a round of its own.
+		assertTrue(desk.readyState > 1);
 		KeyEvent ok = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, ok);
@@ -272,7 +274,7 @@ public class HallTest {
 	@Test
 	public void withAutoHuOnTheWinComesWithoutTheHuButton() throws Exception {
 		hall.stop();
-		hall = new HallFixture(0, GameServer.COUNTDOWN_MILLIS, 1);
+		hall = new HallFixture(0, GameServer.COUNTDOWN_MILLIS, 3);
 		PhoneMajiongActivity activity = inHall();
 		MahjongDesk engine = seated(activity);
 		DeskInfo desk = engine.deskInfo;

@@ -125,6 +125,16 @@ public class MahjongDeskTest {
 		assertTrue(desk.isWinning && desk.autoHuCancelButton.isEnabled());
 		t.draw();
 		TableDrawingTest.save(t.screen, "hand-6-win.png");
+		// A later winning draw is answered by the table: hu while auto-hu is on, a pass once it is turned off.
+		int sent = t.sent.size();
+		t.in(9, 1, 0x29, 0).in(6, 1, 0x81 << 16, 0);
+		assertEquals(sent + 1, t.sent.size());
+		assertEquals(MahjongDesk.OP_HU, t.last().valueA);
+		touch(t, desk.autoHuCancelButton.getValue() + 10, desk.autoHuCancelButton.getPosition() + 10);
+		assertSent(t.last(), MahjongDesk.CMD_AUTO_HU, 0, 0);
+		t.in(6, 1, 0x81 << 16, 0);
+		assertEquals(MahjongDesk.CMD_OPERATION, t.last().cmd);
+		assertEquals(MahjongDesk.OP_GUO, t.last().valueA);
 
 		// Four settlement messages make a round and its pop-up.
 		int[] seats = {1, 2, 4, 8};
