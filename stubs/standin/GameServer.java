@@ -601,10 +601,9 @@ public final class GameServer {
 		}
 
 		private void discard(int tile) {
-			if (ownTurn && hands.get(0).remove(Integer.valueOf(tile))) {
+			if (ownTurn && hands.get(0).contains(tile)) {
 				ownTurn = false;
-				client.send(DISCARD, 1, tile, 0, null);
-				afterDiscard(0, tile);
+				throwOut(0, tile);
 			}
 		}
 
@@ -758,7 +757,7 @@ public final class GameServer {
 				int kong = four != 0 ? four : tile;
 				later(() -> {
 					hand.removeAll(Collections.singleton(kong));
-					client.send(OPERATION, bit(seat), (op << 16) | kong, kong, new byte[] {(byte) kong});
+					claimed(seat, op, kong);
 					turn(seat);
 				});
 				return;
@@ -766,7 +765,7 @@ public final class GameServer {
 			later(() -> throwOut(seat, won[seat] ? tile : choose(hand)));
 		}
 
-		/** A stand-in discards tile. */
+		/** seat discards tile. */
 		private void throwOut(int seat, int tile) {
 			hands.get(seat).remove(Integer.valueOf(tile));
 			client.send(DISCARD, bit(seat), tile, 0, null);
@@ -777,9 +776,7 @@ public final class GameServer {
 		private void afterDiscard(int seat, int tile) {
 			if (seat != 0) {
 				List<Integer> own = hands.get(0);
-				own.add(tile);
-				boolean hu = wins(own);
-				own.remove(Integer.valueOf(tile));
+				boolean hu = winsWith(own, tile);
 				int same = won[0] ? 0 : count(own, tile);
 				int mask = (hu ? 1 << 7 : 0) | (same >= 2 ? 1 << 3 : 0) | (same == 3 ? 1 << 4 : 0);
 				if (hu && autoHu) {
@@ -803,37 +800,32 @@ public final class GameServer {
 		 * else the next seat draws.
 		 */
 		private void claim(int seat, int tile) {
-			for (int pass = 0; pass < 2; pass++) {
-				for (int s = (seat + 1) % 4; s != seat; s = (s + 1) % 4) {
-					if (s == 0) {
-						continue;
+			for (int s = (seat + 1) % 4; s != seat; s = (s + 1) % 4) {
+				if (s != 0 && winsWith(hands.get(s), tile)) {
+					win(s, tile, false);
+					return;
+				}
+			}
+			for (int s = (seat + 1) % 4; s != seat; s = (s + 1) % 4) {
+				List<Integer> hand = hands.get(s);
+				int same = count(hand, tile);
+				int claimer = s;
+				if (s != 0 && same >= 2 && !won[s]) {
+					// A pung takes the two in hand, a kong the three.
+					hand.removeAll(Collections.singleton(tile));
+					if (same == 2) {
+						pungs.get(s).add(tile);
 					}
-					List<Integer> hand = hands.get(s);
-					int claimer = s;
-					hand.add(tile);
-					boolean hu = wins(hand);
-					hand.remove(Integer.valueOf(tile));
-					int same = count(hand, tile);
-					if (pass == 0 && hu) {
-						win(s, tile, false);
-						return;
-					} else if (pass == 1 && same >= 2 && !won[s]) {
-						// A pung takes the two in hand, a kong the three.
-						hand.removeAll(Collections.singleton(tile));
-						if (same == 2) {
-							pungs.get(s).add(tile);
+					int op = same == 3 ? GANG : PENG;
+					claimed(s, op, tile);
+					later(() -> {
+						if (op == GANG) {
+							turn(claimer);
+						} else {
+							throwOut(claimer, choose(hand));
 						}
-						int op = same == 3 ? GANG : PENG;
-						client.send(OPERATION, bit(s), (op << 16) | tile, tile, new byte[] {(byte) tile});
-						later(() -> {
-							if (op == GANG) {
-								turn(claimer);
-							} else {
-								throwOut(claimer, choose(hand));
-							}
-						});
-						return;
-					}
+					});
+					return;
 				}
 			}
 			later(() -> turn((seat + 1) % 4));
@@ -857,11 +849,11 @@ public final class GameServer {
 				// discard, or after a win discards the drawn tile.
 				if (op == AN_GANG && count(own, tile) == 4) {
 					own.removeAll(Collections.singleton(tile));
-					client.send(OPERATION, 1, (AN_GANG << 16) | tile, tile, new byte[] {(byte) tile});
+					claimed(0, AN_GANG, tile);
 					later(() -> turn(0));
 				} else if (op == BU_GANG && pungs.get(0).contains(tile)) {
 					own.remove(Integer.valueOf(tile));
-					client.send(OPERATION, 1, (BU_GANG << 16) | tile, tile, new byte[] {(byte) tile});
+					claimed(0, BU_GANG, tile);
 					later(() -> turn(0));
 				} else if (won[0]) {
 					discard(offered);
@@ -872,24 +864,27 @@ public final class GameServer {
 				own.remove(Integer.valueOf(tile));
 				own.remove(Integer.valueOf(tile));
 				pungs.get(0).add(tile);
-				client.send(OPERATION, 1, (PENG << 16) | tile, tile, new byte[] {(byte) tile});
+				claimed(0, PENG, tile);
 				ownTurn = true;
 				client.send(ACTION_MASK, 1, 0, 0, null);
 				ask();
 			} else if (op == GANG && count(own, tile) == 3) {
 				own.removeAll(Collections.singleton(tile));
-				client.send(OPERATION, 1, (GANG << 16) | tile, tile, new byte[] {(byte) tile});
+				claimed(0, GANG, tile);
 				later(() -> turn(0));
 			} else {
 				later(() -> claim(from, offered));
 			}
 		}
 
+		/** The operation result (7) of seat: op on tile. */
+		private void claimed(int seat, int op, int tile) {
+			client.send(OPERATION, bit(seat), (op << 16) | tile, tile, new byte[] {(byte) tile});
+		}
+
 		/** A win is settled at once and the hand goes on with the next seat; the winner's hand stands. */
 		private void win(int seat, int tile, boolean selfDrawn) {
-			byte[] data = new byte[4];
-			data[0] = (byte) tile;
-			client.send(OPERATION, bit(seat), (HU << 16) | tile, tile, data);
+			claimed(seat, HU, tile);
 			if (selfDrawn) {
 				hands.get(seat).remove(Integer.valueOf(tile));
 			}
@@ -962,6 +957,14 @@ public final class GameServer {
 			n += t == tile ? 1 : 0;
 		}
 		return n;
+	}
+
+	/** hand wins with tile added; the hand is left as it was. */
+	static boolean winsWith(List<Integer> hand, int tile) {
+		hand.add(tile);
+		boolean wins = wins(hand);
+		hand.remove(hand.size() - 1);
+		return wins;
 	}
 
 	/** A stand-in throws the tile with the fewest neighbours, from its shortest suit. */

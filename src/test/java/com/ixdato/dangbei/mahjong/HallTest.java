@@ -274,7 +274,7 @@ public class HallTest {
 	@Test
 	public void withAutoHuOnTheWinComesWithoutTheHuButton() throws Exception {
 		hall.stop();
-		hall = new HallFixture(0, GameServer.COUNTDOWN_MILLIS, 3);
+		hall = new HallFixture(0, GameServer.COUNTDOWN_MILLIS, 1);
 		PhoneMajiongActivity activity = inHall();
 		MahjongDesk engine = seated(activity);
 		DeskInfo desk = engine.deskInfo;
