@@ -140,7 +140,7 @@ public final class TileTable{
 	public void updateStackGive(short index, byte seat, Sprite[] wallTiles,
 			Hand[] hand) {
 		try {
-			if (stackStep < 12) {
+			if (stackStep < 16) {
 				// Step s hides 4 + 4*s tiles starting at index, with % 108 wrapping round the
 				// wall. For example, index 20 at step 2 hides 20..31.
 				short mStep = (short) (index + 4 + stackStep * 4);
@@ -232,8 +232,9 @@ public final class TileTable{
 			}
 
 			stackStep++;
-			// A deal takes 14 calls (steps 0-13). Then the counters reset for the next deal.
-			if (stackStep > 13) {
+			// A deal takes 16 calls (steps 0-15): steps 12-15 take the 13th tiles from the wall.
+			// Then the counters reset for the next deal.
+			if (stackStep > 15) {
 				callback.onStackGiveEnd();
 				stackStep = 0;
 				lastIndex = 0;

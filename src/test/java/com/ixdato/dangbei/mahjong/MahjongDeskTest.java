@@ -176,6 +176,27 @@ public class MahjongDeskTest {
 		assertFalse(desk.readySprites[0].visible || desk.backButton.isShown() || t.calls.contains("start"));
 	}
 
+	private static int wallShown(DeskInfo desk) {
+		int shown = 0;
+		for (com.priledor.Sprite tile : desk.tileSprites) {
+			shown += tile.visible ? 1 : 0;
+		}
+		return shown;
+	}
+
+	@Test
+	public void theDealTakesFiftyTwoWallTilesAndEachDrawOneMore() {
+		DeskFixture t = new DeskFixture().seated()
+				.dealt(0x21, 0x22, 0x23, 0x23, 0x25, 0x26, 0x27, 0x41, 0x42, 0x43, 0x81, 0x82, 0x83);
+		assertEquals(56, wallShown(t.desk.deskInfo));
+		int[] others = {2, 4, 8};
+		for (int i = 0; i < 56; i++) {
+			t.in(9, others[i % 3], 0, 0).in(10, others[i % 3], 0x21, 0);
+			assertEquals(55 - i, wallShown(t.desk.deskInfo));
+		}
+		assertFalse(t.calls.toString().contains("error"));
+	}
+
 	@Test
 	public void backAskTheHallAndKeysWait() {
 		DeskFixture t = new DeskFixture().seated();

@@ -68,7 +68,7 @@ public class TableDrawingTest {
 			deal.data[i * 2 + 1] = (byte) (codes[i] >> 4);
 		}
 		t.messages.handleHandTiles(deal, t.desk.playerAreas);
-		for (int step = 0; step < 14; step++) {
+		for (int step = 0; step < 16; step++) {
 			t.table.updateStackGive((short) 20, (byte) 0, t.desk.tileSprites, t.desk.playerAreas);
 		}
 		return t;
