@@ -914,7 +914,8 @@ public final class GameServer {
 				coins[s] = Math.max(0, coins[s] + delta);
 				if (s == 0) {
 					client.account.coins = coins[0];
-				} else if (delta != 0) {
+				}
+				if (delta != 0) {
 					byte[] coin = new byte[32];
 					coin[0] = (byte) (delta < 0 ? 1 : 0);
 					longLE(coin, 1, Math.abs(delta));

@@ -281,7 +281,7 @@ public final class MessageHandler {
     * the first.
     */
    public static void handleCoinUpdate(GamePacket player, DeskInfo gameInfo) {
-      byte i = 1;
+      byte i = 0;
       long rawCoin = ToolUtil.readLongLE(player.data, (short)1);
       long tmpCoin = rawCoin;
       if (player.data[0] != 0) {

@@ -92,7 +92,7 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 	private MessageHandler messageHandler;
 	private MahjongHelper helper;
 	private TileTable tileTable;
-	private ZhanJiDrawer zhanJiDrawer;
+	ZhanJiDrawer zhanJiDrawer;
 	private CountdownAnimation countdown;
 	private OutCardIndicators indicators;
 	private CancelTuoguanButton cancelTuoguan;
@@ -255,6 +255,10 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 		deskInfo.tileGrid = new short[4][15];
 		dealer = ToolUtil.directionDelta((byte) (packet.seat & 15), deskInfo.playerAreas[0].serverSeat);
 		dealt = false;
+		// The sheet's 初始: each seat's coins as the hand begins, before its wins are paid.
+		for (byte i = 0; i < 4; i++) {
+			zhanJiDrawer.players[i].totalScore = deskInfo.playerAreas[i].coin;
+		}
 		if (!deskInfo.diceLoaded) {
 			deskInfo.loadDiceBitmaps();
 		}
@@ -312,7 +316,6 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 			PlayerRecord record = zhanJiDrawer.players[i];
 			Hand hand = deskInfo.playerAreas[i];
 			record.name = hand.nickname == null ? "" : hand.nickname;
-			record.totalScore = hand.coin;
 			record.endMoney = ToolUtil.readLongLE(packet.data, (short) (i * 8));
 			record.isDealer = i == dealer;
 			if (!record.history.isEmpty()) {
@@ -320,6 +323,7 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 			}
 		}
 		hideOptions();
+		zhanJiDrawer.bonusMultiplier = deskInfo.multiplier;
 		zhanJiDrawer.ready = zhanJiDrawer.players[0].history.size() > 0;
 		zhanJiDrawer.continueButton.setEnabled(true);
 		zhanJiDrawer.continueButton.visible = true;

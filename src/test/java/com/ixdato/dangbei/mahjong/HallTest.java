@@ -248,6 +248,15 @@ public class HallTest {
 		});
 		// A win was settled as a round and the hand went on to the wall's end, which closed it with a round of its own.
 		assertTrue(desk.readyState > 1);
+		// 初始 is each seat's coins as the hand began, and with the hand's score makes 最终分, which the
+		// player's seat label shows too; 财富加倍 is the table's multiple.
+		com.priledor.PlayerRecord[] sheet = engine.zhanJiDrawer.players;
+		assertEquals(5000, sheet[0].totalScore);
+		for (com.priledor.PlayerRecord seat : sheet) {
+			assertEquals(seat.endMoney, seat.totalScore + ((com.priledor.RoundScore) seat.history.get(desk.readyState - 1)).roundScore);
+		}
+		assertEquals(sheet[0].endMoney, desk.playerAreas[0].coin);
+		assertEquals(1, engine.zhanJiDrawer.bonusMultiplier);
 		KeyEvent ok = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, ok);
