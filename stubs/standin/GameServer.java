@@ -26,7 +26,8 @@ import java.util.concurrent.TimeUnit;
  * and claims answered. A hand goes on after a win (血流), each win settled at once, until the wall
  * runs out. It also keeps the heartbeat, a safe box per account, coin claims and reconnects. A
  * player who lets the countdown run out is played for (托管) until a key cancels it, and auto-hu
- * takes the player's wins. The table's packet numbers are the ones MahjongDesk lists.
+ * takes the player's wins. In game 28, which has no swap, the first draw waits for the client's
+ * deal animation. The table's packet numbers are the ones MahjongDesk lists.
  */
 public final class GameServer {
 	static final Charset GBK = Charset.forName("GBK");
@@ -41,6 +42,11 @@ public final class GameServer {
 	static final int PENG = 8, GANG = 16, AN_GANG = 32, BU_GANG = 64, HU = 128;
 	/** Coins a purchase in the shop brings. */
 	static final long SHOP_PACKAGE = 10000;
+	/**
+	 * How long the client's deal takes: dice 27, wall 16 and dealing 16 frames of 50 ms, with a
+	 * margin. Game 28 has no swap to wait for, so its first draw waits this long.
+	 */
+	static final long DEAL_MILLIS = 4500;
 	/** The countdown the table shows while the player is to act. */
 	public static final long COUNTDOWN_MILLIS = 15000;
 	/** Below this, a player who logs in gets the subsistence allowance. */
@@ -644,7 +650,7 @@ public final class GameServer {
 				data[100] = 15;
 				client.send(EXCHANGE, 1, 0, d1, data);
 			} else {
-				later(() -> turn(0));
+				after(DEAL_MILLIS, () -> turn(0));
 			}
 		}
 

@@ -19,6 +19,7 @@ final class DeskFixture implements SocketCallback {
 	final Bitmap screen = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
 
 	DeskFixture() {
+		com.fendatia.core.GameConfig.gameType = com.fendatia.core.GameType.XLHSZ;
 		desk.setNetListener(this);
 	}
 

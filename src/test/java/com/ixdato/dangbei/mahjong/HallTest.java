@@ -265,6 +265,30 @@ public class HallTest {
 	}
 
 	@Test
+	public void inGameTwentyEightTheFirstDrawWaitsForTheDealAndItsKongIsMade() throws Exception {
+		hall.stop();
+		// This wall deals the player four 1s and three 9s, and the first draw is the fourth 9.
+		hall = new HallFixture(0, GameServer.COUNTDOWN_MILLIS, 94828);
+		PhoneMajiongActivity activity = inHall();
+		activity.gridParentList.performItemClick(null, 1, 0);
+		waitFor("the table", 10000, () -> activity.gameView != null && activity.gameView.engine.deskInfo.playerAreas[3].uid != null);
+		MahjongDesk engine = activity.gameView.engine;
+		DeskInfo desk = engine.deskInfo;
+		KeyEvent ok = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, ok);
+		Bitmap screen = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+		waitFor("the kong offered", 20000, () -> {
+			engine.onDraw(new Canvas(screen));
+			return desk.gangButton.isShown() && desk.gangButton.getState() == 0;
+		});
+		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, ok);
+		waitFor("the kong and its replacement draw", 5000, () -> {
+			engine.onDraw(new Canvas(screen));
+			return desk.playerAreas[0].cellCount == 1 && desk.playerAreas[0].handCount == 11;
+		});
+	}
+
+	@Test
 	public void aRunOutCountdownIsPlayedForUntilAKeyCancelsIt() throws Exception {
 		hall.stop();
 		hall = new HallFixture(200, 1000, 7);

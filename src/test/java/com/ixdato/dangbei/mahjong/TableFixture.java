@@ -32,6 +32,8 @@ final class TableFixture implements GameCallback, OptionListener, TableCallback 
 	final List<String> events = new ArrayList<String>();
 
 	TableFixture() {
+		// Game 4's table, as the hall sets it when the game is chosen; another test may have left game 28.
+		com.fendatia.core.GameConfig.gameType = com.fendatia.core.GameType.XLHSZ;
 		desk.tileIds = new int[4];
 		keys.listener = this;
 		messages.setListener(this);
