@@ -206,7 +206,8 @@ public final class KeyHandler {
 				return;
 			}
 			// While showingSwap, left takes focus off the auto-hu buttons. It moves focus to
-			// swapInfoButton only when isSwapping; otherwise no button is left focused.
+			// swapInfoButton only when isSwapping; otherwise no button is left focused. With no
+			// auto-hu button focused, left moves the hand focus as usual.
 			if (this.table.showingSwap) {
 				if (this.table.autoHuButton.focused || this.table.autoHuCancelButton.focused) {
 					this.table.autoHuButton.focused = false;
@@ -214,8 +215,8 @@ public final class KeyHandler {
 					if (this.table.isSwapping) {
 						this.table.swapInfoButton.focused = true;
 					}
+					return;
 				}
-				return;
 			}
 			if (this.table.actionLocked && this.mjIndex != -1) {
 				this.moveSwapMjLeft();

@@ -177,7 +177,6 @@ public final class ZhanJiDrawer
     Logger.log("drawzhanji releaseMem paint");
     this.paint = null;
     Logger.log("drawzhanji releaseMem zhanji");
-    this.players = null;
     Logger.log("drawzhanji releaseMem paint");
     this.context = null;
     Logger.log("drawzhanji releaseMem zhanji[]");
@@ -196,6 +195,7 @@ public final class ZhanJiDrawer
           .winStreak = 0L;
       }
     }
+    this.players = null;
   }
 
   /**

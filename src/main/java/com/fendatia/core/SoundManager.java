@@ -231,7 +231,7 @@ public final class SoundManager implements MediaPlayer.OnCompletionListener {
 		
 		// A resId of 0 means no track has been chosen; nothing is played.
 		if(0 != resId) {
-			if(bgPlayer != null && bgPlayer.isPlaying() && resId != bgMusicRes) {
+			if(bgPlayer != null && resId != bgMusicRes) {
 				releaseBgMusic();
 			}
 			

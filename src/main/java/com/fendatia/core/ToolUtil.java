@@ -269,7 +269,9 @@ public final class ToolUtil {
 			opt.inPurgeable = true;  
 			opt.inInputShareable = true;
 			
-			bitmap = BitmapFactory.decodeStream(res.openRawResource(resId), null,opt);
+			InputStream in = res.openRawResource(resId);
+			bitmap = BitmapFactory.decodeStream(in, null,opt);
+			in.close();
 		} catch (Exception e) {
 			Logger.log("CreateBitmapById err:" + e.toString());
 		}
@@ -443,8 +445,6 @@ public final class ToolUtil {
 		nBuf=writeIntBE(nBuf,12,packet.valueB);
 		nBuf=ToolUtil.copyBytes(packet.data,0,nBuf,16,packet.data.length);
 		int offset=16+packet.data.length;
-			byte test=55;
-			packet.data[239]=test;
 		nBuf=writeIntBE(nBuf,offset,packet.count);
 		offset+=4;
 		nBuf[offset++]=(byte)(packet.index);

@@ -48,6 +48,8 @@ public class ToolUtilTest {
 		assertEquals(0x0506, ToolUtil.readShortLE(frame, 262));
 		assertEquals(11, ToolUtil.readIntBE(frame, 264));
 		assertEquals(12, ToolUtil.readIntBE(frame, 268));
+		// Framing leaves the packet as it was: the same packet sent again gives the same frame.
+		assertArrayEquals(frame, ToolUtil.encodePacket(packet));
 	}
 
 	@Test

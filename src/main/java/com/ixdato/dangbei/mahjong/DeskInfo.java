@@ -518,6 +518,7 @@ public final class DeskInfo {
 		waiting = false;
 		canPeng = false;
 		canGang = false;
+		canHu = false;
 		shownGang = false;
 		gangPending = false;
 		autoHu = false;

@@ -237,8 +237,16 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 			engine.deskInfo.isSettled = true;
 			engine.pumpGameLoop();
 		}
-		// Dropping the reference lets the next surfaceCreated start a fresh thread. The old one
-		// ends after its current frame because running is false.
+		// The old thread ends after its current frame because running is false; waiting for it
+		// keeps a quick surfaceCreated from setting running again while it still draws. Dropping
+		// the reference lets the next surfaceCreated start a fresh thread.
+		if (renderThread != null) {
+			try {
+				renderThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		renderThread = null;
 		GameManager.getInstance().clear();
 	}

@@ -1069,11 +1069,11 @@ public class LoginActivity extends Activity
       this.registerLayout = null;
       this.rootLayout = null;
       if ((this.savePwdBitmap != null) && (!this.savePwdBitmap.isRecycled())) {
-        this.savePwdBitmap.isRecycled();
+        this.savePwdBitmap.recycle();
         this.savePwdBitmap = null;
       }
       if ((this.savePwdScaledBitmap != null) && (!this.savePwdScaledBitmap.isRecycled())) {
-        this.savePwdScaledBitmap.isRecycled();
+        this.savePwdScaledBitmap.recycle();
         this.savePwdScaledBitmap = null;
       }
       this.hasRegisterInfo = false;
@@ -1181,11 +1181,11 @@ public class LoginActivity extends Activity
     if ((4 == paramInt) && ((1 == this.loginState) || (3 == this.loginState) || (4 == this.loginState))) {
       checkLowVersion();
     }
-    if ((20 == paramInt) && (this.registerButton.hasFocus())) {
+    if ((20 == paramInt) && (this.registerButton != null) && (this.registerButton.hasFocus())) {
       this.tryGameButton.setFocusable(true);
       this.tryGameButton.setImageResource(R.drawable.kuang);
       this.tryGameButton.requestFocus();
-    } else if ((19 == paramInt) && (this.tryGameButton.hasFocus())) {
+    } else if ((19 == paramInt) && (this.tryGameButton != null) && (this.tryGameButton.hasFocus())) {
       this.registerButton.setFocusable(true);
       this.registerButton.setImageResource(R.drawable.kuang);
       this.registerButton.requestFocus();
@@ -1208,6 +1208,11 @@ public class LoginActivity extends Activity
   {
     super.onRestart();
     Logger.log("loginactivity OnRestart");
+    // Started with no network, the login screen was never built: build it anew, the network checked again.
+    if (this.rootLayout == null) {
+      recreate();
+      return;
+    }
     Logger.log("loginactivity OnRestart1  opencodequestflag: " + this.openCodeQuestFlag + " getInfoflag: " + this.getInfoFlag + " loginState: " + this.loginState + " onlycodenum: " + this.onlyTwoCodeNum);
     Logger.log("loginactivity OnRestart1  buttonKuang.getVisibility(): " + this.buttonKuang.getVisibility());
     Logger.log("loginactivity OnRestart1  loginKuang.getVisibility(): " + this.loginKuang.getVisibility());

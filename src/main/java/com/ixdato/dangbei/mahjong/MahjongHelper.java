@@ -50,9 +50,9 @@ public final class MahjongHelper {
         // is used. This branch therefore returns 0 or 1.
         if (deskInfo.isDrawing) {
             byte last = (byte) (hand.handCount - 1);
-            // With start 0, the count covers slots 1 through last, including the drawn tile
-            // itself. It reaches 3 once three of those slots share the drawn tile's value.
-            if (3 == countSameAfter(hand.tiles, hand.tiles.get(last), hand.handCount, (byte) 0)
+            // With start -1 and count last, the count covers slots 0 through last - 1, leaving
+            // out the drawn tile itself. It reaches 3 once three of those slots share its value.
+            if (3 == countSameAfter(hand.tiles, hand.tiles.get(last), last, (byte) -1)
                     && !gangShow.buttons.get(0).occupied) {
                 gangShow.buttons.get(0).imageId = hand.tiles.get(last).imageId;
                 gangShow.buttons.get(0).setCard(hand.tiles.get(last).getCard());

@@ -145,7 +145,7 @@ final class PhoneMahjongHandler extends Handler {
 					} else {
 						activity.showTip("领取低保成功!", (byte) 0); // 提示信息
 					}
-				} else if (2 == msg.arg2) { // 领取金币成功
+				} else if (2 == msg.arg1) { // 领取金币成功
 					activity.showTip("领取金币成功!", (byte) 0); // 提示信息
 				}
 				activity.moneyText.setText(Long.toString(activity.player.coin));

@@ -1055,10 +1055,12 @@ public class PhoneMajiongActivity extends Activity implements
         gameView = null;
         messageHandler.sendEmptyMessage(2);
         soundPlayer.playBgMusic(R.raw.hall, true);
-        Logger.log("gridParentList.getVisibility()： "
-                + gridParentList.getVisibility());
-        Logger.log("gridParentList.hasFocus()： "
-                + gridParentList.hasFocus());
+        if (gridParentList != null) {
+            Logger.log("gridParentList.getVisibility()： "
+                    + gridParentList.getVisibility());
+            Logger.log("gridParentList.hasFocus()： "
+                    + gridParentList.hasFocus());
+        }
         if (1 == backType
                 && (gridParentList != null && gridParentList.getVisibility() == View.VISIBLE)) {
             if (!gridParentList.hasFocus()) {
@@ -1791,8 +1793,14 @@ public class PhoneMajiongActivity extends Activity implements
                 Logger.log("rember_pwd = " + rememberPassword);
             }
             TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            deviceId = DeviceUtil.encodeId(DeviceUtil.encodeId(mTelephonyMgr
-                    .getDeviceId()));
+            String phoneId = null;
+            try {
+                phoneId = mTelephonyMgr.getDeviceId();
+            } catch (SecurityException e) {
+                // The platform refuses the device id: the login goes on without it.
+                Logger.log("getDeviceId refused: " + e.toString());
+            }
+            deviceId = DeviceUtil.encodeId(DeviceUtil.encodeId(phoneId));
             ImageView waitImg = (ImageView) findViewById(R.id.imgWait);
             loadingAnimation = (AnimationDrawable) waitImg.getBackground();
             ViewTreeObserver vto = waitImg.getViewTreeObserver();

@@ -227,7 +227,7 @@ public final class TableRenderer {
 			byte cellCount = hand.cellCount;
 			for (i = 0; i < cellCount; i++) {
 				if (hand.cells.get(i).locked) {
-					if (hand.cells.get(i).faceImage.isRecycled())
+					if (hand.cells.get(i).faceImage == null || hand.cells.get(i).faceImage.isRecycled())
 						continue;
 					if (hand.cells.get(i).faceImage != null) {
 						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row, hand.cells.get(i).column, null);
@@ -413,13 +413,13 @@ public final class TableRenderer {
 			short w ;
 			byte cellCount = hand.cellCount;
 			for (i = 0; i < cellCount; i++) {
-				if (hand.cells.get(i).locked) {
+				if (hand.cells.get(i).locked && hand.cells.get(i).faceImage != null && !hand.cells.get(i).faceImage.isRecycled()) {
 					w = (short)hand.cells.get(i).faceImage.getWidth();
 					canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row, hand.cells.get(i).column, null);
 					// Seat 2 lays the copies right to left, w - 1 pixels apart.
 					canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row-(w-1), hand.cells.get(i).column, null);
 					canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row - (w - 1) * 2, hand.cells.get(i).column, null);
-					if (hand.cells.get(i).backImage != null && hand.cells.get(i).count != 0)
+					if (hand.cells.get(i).backImage != null && hand.cells.get(i).count != 0 && !hand.cells.get(i).backImage.isRecycled())
 						canvas.drawBitmap(hand.cells.get(i).backImage, hand.cells.get(i).row-(w-1), hand.cells.get(i).column-26, null);
 				}
 			}
@@ -569,7 +569,7 @@ public final class TableRenderer {
 			// draw meld cell
 			for (i = (byte) (hand.cellCount - 1); i >= 0; i--) {
 				if (hand.cells.get(i).locked) {
-					if (hand.cells.get(i).faceImage.isRecycled())
+					if (hand.cells.get(i).faceImage == null || hand.cells.get(i).faceImage.isRecycled())
 						continue;
 					if (hand.cells.get(i).faceImage != null) {
 						// Copies are drawn from the upper one at column - 84 down to the one at

@@ -55,6 +55,9 @@ public class HallTest {
 
 	@Test
 	public void loginShowsNicknameAndCoins() {
+		// The platform refuses the device id; the hall logs in all the same.
+		shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 		PhoneMajiongActivity activity = start(PhoneMajiongActivity.class, login("test", "123456")).get();
 		waitFor("the hall", 10000, () -> activity.accountText != null && "测试玩家".equals(activity.accountText.getText().toString()));
 		assertEquals("5000", activity.moneyText.getText().toString());
@@ -82,6 +85,14 @@ public class HallTest {
 		intent.putExtra("try", true);
 		PhoneMajiongActivity activity = start(PhoneMajiongActivity.class, intent).get();
 		waitFor("the table", 10000, () -> activity.gameView != null && activity.clientState == 60);
+		// The table paused pauses its music; left after the sheet, the hall's music plays in a player of its own.
+		java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<android.media.MediaPlayer>();
+		org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		activity.gameView.surfaceDestroyed(activity.gameView.getHolder());
+		activity.gameView.engine.onSelect((short) 32);
+		waitFor("the hall", 10000, () -> activity.gameView == null && activity.clientState == 50);
+		assertEquals(1, players.size());
+		assertTrue(players.get(0).isPlaying());
 
 		PhoneMajiongActivity second = inHall();
 		second.gridParentList.performItemClick(null, 1, 0);

@@ -41,6 +41,12 @@ public class KeyHandlerTest {
 		assertEquals(12, t.keys.getMjIndex());
 		t.keys.onKeyDown(OK);
 		assertEquals("[touch 12]", t.events.toString());
+		// With the auto-hu row shown but none of its buttons focused, left still walks the hand.
+		t.desk.showingSwap = true;
+		t.keys.onKeyDown(LEFT);
+		assertEquals(11, t.keys.getMjIndex());
+		t.keys.onKeyDown(RIGHT);
+		t.desk.showingSwap = false;
 
 		// While the player must discard, the arrows do not move the focus.
 		t.desk.isDiscardPhase = true;

@@ -63,6 +63,11 @@ public class MahjongHelperTest {
 		assertFalse(t.desk.gangShow.buttons.get(0).occupied);
 		assertTrue(MahjongHelper.hasTriple((short) 0x41, own) && MahjongHelper.hasPair((short) 0x23, own));
 		assertFalse(MahjongHelper.hasPair((short) 0x29, own));
+		// A drawn tile with only two like it in the hand makes no kong; with three it does.
+		t.hand(0, 0x81, 0x29, 0x29, 0x29);
+		assertEquals(0, MahjongHelper.markOperableTiles(t.desk));
+		t.hand(0, 0x29, 0x29, 0x29, 0x29);
+		assertEquals(1, MahjongHelper.markOperableTiles(t.desk));
 	}
 
 	@Test
