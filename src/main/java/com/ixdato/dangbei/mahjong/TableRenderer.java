@@ -227,7 +227,7 @@ public final class TableRenderer {
 			byte cellCount = hand.cellCount;
 			for (i = 0; i < cellCount; i++) {
 				if (hand.cells.get(i).locked) {
-					if (hand.cells.get(i).faceImage == null || hand.cells.get(i).faceImage.isRecycled())
+					if (hand.cells.get(i).faceImage != null && hand.cells.get(i).faceImage.isRecycled())
 						continue;
 					if (hand.cells.get(i).faceImage != null) {
 						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row, hand.cells.get(i).column, null);
@@ -569,7 +569,7 @@ public final class TableRenderer {
 			// draw meld cell
 			for (i = (byte) (hand.cellCount - 1); i >= 0; i--) {
 				if (hand.cells.get(i).locked) {
-					if (hand.cells.get(i).faceImage == null || hand.cells.get(i).faceImage.isRecycled())
+					if (hand.cells.get(i).faceImage != null && hand.cells.get(i).faceImage.isRecycled())
 						continue;
 					if (hand.cells.get(i).faceImage != null) {
 						// Copies are drawn from the upper one at column - 84 down to the one at
