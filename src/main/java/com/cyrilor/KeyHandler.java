@@ -836,11 +836,11 @@ public final class KeyHandler {
 	public final void drawOptions(final Canvas canvas) {
 		if (this.table.beginButton.focused) {
 			this.optionFrames[6].drawAt(canvas,
-					this.table.beginButton.getValue(), this.table.beginButton.getPosition());
+					this.table.beginButton.getX(), this.table.beginButton.getY());
 		}
 		if (this.table.backButton.focused) {
 			this.optionFrames[7].drawAt(canvas,
-					this.table.backButton.getValue(), this.table.backButton.getPosition());
+					this.table.backButton.getX(), this.table.backButton.getY());
 		}
 	}
 
@@ -907,11 +907,11 @@ public final class KeyHandler {
 	public final void drawGameOverButtons(final Canvas canvas) {
 		if (this.continueButton.focused) {
 			this.optionFrames[11].drawAt(canvas,
-					this.continueButton.getValue(), this.continueButton.getPosition());
+					this.continueButton.getX(), this.continueButton.getY());
 		}
 		if (this.returnButton.focused) {
 			this.optionFrames[12].drawAt(canvas,
-					this.returnButton.getValue(), this.returnButton.getPosition());
+					this.returnButton.getX(), this.returnButton.getY());
 		}
 	}
 

@@ -6,7 +6,7 @@ import com.fendatia.core.GameManager;
 
 /**
  * A button drawn on the table: a picture for each of its looks (normal, focused, disabled), an
- * action id that it reports when chosen, and its size in offsetX, offsetY for touches.
+ * action id that it reports when chosen, and its size (width, height) for touches.
  */
 public final class ImageButton2 {
 	public static final byte NORMAL = 0;
@@ -20,8 +20,8 @@ public final class ImageButton2 {
 	/** 0 offered, 2 not offered (the option buttons). */
 	private byte state;
 	private int[] images;
-	public short offsetX;
-	public short offsetY;
+	public short width;
+	public short height;
 	public boolean visible;
 	public boolean focused;
 	public boolean pressed;
@@ -34,11 +34,11 @@ public final class ImageButton2 {
 		this.images = new int[] {normalId, focusedId, disabledId};
 	}
 
-	public float getValue() {
+	public float getX() {
 		return x;
 	}
 
-	public float getPosition() {
+	public float getY() {
 		return y;
 	}
 
@@ -70,12 +70,12 @@ public final class ImageButton2 {
 		return pressed;
 	}
 
-	public void setOffsetX(int offsetX) {
-		this.offsetX = (short) offsetX;
+	public void setWidth(int width) {
+		this.width = (short) width;
 	}
 
-	public void setOffsetY(int offsetY) {
-		this.offsetY = (short) offsetY;
+	public void setHeight(int height) {
+		this.height = (short) height;
 	}
 
 	/** The look the button has now: DISABLED, FOCUSED or NORMAL. */

@@ -327,27 +327,27 @@ public final class DeskInfo {
 		this.pengButton = new ImageButton2(this.panelX, this.panelY, (short)2, false, R.drawable.peng_normal, R.drawable.peng_normal, R.drawable.peng_normal);
 		// The four action buttons share one row. Each starts 0x140 (320) plus panelGap to the
 		// right of the previous one, so with panelX 100 and panelGap 20, peng, gang, hu and guo
-		// start at x 100, 440, 780 and 1120. All four use the same offsets.
-		this.pengButton.setOffsetX(0x12c);
-		this.pengButton.setOffsetY(0x104);
+		// start at x 100, 440, 780 and 1120. All four have the same size.
+		this.pengButton.setWidth(300);
+		this.pengButton.setHeight(260);
 		optButtons.add(this.pengButton);
 		
 		// 杠
 		this.gangButton = new ImageButton2((short)(this.panelX + (this.panelGap + 0x140)), this.panelY, (short)3, false, R.drawable.gang_normal, R.drawable.gang_normal, R.drawable.gang_normal);
-		this.gangButton.setOffsetX(0x12c);
-		this.gangButton.setOffsetY(0x104);
+		this.gangButton.setWidth(300);
+		this.gangButton.setHeight(260);
 		optButtons.add(this.gangButton);
 		
 		// 胡
 		this.huButton = new ImageButton2((short)(this.panelX + (this.panelGap + 0x140) * 2), this.panelY, (short)4, false, R.drawable.hu_normal, R.drawable.hu_normal, R.drawable.hu_normal);
-		this.huButton.setOffsetX(0x12c);
-		this.huButton.setOffsetY(0x104);
+		this.huButton.setWidth(300);
+		this.huButton.setHeight(260);
 		optButtons.add(this.huButton);
 		
 		// 过
 		this.guoButton = new ImageButton2((short)(this.panelX + (this.panelGap + 0x140) * 3), this.panelY, (short)5, false, R.drawable.guo_normal, R.drawable.guo_normal, R.drawable.guo_normal);
-		this.guoButton.setOffsetX(0x12c);
-		this.guoButton.setOffsetY(0x104);
+		this.guoButton.setWidth(300);
+		this.guoButton.setHeight(260);
 		optButtons.add(this.guoButton);
 		
 		// 开始
@@ -369,21 +369,21 @@ public final class DeskInfo {
 		
 		// 自动胡牌
 		this.autoHuButton = new ImageButton2(layout.autoHuButtonLeft, layout.autoHuButtonTop, (short)16, false, R.drawable.autohu_normal, R.drawable.autohu_press, R.drawable.autohu_normal);
-		this.autoHuButton.setOffsetX(0xf0);
-		this.autoHuButton.setOffsetY(0x64);
+		this.autoHuButton.setWidth(240);
+		this.autoHuButton.setHeight(100);
 		optButtons.add(this.autoHuButton);
 		
 		// 取消自动胡牌
 		this.autoHuCancelButton = new ImageButton2(layout.autoHuButtonLeft, layout.autoHuButtonTop, (short)17, false, R.drawable.autohucancel_normal, R.drawable.autohucancel_press, R.drawable.autohucancel_normal);
-		// Same position and offsets as autoHuButton, so the two overlap whenever both are visible.
-		this.autoHuCancelButton.setOffsetX(0xf0);
-		this.autoHuCancelButton.setOffsetY(0x64);
+		// Same position and size as autoHuButton, so the two overlap whenever both are visible.
+		this.autoHuCancelButton.setWidth(240);
+		this.autoHuCancelButton.setHeight(100);
 		optButtons.add(this.autoHuCancelButton);
 		
 		//换牌信息按钮
 		swapInfoButton = new ImageButton2(layout.swapinfoButtonLeft, layout.swapinfoButtonTop, (short)9, true, R.drawable.swapinfo_normal, R.drawable.swapinfo_press, R.drawable.swapinfo_normal);
-		swapInfoButton.setOffsetX(0xf0);
-		swapInfoButton.setOffsetY(0x64);
+		swapInfoButton.setWidth(240);
+		swapInfoButton.setHeight(100);
 		optButtons.add(swapInfoButton);
 		
 		

@@ -733,8 +733,8 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 	}
 
 	private static boolean hit(ImageButton2 button, float x, float y) {
-		return button != null && button.isShown() && button.getState() != 2 && button.offsetX > 0
-				&& MahjongHelper.isInRect(button.getValue(), button.getPosition(), button.offsetX, button.offsetY, x, y);
+		return button != null && button.isShown() && button.getState() != 2 && button.width > 0
+				&& MahjongHelper.isInRect(button.getX(), button.getY(), button.width, button.height, x, y);
 	}
 
 	/* ---------------- drawing ---------------- */
@@ -861,7 +861,7 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 
 	private static void drawButton(Canvas canvas, ImageButton2 button) {
 		if (button != null && button.isShown()) {
-			button.drawButton(canvas, button.getKind(), button.getValue(), button.getPosition());
+			button.drawButton(canvas, button.getKind(), button.getX(), button.getY());
 		}
 	}
 

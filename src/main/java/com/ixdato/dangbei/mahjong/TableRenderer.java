@@ -301,23 +301,23 @@ public final class TableRenderer {
 						// the buttons already drawn, with pendingIndex 2 the first drawn button
 						// shows opt[3]'s value and the second shows opt[4]'s, whichever of indices
 						// 2 to 5 were skipped.
-						opt.get(i).drawButton(canvas, opt.get(i).getKind(), opt.get(o+3).getValue(), opt.get(i).getPosition());
+						opt.get(i).drawButton(canvas, opt.get(i).getKind(), opt.get(o+3).getX(), opt.get(i).getY());
 						if (opt.get(i).focused) {
-							keyHandler.drawOptionFrame(canvas, opt.get(o+3).getValue(), opt.get(o+3).getPosition(), i);
+							keyHandler.drawOptionFrame(canvas, opt.get(o+3).getX(), opt.get(o+3).getY(), i);
 						}
 						o++;
 						break;
 					case 3:
-						opt.get(i).drawButton(canvas, opt.get(i).getKind(), opt.get(o+2).getValue(), opt.get(i).getPosition());
+						opt.get(i).drawButton(canvas, opt.get(i).getKind(), opt.get(o+2).getX(), opt.get(i).getY());
 						if (opt.get(i).focused) {
-							keyHandler.drawOptionFrame(canvas, opt.get(o+2).getValue(), opt.get(o+2).getPosition(), i);
+							keyHandler.drawOptionFrame(canvas, opt.get(o+2).getX(), opt.get(o+2).getY(), i);
 						}
 						o++;
 						break;
 					case 4:
-						opt.get(i).drawButton(canvas, opt.get(i).getKind(), opt.get(o+1).getValue(), opt.get(i).getPosition());
+						opt.get(i).drawButton(canvas, opt.get(i).getKind(), opt.get(o+1).getX(), opt.get(i).getY());
 						if (opt.get(i).focused) {
-							keyHandler.drawOptionFrame(canvas, opt.get(o+1).getValue(), opt.get(o+1).getPosition(), i);
+							keyHandler.drawOptionFrame(canvas, opt.get(o+1).getX(), opt.get(o+1).getY(), i);
 						}
 						o++;
 						break;

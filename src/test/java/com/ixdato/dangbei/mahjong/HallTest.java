@@ -325,7 +325,7 @@ public class HallTest {
 		boolean[] offered = {false};
 		play(activity, engine, "the player's win", false, () -> {
 			if (desk.autoHuButton.isShown()) {
-				float x = (desk.autoHuButton.getValue() + 10) * GameConfig.scaleX, y = (desk.autoHuButton.getPosition() + 10) * GameConfig.scaleY;
+				float x = (desk.autoHuButton.getX() + 10) * GameConfig.scaleX, y = (desk.autoHuButton.getY() + 10) * GameConfig.scaleY;
 				activity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 			}
 			offered[0] |= desk.huButton.isShown() && desk.huButton.getState() == 0;

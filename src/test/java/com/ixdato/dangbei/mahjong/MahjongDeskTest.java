@@ -130,7 +130,7 @@ public class MahjongDeskTest {
 		t.in(9, 1, 0x29, 0).in(6, 1, 0x81 << 16, 0);
 		assertEquals(sent + 1, t.sent.size());
 		assertEquals(MahjongDesk.OP_HU, t.last().valueA);
-		touch(t, desk.autoHuCancelButton.getValue() + 10, desk.autoHuCancelButton.getPosition() + 10);
+		touch(t, desk.autoHuCancelButton.getX() + 10, desk.autoHuCancelButton.getY() + 10);
 		assertSent(t.last(), MahjongDesk.CMD_AUTO_HU, 0, 0);
 		t.in(6, 1, 0x81 << 16, 0);
 		assertEquals(MahjongDesk.CMD_OPERATION, t.last().cmd);
@@ -235,10 +235,10 @@ public class MahjongDeskTest {
 		DeskFixture t = new DeskFixture().seated()
 				.dealt(0x21, 0x22, 0x23, 0x23, 0x25, 0x26, 0x27, 0x41, 0x42, 0x43, 0x81, 0x82, 0x83);
 		DeskInfo desk = t.desk.deskInfo;
-		touch(t, desk.autoHuButton.getValue() + 10, desk.autoHuButton.getPosition() + 10);
+		touch(t, desk.autoHuButton.getX() + 10, desk.autoHuButton.getY() + 10);
 		assertSent(t.last(), MahjongDesk.CMD_AUTO_HU, 1, 0);
 		assertTrue(desk.autoHuCancelButton.isShown() && !desk.autoHuButton.isShown());
-		touch(t, desk.autoHuButton.getValue() + 10, desk.autoHuButton.getPosition() + 10);
+		touch(t, desk.autoHuButton.getX() + 10, desk.autoHuButton.getY() + 10);
 		assertSent(t.last(), MahjongDesk.CMD_AUTO_HU, 0, 0);
 
 		t.in(14, 1, 2, 0);

@@ -113,7 +113,7 @@ public class TableDrawingTest {
 		assertTrue(Color.green(discard) > Color.red(discard));
 		// The offered peng button, moved to the slot of the gang button.
 		ImageButton2 gang = t.desk.gangButton;
-		assertEquals(Color.rgb(40, 120, 200), bitmap.getPixel((int) gang.getValue() + 3, (int) gang.getPosition() + 3));
+		assertEquals(Color.rgb(40, 120, 200), bitmap.getPixel((int) gang.getX() + 3, (int) gang.getY() + 3));
 		assertNoLoggedFault();
 	}
 
@@ -135,7 +135,7 @@ public class TableDrawingTest {
 		Bitmap bitmap = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		t.sheet.drawResult(canvas, t.desk);
-		t.sheet.continueButton.drawButton(canvas, t.sheet.continueButton.getKind(), t.sheet.continueButton.getValue(), t.sheet.continueButton.getPosition());
+		t.sheet.continueButton.drawButton(canvas, t.sheet.continueButton.getKind(), t.sheet.continueButton.getX(), t.sheet.continueButton.getY());
 		save(bitmap, "score-sheet.png");
 		assertEquals(Color.rgb(60, 40, 30), bitmap.getPixel(t.layout.zhanjiFrameLeft + 5, t.layout.zhanjiFrameTop + 5));
 
