@@ -5,7 +5,7 @@ package com.core;
  */
 public interface GameCallback {
 	/** The heartbeat is due: a message keeps the link alive. */
-	void sendExitGameMsg();
+	void sendHeartbeat();
 
 	/** A request (10 enter, 20 room list, 30 login) had no answer within its limit. */
 	void onEventStep(byte step);

@@ -63,7 +63,7 @@ public final class TimerTask {
 						pause(100);
 					}
 					if (alive && callback != null) {
-						callback.sendExitGameMsg();
+						callback.sendHeartbeat();
 					}
 				}
 			}

@@ -8,13 +8,13 @@ public interface GameEventListener {
     //画面暂停或恢复时触发
     void onPausedChanged(boolean paused);
 
-    void onFrame(byte[] history);
+    void onFrame(byte[] packet);
 
-    void onTileDealt(short tile);
+    void onSound(short soundKey);
 
-    void onRoundBegin();
+    void onHandOver();
 
-    void onStackDone();
+    void onLeaveAsked();
 
     void onDealDone();
 

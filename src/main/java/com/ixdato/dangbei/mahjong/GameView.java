@@ -53,8 +53,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	@Override
-	public void onClose() {
-		listener.onRoundBegin();
+	public void onHandOver() {
+		listener.onHandOver();
 	}
 
 	/**
@@ -145,10 +145,10 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	@Override
-	public void onCode(short tileCode) {
-		// Dealt tiles that arrive while paused are not forwarded.
+	public void onSound(short soundKey) {
+		// Sounds asked for while paused are not forwarded.
 		if (!paused) {
-			listener.onTileDealt(tileCode);
+			listener.onSound(soundKey);
 		}
 	}
 
@@ -170,17 +170,17 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	@Override
-	public void onStart() {
-		listener.onStackDone();
+	public void onLeaveAsked() {
+		listener.onLeaveAsked();
 	}
 
 	@Override
-	public void onReady() {
+	public void onDealDone() {
 		listener.onDealDone();
 	}
 
 	@Override
-	public void onStop() {
+	public void onGameEnd() {
 		listener.onGameEnd();
 	}
 

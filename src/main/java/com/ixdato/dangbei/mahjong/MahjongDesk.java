@@ -336,7 +336,7 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 		deskInfo.coinDeductOnExit = false;
 		deskInfo.showTime.visible = false;
 		if (netListener != null) {
-			netListener.onClose();
+			netListener.onHandOver();
 		}
 	}
 
@@ -377,13 +377,13 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 
 	private void sound(byte seat, short tile) {
 		if (netListener != null) {
-			netListener.onCode((short) (tile + (deskInfo.playerAreas[seat].profileFlag != 0 ? 768 : 0)));
+			netListener.onSound((short) (tile + (deskInfo.playerAreas[seat].profileFlag != 0 ? 768 : 0)));
 		}
 	}
 
 	private void effect(byte seat, short key) {
 		if (netListener != null) {
-			netListener.onCode((short) (key + (deskInfo.playerAreas[seat].profileFlag != 0 ? 256 : 0)));
+			netListener.onSound((short) (key + (deskInfo.playerAreas[seat].profileFlag != 0 ? 256 : 0)));
 		}
 	}
 
@@ -508,7 +508,7 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 		deskInfo.autoHuButton.visible = GameConfig.gameType == GameType.XLHSZ;
 		deskInfo.autoHuButton.setEnabled(true);
 		if (netListener != null) {
-			netListener.onReady();
+			netListener.onDealDone();
 		}
 	}
 
@@ -531,7 +531,7 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 		case 23: // back to the hall
 			deskInfo.keyInputEnabled = false;
 			if (netListener != null) {
-				netListener.onStart();
+				netListener.onLeaveAsked();
 			}
 			break;
 		case 2:
@@ -589,7 +589,7 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 			break;
 		case 32: // leave after the score sheet
 			if (netListener != null) {
-				netListener.onStop();
+				netListener.onGameEnd();
 			}
 			break;
 		default:

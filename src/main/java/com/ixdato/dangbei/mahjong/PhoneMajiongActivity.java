@@ -851,7 +851,7 @@ public class PhoneMajiongActivity extends Activity implements
     }
 
     @Override
-    public final void sendExitGameMsg() {
+    public final void sendHeartbeat() {
         if ((!(socketClient.busy)) && (player != null)
                 && (player.loginState == 1)) {
             GamePacket message = new GamePacket();
@@ -925,7 +925,7 @@ public class PhoneMajiongActivity extends Activity implements
     }
 
     @Override
-    public final void onTileDealt(short rid) {
+    public final void onSound(short rid) {
         Logger.log("PlayGameSound  hall000 rid =   " + rid);
         if (soundPlayer != null) {
             Logger.log("PlayGameSound  hall rid =   " + rid);
@@ -935,7 +935,7 @@ public class PhoneMajiongActivity extends Activity implements
     }
 
     @Override
-    public final void onRoundBegin() {
+    public final void onHandOver() {
         messageHandler.sendEmptyMessage(180);
     }
 
@@ -1020,7 +1020,7 @@ public class PhoneMajiongActivity extends Activity implements
     }
 
     @Override
-    public final void onStackDone() {
+    public final void onLeaveAsked() {
         if ((50 != clientState)
                 && (60 == clientState)) {
             if ((settingPopup != null) && settingPopup.isShowing()) {

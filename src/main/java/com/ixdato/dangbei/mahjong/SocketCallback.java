@@ -6,13 +6,14 @@ package com.ixdato.dangbei.mahjong;
  */
 public interface SocketCallback {
 	/**
-	 * These events cover the socket lifecycle, error text, raw packet bytes and room codes.
+	 * These events cover leaving the table, the end of a game, error text, the end of a hand and
+	 * of the deal, raw packet bytes and sound keys.
 	 */
-	void onStart();
-	void onStop();
+	void onLeaveAsked();
+	void onGameEnd();
 	void onError(String message);
-	void onClose();
-	void onReady();
+	void onHandOver();
+	void onDealDone();
 	void onPacket(final byte[] data);
-	void onCode(final short roomCode);	
+	void onSound(final short soundKey);
 }

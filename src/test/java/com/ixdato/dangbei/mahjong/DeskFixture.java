@@ -84,17 +84,17 @@ final class DeskFixture implements SocketCallback {
 			data[i * 2 + 1] = (byte) (codes[i] >> 4);
 		}
 		in(5, 1, 13, 0, data);
-		frames(() -> calls.contains("ready"));
+		frames(() -> calls.contains("deal done"));
 		draw();
 		return this;
 	}
 
-	@Override public void onStart() { calls.add("start"); }
-	@Override public void onStop() { calls.add("stop"); }
+	@Override public void onLeaveAsked() { calls.add("leave asked"); }
+	@Override public void onGameEnd() { calls.add("game end"); }
 	@Override public void onError(String message) { calls.add("error " + message); }
-	@Override public void onClose() { calls.add("close"); }
-	@Override public void onReady() { calls.add("ready"); }
-	@Override public void onCode(short key) { calls.add("sound " + key); }
+	@Override public void onHandOver() { calls.add("hand over"); }
+	@Override public void onDealDone() { calls.add("deal done"); }
+	@Override public void onSound(short key) { calls.add("sound " + key); }
 
 	@Override
 	public void onPacket(byte[] frame) {

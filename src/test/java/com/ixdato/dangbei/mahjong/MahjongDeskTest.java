@@ -151,7 +151,7 @@ public class MahjongDeskTest {
 		byte[] coins = new byte[32];
 		coins[0] = 12;
 		t.in(12, 1, 0, 0, coins);
-		assertTrue(t.calls.contains("close"));
+		assertTrue(t.calls.contains("hand over"));
 		assertFalse(desk.coinDeductOnExit);
 		t.draw();
 		TableDrawingTest.save(t.screen, "hand-8-sheet.png");
@@ -173,7 +173,7 @@ public class MahjongDeskTest {
 		t.in(4, 1, 3 | (4 << 16), 0);
 		t.keys(LEFT, OK, RIGHT, OK);
 		assertEquals(sent, t.sent.size());
-		assertFalse(desk.readySprites[0].visible || desk.backButton.isShown() || t.calls.contains("start"));
+		assertFalse(desk.readySprites[0].visible || desk.backButton.isShown() || t.calls.contains("leave asked"));
 	}
 
 	private static int wallShown(DeskInfo desk) {
@@ -201,7 +201,7 @@ public class MahjongDeskTest {
 	public void backAskTheHallAndKeysWait() {
 		DeskFixture t = new DeskFixture().seated();
 		t.keys(RIGHT, OK);
-		assertEquals("[start]", t.calls.toString());
+		assertEquals("[leave asked]", t.calls.toString());
 		assertFalse(t.desk.deskInfo.keyInputEnabled);
 		t.desk.deskInfo.keyInputEnabled = true;
 		t.keys(BACK);
@@ -259,7 +259,7 @@ public class MahjongDeskTest {
 		}
 		t.in(12, 1, 0, 0);
 		t.keys(RIGHT, OK);
-		assertEquals("stop", t.calls.get(t.calls.size() - 1));
+		assertEquals("game end", t.calls.get(t.calls.size() - 1));
 	}
 
 	@Test
@@ -268,10 +268,10 @@ public class MahjongDeskTest {
 		java.util.List<String> heard = new java.util.ArrayList<String>();
 		view.setListener(new GameEventListener() {
 			@Override public void onPausedChanged(boolean paused) { heard.add("paused " + paused); }
-			@Override public void onFrame(byte[] history) { heard.add("frame"); }
-			@Override public void onTileDealt(short tile) { }
-			@Override public void onRoundBegin() { }
-			@Override public void onStackDone() { }
+			@Override public void onFrame(byte[] packet) { heard.add("frame"); }
+			@Override public void onSound(short soundKey) { }
+			@Override public void onHandOver() { }
+			@Override public void onLeaveAsked() { }
 			@Override public void onDealDone() { }
 			@Override public void onGameEnd() { }
 		});
@@ -291,7 +291,7 @@ public class MahjongDeskTest {
 		t.in(4, 1, 3 | (4 << 16), 0).in(5, 1, 13, 0, new byte[26]);
 		t.desk.deskInfo.isSettled = true;
 		t.desk.pumpGameLoop();
-		assertTrue(t.calls.contains("ready"));
+		assertTrue(t.calls.contains("deal done"));
 		// A packet that breaks its handler is reported, to become a notification while paused.
 		t.in(5, 1, 20, 0);
 		assertTrue(t.calls.get(t.calls.size() - 1).startsWith("error"));
