@@ -184,7 +184,7 @@ public final class KeyHandler {
 			}
 			// The scan stops at index 2, so option buttons 0 and 1 are never reached by left. A
 			// button qualifies only if it is shown and its state is 0.
-			if (this.table.canSwap && this.buttonIndex >= 3
+			if (this.table.hasOptions && this.buttonIndex >= 3
 					&& ((ImageButton2) this.table.optButtons
 							.get(this.buttonIndex)).focused) {
 				Logger.log("dealKeyLeft --> buttonindex1 :  "
@@ -340,7 +340,7 @@ public final class KeyHandler {
 			}
 			// Right starts only from option indexes 2 to 4 and moves to the next shown button
 			// whose state is 0.
-			if (this.table.canSwap && this.buttonIndex >= 2
+			if (this.table.hasOptions && this.buttonIndex >= 2
 					&& this.buttonIndex <= 4
 					&& ((ImageButton2) this.table.optButtons
 							.get(this.buttonIndex)).focused) {
@@ -556,7 +556,7 @@ public final class KeyHandler {
 						} else if (this.table.gangPending) {
 							Logger.log("杠上移: " + this.gangIndex);
 							this.focusGang();
-						} else if (this.table.canSwap) {
+						} else if (this.table.hasOptions) {
 							Logger.log("操作码上移: ");
 							this.onOption();
 						} else {
@@ -625,7 +625,7 @@ public final class KeyHandler {
 										.get(this.table.playerAreas[0].handCount - 1)).y =
 										(short) (this.layout.player0MjInhandTop + 6 - GameConfig.mjSelectOffset);
 							}
-						} else if (this.table.canSwap
+						} else if (this.table.hasOptions
 								&& this.buttonIndex >= 2
 								&& ((ImageButton2) this.table.optButtons
 										.get(this.buttonIndex)).focused
@@ -707,7 +707,7 @@ public final class KeyHandler {
 						Logger.log("ok键处理4");
 						// Confirm accepts option indexes 2 to 5 and sends the focused button's
 						// action id.
-						if (this.table.canSwap
+						if (this.table.hasOptions
 								&& this.buttonIndex >= 2
 								&& this.buttonIndex <= 5
 								&& ((ImageButton2) this.table.optButtons

@@ -110,7 +110,7 @@ public final class MessageHandler {
 
    /**
     * Field offsets: nickname at 0 (up to 32 bytes), role byte at 48, coin as little-endian long at
-    * 80, uid at 152 (up to 16 bytes), profileFlag byte at 193, tileIds entry as little-endian int
+    * 80, uid at 152 (up to 16 bytes), profileFlag byte at 193, multiples entry as little-endian int
     * at 218.
     */
    public static void dealSeatAssign(GamePacket msg2, Hand[] playerAreas, DeskInfo gameInfo) {
@@ -125,7 +125,7 @@ public final class MessageHandler {
          playerAreas[0].colorIndex = msg2.data[48];
          playerAreas[0].profileFlag = msg2.data[193];
          Logger.log("role 0 = " + (int)playerAreas[0].colorIndex);
-         gameInfo.tileIds[0] = ToolUtil.readIntLE(msg2.data, 218);
+         gameInfo.multiples[0] = ToolUtil.readIntLE(msg2.data, 218);
          playerAreas[0].active = true;
       } else {
          // Low nibble 0 means the server gave no seat, so the player is placed among indexes 1 to
@@ -189,7 +189,7 @@ public final class MessageHandler {
                playerAreas[i].profileFlag = msg2.data[193];
                Logger.log("role i= " + (int)playerAreas[0].colorIndex);
                playerAreas[i].active = true;
-               gameInfo.tileIds[i] = ToolUtil.readIntLE(msg2.data, 218);
+               gameInfo.multiples[i] = ToolUtil.readIntLE(msg2.data, 218);
                Logger.log("20号指令 name = " + playerAreas[i].uid);
             } else {
                Logger.log("error:20号指令没找到可用的位置提供给新来的用户!");
@@ -206,14 +206,14 @@ public final class MessageHandler {
             playerAreas[seatIndex].joinOrder = 0;
             playerAreas[seatIndex].profileFlag = msg2.data[193];
             Logger.log("role = " + (int)playerAreas[0].colorIndex + "nickname = " + playerAreas[seatIndex].nickname + "seatIndex =" + seatIndex);
-            gameInfo.tileIds[seatIndex] = ToolUtil.readIntLE(msg2.data, 218);
-            Logger.log("mutiple[" + seatIndex + "]  = " + gameInfo.tileIds[seatIndex]);
+            gameInfo.multiples[seatIndex] = ToolUtil.readIntLE(msg2.data, 218);
+            Logger.log("mutiple[" + seatIndex + "]  = " + gameInfo.multiples[seatIndex]);
             gameInfo.discardIndex = 0;
          }
       }
 
-      // Recomputed after every arrival. For tileIds {0,3,0,2} the multiplier becomes 2.
-      gameInfo.multiplier = minNonZero(gameInfo.tileIds);
+      // Recomputed after every arrival. For multiples {0,3,0,2} the multiplier becomes 2.
+      gameInfo.multiplier = minNonZero(gameInfo.multiples);
       byte[] packetData = msg2.data;
       Logger.log("curmutiple111 = " + gameInfo.multiplier);
    }
@@ -682,20 +682,20 @@ public final class MessageHandler {
          // and in XLHSZDP while isWinning.
          if (GameConfig.gameType == GameType.XLHSZ) {
             if (gameInfo.showingSwap && !hasOperation && !hasHu) {
-               gameInfo.canSwap = false;
+               gameInfo.hasOptions = false;
                this.listener.onNoAction();
                result = false;
                return result;
             }
          } else if (GameConfig.gameType == GameType.XLHSZDP && gameInfo.isWinning && !hasOperation) {
-            gameInfo.canSwap = false;
+            gameInfo.hasOptions = false;
             this.listener.onNoAction();
             result = false;
             return result;
          }
 
          if (hasOperation) {
-            gameInfo.canSwap = true;
+            gameInfo.hasOptions = true;
             Logger.log("有操作码需要重新定位焦点到操作按钮上面：" + keyHandler.getMjIndex());
             Logger.log("有操作码且需要显示的个数：" + keyHandler.pendingIndex);
             if (gameInfo.huButton.getState() == 0) {
@@ -710,16 +710,16 @@ public final class MessageHandler {
                keyHandler.table.autoHuCancelButton.pressed = false;
             }
          } else {
-            gameInfo.canSwap = false;
+            gameInfo.hasOptions = false;
             gameInfo.lastDiscard = 0;
          }
 
          // A count of the form 3n + 2 can discard. 14 and 11 pass; 13 does not.
          if ((gameInfo.playerAreas[0].handCount - 2) % 3 == 0) {
-            gameInfo.isDealt = true;
+            gameInfo.canDiscard = true;
             Logger.log("can outmj");
          } else {
-            gameInfo.isDealt = false;
+            gameInfo.canDiscard = false;
             Logger.log("can't outmj");
          }
       }

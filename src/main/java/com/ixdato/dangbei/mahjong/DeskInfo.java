@@ -142,7 +142,7 @@ public final class DeskInfo {
 	
 	public DrawableSlot showTime;
 	
-	public boolean isDealt = false;
+	public boolean canDiscard = false;
 	
 	//===对应手动换牌的状态变量===
 	public ImageButton2 swapButton;
@@ -161,23 +161,23 @@ public final class DeskInfo {
 	/** 等待活动标志*/
 	public Sprite waitBitmap;
 	
-	public char[] suitChars = {'o', 'l', 's', 'r'};
+	public char[] picturePrefixes = {'o', 'l', 's', 'r'};
 	
 	public byte phase;
 	
-	public short[] scoreLimits = {900,300,500,700};
+	public short[] pictureOffsets = {900,300,500,700};
 	
 	public List optButtons = new ArrayList();//存储按钮
 	
 	public Sprite[] readySprites = new Sprite[4];
 	
-	public byte seatIndexA = -1;
+	public byte discardSlot = -1;
 	
 	public byte seatIndexB = -1;
 	
-	public byte seatIndexC = -1;
+	public byte discardSeat = -1;
 	
-	public byte seatIndexD = -1;
+	public byte addedKong = -1;
 	
 	public PlayerHand gangShow;
 	
@@ -191,7 +191,7 @@ public final class DeskInfo {
 	
 	public byte choiceC = -1;
 	
-	public int[] tileIds;
+	public int[] multiples;
 	
 	public short[][] tileGrid;
 	
@@ -244,7 +244,7 @@ public final class DeskInfo {
 	public boolean isDiscardPhase = false;
 	
 	/** 对家的出牌数量 */
-	public byte discardCountB = 0;
+	public byte winKind = 0;
 	
 	public boolean isChecking = false;
 	
@@ -263,7 +263,7 @@ public final class DeskInfo {
 	public boolean outCardPending = false;
 	
 	/** 是否有碰、杠、胡可选 */
-	public boolean canSwap = false;
+	public boolean hasOptions = false;
 	
 	/** 托管状态，大于1时正在托管 */
 	public byte autoPlayState = 0;
@@ -402,11 +402,11 @@ public final class DeskInfo {
 			this.gangShow = new PlayerHand();
 		}
 		
-		this.gangShow.seatInfo = new Sprite((short)0, (short)0, R.drawable.showgang_bg);
-		this.gangShow.seatInfo.width = (short) layout.showGangFrameWidth;
-		this.gangShow.seatInfo.height = (short) layout.showGangFrameHeight;
-		this.gangShow.seatInfo.x = layout.showGangFrameLeft;
-		this.gangShow.seatInfo.y = layout.showGangFrameTop;
+		this.gangShow.background = new Sprite((short)0, (short)0, R.drawable.showgang_bg);
+		this.gangShow.background.width = (short) layout.showGangFrameWidth;
+		this.gangShow.background.height = (short) layout.showGangFrameHeight;
+		this.gangShow.background.x = layout.showGangFrameLeft;
+		this.gangShow.background.y = layout.showGangFrameTop;
 		this.gangShow.ready = false;
 		
 		// Seven slots spaced showGangWidth + showGangDistance apart. With width 60 and distance 5,
@@ -544,10 +544,10 @@ public final class DeskInfo {
 		meldTypes[2] = -1;
 		
 		isCalling = false;
-		seatIndexA = -1;
+		discardSlot = -1;
 		seatIndexB = -1;
-		seatIndexC = -1;
-		seatIndexD = -1;
+		discardSeat = -1;
+		addedKong = -1;
 		
 		pendingPoints = 0;
 		chosenTile = -1;
@@ -887,16 +887,16 @@ public final class DeskInfo {
 			this.scaleMatrix = null;
 		}
 		
-		if(this.suitChars != null) {
-			this.suitChars = null;
+		if(this.picturePrefixes != null) {
+			this.picturePrefixes = null;
 		}
 		
-		if(this.scoreLimits != null) {
-			this.scoreLimits = null;
+		if(this.pictureOffsets != null) {
+			this.pictureOffsets = null;
 		}
 		
-		if(this.tileIds != null) {
-			this.tileIds = null;
+		if(this.multiples != null) {
+			this.multiples = null;
 		}
 		
 		if(this.optButtons != null) {
@@ -963,9 +963,9 @@ public final class DeskInfo {
 		
 		if(this.gangShow != null) {
 			PlayerHand show = this.gangShow;
-			if(show.seatInfo != null) {
-				show.seatInfo.imageId = 0;
-				show.seatInfo = null;
+			if(show.background != null) {
+				show.background.imageId = 0;
+				show.background = null;
 			}
 			if(show.buttons != null) {
 				byte len = (byte) show.buttons.size();

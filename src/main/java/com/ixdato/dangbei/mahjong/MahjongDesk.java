@@ -116,7 +116,7 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 		this.context = context;
 		layout = new LayoutDimens(context);
 		deskInfo = new DeskInfo(context, layout);
-		deskInfo.tileIds = new int[4];
+		deskInfo.multiples = new int[4];
 		deskInfo.keyInputEnabled = true;
 		keyHandler = new KeyHandler(context, layout, deskInfo);
 		keyHandler.listener = this;
@@ -187,7 +187,7 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 				break;
 			case CMD_REVEAL:
 				helper.showLeftTiles(ToolUtil.directionDelta((byte) (packet.seat & 15), seats[0].serverSeat), packet.valueA,
-						packet.valueB, deskInfo, deskInfo.suitChars, deskInfo.scoreLimits, layout);
+						packet.valueB, deskInfo, deskInfo.picturePrefixes, deskInfo.pictureOffsets, layout);
 				break;
 			case CMD_GAME_END:
 				onGameEnd(packet);
@@ -278,7 +278,7 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 	private void onDiscard(GamePacket packet) {
 		byte seat = ToolUtil.directionDelta((byte) (packet.seat & 15), deskInfo.playerAreas[0].serverSeat);
 		deskInfo.discardChip.setCard((short) packet.valueA);
-		deskInfo.seatIndexC = seat;
+		deskInfo.discardSeat = seat;
 		helper.discardCard((byte) (packet.seat & 15), (short) packet.valueA, deskInfo, layout);
 		sound(seat, (short) packet.valueA);
 		if (seat == 0) {
@@ -295,7 +295,7 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 		if (operation == OP_PENG) {
 			effect(seat, SOUND_PENG);
 		} else if (operation == OP_HU) {
-			effect(seat, deskInfo.discardCountB == 2 ? SOUND_ZIMO : SOUND_HU);
+			effect(seat, deskInfo.winKind == 2 ? SOUND_ZIMO : SOUND_HU);
 		} else if (operation != OP_GUO) {
 			effect(seat, SOUND_GANG);
 		}
@@ -354,7 +354,7 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 		deskInfo.gangShow.ready = false;
 		deskInfo.gangPending = false;
 		keyHandler.resetSelection();
-		deskInfo.canSwap = false;
+		deskInfo.hasOptions = false;
 		keyHandler.pendingIndex = 0;
 	}
 
@@ -430,9 +430,9 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 						break;
 					}
 				}
-				deskInfo.swapInfo.leftCells[i].imageId = ToolUtil.getDrawableId(context, "o" + (deskInfo.scoreLimits[0] + out));
+				deskInfo.swapInfo.leftCells[i].imageId = ToolUtil.getDrawableId(context, "o" + (deskInfo.pictureOffsets[0] + out));
 				deskInfo.swapInfo.leftCells[i].visible = out != 0;
-				deskInfo.swapInfo.rightCells[i].imageId = ToolUtil.getDrawableId(context, "o" + (deskInfo.scoreLimits[0] + params.exchangeTiles[i]));
+				deskInfo.swapInfo.rightCells[i].imageId = ToolUtil.getDrawableId(context, "o" + (deskInfo.pictureOffsets[0] + params.exchangeTiles[i]));
 				deskInfo.swapInfo.rightCells[i].visible = true;
 			}
 			for (byte j = 0; j < own.handCount; j++) {
@@ -469,7 +469,7 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 	@Override
 	public void onDealFinished() {
 		dealt = true;
-		deskInfo.isDealt = false;
+		deskInfo.canDiscard = false;
 		if (!rolling && !stacking) {
 			giving = true;
 		}
@@ -662,9 +662,9 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 			deskInfo.reverseSwapButton.setState(state);
 			return;
 		}
-		if (ownTurn() && !deskInfo.isDiscardPhase && !deskInfo.canSwap) {
+		if (ownTurn() && !deskInfo.isDiscardPhase && !deskInfo.hasOptions) {
 			deskInfo.isDiscardPhase = true;
-			deskInfo.seatIndexA = index;
+			deskInfo.discardSlot = index;
 			send(CMD_DISCARD, tile.getCard(), 0, null);
 		}
 	}
@@ -774,7 +774,7 @@ public final class MahjongDesk implements GameCallback, OptionListener, TableCal
 			}
 			drawButtons(canvas);
 			drawTimer(canvas);
-			if (deskInfo.canSwap) {
+			if (deskInfo.hasOptions) {
 				TableRenderer.drawOptButtons(canvas, deskInfo.optButtons, keyHandler);
 			}
 			TableRenderer.drawGang(canvas, deskInfo, keyHandler);

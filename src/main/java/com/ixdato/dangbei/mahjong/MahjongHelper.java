@@ -139,11 +139,11 @@ public final class MahjongHelper {
     }
 
     /**
-     * The resource name is the seat's suit char followed by scoreLimits[seat] + value. A char 'x'
-     * with offset 100 and value 23 gives "x123".
+     * The resource name is the seat's picture prefix followed by pictureOffsets[seat] + value. A
+     * prefix 'x' with offset 100 and value 23 gives "x123".
      */
     private Bitmap loadCardBitmap(DeskInfo deskInfo, byte seat, short value) {
-        return ToolUtil.decodeRawBitmap(this.context.getResources(), ToolUtil.getDrawableId(this.context, new StringBuilder(String.valueOf(deskInfo.suitChars[seat])).append(Short.toString((short) (deskInfo.scoreLimits[seat] + value))).toString()));
+        return ToolUtil.decodeRawBitmap(this.context.getResources(), ToolUtil.getDrawableId(this.context, new StringBuilder(String.valueOf(deskInfo.picturePrefixes[seat])).append(Short.toString((short) (deskInfo.pictureOffsets[seat] + value))).toString()));
     }
 
     // Counts tiles after the start index that share the given tile's value; stops once more than two are found.
@@ -582,25 +582,25 @@ public final class MahjongHelper {
             for (byte i = 1; i < 4 && gamePacket.data[i] != 0; i++) {
                 byte winner = ToolUtil.directionDelta(gamePacket.data[i], deskInfo.playerAreas[0].serverSeat);
                 Logger.log("DealMsg7: 胡他人的牌");
-                deskInfo.discardCountB = 1;
-                // A seatIndexD of -1 means no added kong is pending, so the win is on a discard.
+                deskInfo.winKind = 1;
+                // An addedKong of -1 means no added kong is pending, so the win is on a discard.
                 // That tile now shows in the winner's melds, so the discard chip is hidden.
                 // Otherwise the win takes the added kong's tile, and that claim's count is set to
                 // 0.
-                if (deskInfo.seatIndexD == -1) {
+                if (deskInfo.addedKong == -1) {
                     Logger.log("DealMsg7: 胡牌玩家 seatindex =" + (int) winner + " 吃炮牌值为" + (int) value);
-                    String name = new StringBuilder(String.valueOf(deskInfo.suitChars[winner])).append(Short.toString((short) (deskInfo.scoreLimits[winner] + value))).toString();
+                    String name = new StringBuilder(String.valueOf(deskInfo.picturePrefixes[winner])).append(Short.toString((short) (deskInfo.pictureOffsets[winner] + value))).toString();
                     int drawableId = ToolUtil.getDrawableId(this.context, name);
                     deskInfo.playerAreas[winner].huSprites.add(new Sprite((short) 0, (short) 0, drawableId));
                     deskInfo.playerAreas[winner].huSprites.get(deskInfo.playerAreas[winner].huSprites.size() - 1).visible = true;
                     deskInfo.discardChip.visible = false;
                 } else {
                     Logger.log("DealMsg7: 胡牌玩家 seatindex =" + (int) winner + " 抢杠牌值为" + (int) value);
-                    String name = new StringBuilder(String.valueOf(deskInfo.suitChars[winner])).append(Short.toString((short) (deskInfo.scoreLimits[winner] + value))).toString();
+                    String name = new StringBuilder(String.valueOf(deskInfo.picturePrefixes[winner])).append(Short.toString((short) (deskInfo.pictureOffsets[winner] + value))).toString();
                     int drawableId = ToolUtil.getDrawableId(this.context, name);
                     deskInfo.playerAreas[winner].huSprites.add(new Sprite((short) 0, (short) 0, drawableId));
                     deskInfo.playerAreas[winner].huSprites.get(deskInfo.playerAreas[winner].huSprites.size() - 1).visible = true;
-                    deskInfo.playerAreas[deskInfo.seatIndexD >> 4].cells.get(deskInfo.seatIndexD & 0xf).count = 0;
+                    deskInfo.playerAreas[deskInfo.addedKong >> 4].cells.get(deskInfo.addedKong & 0xf).count = 0;
                 }
                 deskInfo.playerAreas[winner].huCount++;
             }
@@ -609,26 +609,26 @@ public final class MahjongHelper {
             // it is self-drawn. With 13 tiles, 11 % 3 = 2, a win on another player's tile. Counts
             // below 2 give a negative remainder and also take this first branch.
             if ((deskInfo.playerAreas[seat].handCount - 2) % 3 != 0) {
-                deskInfo.discardCountB = 1;
-                if (deskInfo.seatIndexD == -1) {
+                deskInfo.winKind = 1;
+                if (deskInfo.addedKong == -1) {
                     Logger.log("DealMsg7: 胡牌玩家 seatindex =" + (int) seat + " 吃炮牌值为" + (int) value);
-                    String name = new StringBuilder(String.valueOf(deskInfo.suitChars[seat])).append(Short.toString((short) (value + deskInfo.scoreLimits[seat]))).toString();
+                    String name = new StringBuilder(String.valueOf(deskInfo.picturePrefixes[seat])).append(Short.toString((short) (value + deskInfo.pictureOffsets[seat]))).toString();
                     int drawableId = ToolUtil.getDrawableId(this.context, name);
                     deskInfo.playerAreas[seat].huSprites.add(new Sprite((short) 0, (short) 0, drawableId));
                     deskInfo.playerAreas[seat].huSprites.get(deskInfo.playerAreas[seat].huSprites.size() - 1).visible = true;
                     deskInfo.discardChip.visible = false;
                 } else {
                     Logger.log("DealMsg7: 胡牌玩家 seatindex =" + (int) seat + " 抢杠牌值为" + (int) value);
-                    String name = new StringBuilder(String.valueOf(deskInfo.suitChars[seat])).append(Short.toString((short) (value + deskInfo.scoreLimits[seat]))).toString();
+                    String name = new StringBuilder(String.valueOf(deskInfo.picturePrefixes[seat])).append(Short.toString((short) (value + deskInfo.pictureOffsets[seat]))).toString();
                     int drawableId = ToolUtil.getDrawableId(this.context, name);
                     deskInfo.playerAreas[seat].huSprites.add(new Sprite((short) 0, (short) 0, drawableId));
                     deskInfo.playerAreas[seat].huSprites.get(deskInfo.playerAreas[seat].huSprites.size() - 1).visible = true;
-                    deskInfo.playerAreas[deskInfo.seatIndexD >> 4].cells.get(deskInfo.seatIndexD & 0xf).count = 0;
+                    deskInfo.playerAreas[deskInfo.addedKong >> 4].cells.get(deskInfo.addedKong & 0xf).count = 0;
                 }
             } else {
                 Logger.log("DealMsg7: 胡牌玩家 seatindex =" + (int) seat + " 自摸牌值为" + (int) value);
-                deskInfo.discardCountB = 2;
-                String name = new StringBuilder(String.valueOf(deskInfo.suitChars[seat])).append(Short.toString((short) (value + deskInfo.scoreLimits[seat]))).toString();
+                deskInfo.winKind = 2;
+                String name = new StringBuilder(String.valueOf(deskInfo.picturePrefixes[seat])).append(Short.toString((short) (value + deskInfo.pictureOffsets[seat]))).toString();
                 int drawableId = ToolUtil.getDrawableId(this.context, name);
                 deskInfo.playerAreas[seat].huSprites.add(new Sprite((short) 0, (short) 0, drawableId));
                 deskInfo.playerAreas[seat].huSprites.get(deskInfo.playerAreas[seat].huSprites.size() - 1).visible = true;
@@ -724,7 +724,7 @@ public final class MahjongHelper {
     }
 
     private int getCardResId(DeskInfo deskInfo, byte seat, short value) {
-        return ToolUtil.getDrawableId(this.context, new StringBuilder(String.valueOf(deskInfo.suitChars[seat])).append(Short.toString((short) (deskInfo.scoreLimits[seat] + value))).toString());
+        return ToolUtil.getDrawableId(this.context, new StringBuilder(String.valueOf(deskInfo.picturePrefixes[seat])).append(Short.toString((short) (deskInfo.pictureOffsets[seat] + value))).toString());
     }
 
     /**
@@ -1001,7 +1001,7 @@ public final class MahjongHelper {
                 // example, seat 2 with claim 1 gives 0x21. handleClaimMsg unpacks this to clear a
                 // robbed kong, and drawCard resets it to -1. A claim index above 15 would lose
                 // bits.
-                deskInfo.seatIndexD = (byte) ((i & 0xf) | ((seat << 4) & 0xf0));
+                deskInfo.addedKong = (byte) ((i & 0xf) | ((seat << 4) & 0xf0));
                 // Other seats lose their last slot.
                 if (seat != 0) {
                     hand.tiles.get(hand.handCount - 1).visible = false;
@@ -1157,7 +1157,7 @@ public final class MahjongHelper {
      * tileGrid. Once every row holds as many tiles as that seat's handCount, all rows are sorted
      * and laid out face up.
      */
-    public final void showLeftTiles(byte seat, int packedA, int packedB, DeskInfo deskInfo, char[] suitChars, short[] valueOffsets, LayoutDimens layoutDimens) {
+    public final void showLeftTiles(byte seat, int packedA, int packedB, DeskInfo deskInfo, char[] picturePrefixes, short[] pictureOffsets, LayoutDimens layoutDimens) {
         try {
             // Each int carries two values, in bits 0-7 and 16-23, and packedB is read first. For
             // example, packedB 0x00150023 yields 0x23, then 0x15.
@@ -1224,8 +1224,8 @@ public final class MahjongHelper {
                     // Every tile after the first is placed relative to the previous tile, with a
                     // step that depends on the seat.
                     for (byte i = 0; i < deskInfo.tileGrid[player][14]; i++) {
-                        String name = new StringBuilder(String.valueOf(suitChars[player]))
-                                .append(Short.toString((short) (deskInfo.tileGrid[player][i] + valueOffsets[player]))).toString();
+                        String name = new StringBuilder(String.valueOf(picturePrefixes[player]))
+                                .append(Short.toString((short) (deskInfo.tileGrid[player][i] + pictureOffsets[player]))).toString();
                         int drawableId = ToolUtil.getDrawableId(this.context, name);
                         deskInfo.playerAreas[player].tiles.get(i).offsetX = 0;
                         deskInfo.playerAreas[player].tiles.get(i).offsetY = 0;
@@ -1337,10 +1337,10 @@ public final class MahjongHelper {
             hand.tiles.get(hand.handCount).x = x;
             hand.tiles.get(hand.handCount).y = y;
             if (seat == 0) {
-                // Seat 0's face-up picture uses the value plus 100 instead of scoreLimits. For
-                // example, value 23 gives the suit char followed by "123". The value is read back
+                // Seat 0's face-up picture uses the value plus 100 instead of pictureOffsets. For
+                // example, value 23 gives the picture prefix followed by "123". The value is read back
                 // from the card just set in the slot.
-                String name = new StringBuilder(String.valueOf(deskInfo.suitChars[seat])).append(Short.toString((short) (deskInfo.playerAreas[0].tiles.get(deskInfo.playerAreas[0].handCount).getCard() + 100))).toString();
+                String name = new StringBuilder(String.valueOf(deskInfo.picturePrefixes[seat])).append(Short.toString((short) (deskInfo.playerAreas[0].tiles.get(deskInfo.playerAreas[0].handCount).getCard() + 100))).toString();
                 Logger.log("name = " + name + " cardvalue = " + (int) deskInfo.playerAreas[0].tiles.get(deskInfo.playerAreas[0].handCount).getCard());
                 int drawableId = ToolUtil.getDrawableId(this.context, name);
                 deskInfo.playerAreas[0].tiles.get(deskInfo.playerAreas[0].handCount).imageId = drawableId;
@@ -1351,16 +1351,16 @@ public final class MahjongHelper {
             hand.handCount++;
             // A discard still showing when someone draws was not claimed. It is filed into its
             // owner's discard row at count, and the chip is hidden.
-            if (-1 != deskInfo.seatIndexC && deskInfo.discardChip.visible) {
-                Hand outHand = deskInfo.playerAreas[deskInfo.seatIndexC];
+            if (-1 != deskInfo.discardSeat && deskInfo.discardChip.visible) {
+                Hand outHand = deskInfo.playerAreas[deskInfo.discardSeat];
                 outHand.discards.get(outHand.count).imageId = deskInfo.discardChip.imageId;
                 outHand.discards.get(outHand.count).visible = true;
                 outHand.count++;
                 deskInfo.discardChip.visible = false;
-                deskInfo.seatIndexC = -1;
+                deskInfo.discardSeat = -1;
             }
             // After a draw, no added kong is pending for handleClaimMsg to clear.
-            deskInfo.seatIndexD = -1;
+            deskInfo.addedKong = -1;
         } catch (Exception e) {
             Logger.log("in jiepai Exception err:" + e.toString());
         }
@@ -1379,10 +1379,10 @@ public final class MahjongHelper {
             switch (seat) {
                 case 0:
                     hand.tiles.get(hand.handCount - 1).x -= 10;
-                    // seatIndexA is used as the slot only when it lies inside the hand and holds
-                    // value. Otherwise the first slot holding value is used. seatIndexA is reset
+                    // discardSlot is used as the slot only when it lies inside the hand and holds
+                    // value. Otherwise the first slot holding value is used. discardSlot is reset
                     // to -1 only when it was in range.
-                    if (deskInfo.seatIndexA < 0 || deskInfo.seatIndexA >= hand.handCount) {
+                    if (deskInfo.discardSlot < 0 || deskInfo.discardSlot >= hand.handCount) {
                         while (true) {
                             if (index >= hand.handCount) {
                                 index = -1;
@@ -1394,7 +1394,7 @@ public final class MahjongHelper {
                             index++;
                         }
                     } else {
-                        if (value != hand.tiles.get(deskInfo.seatIndexA).getCard()) {
+                        if (value != hand.tiles.get(deskInfo.discardSlot).getCard()) {
                             while (true) {
                                 if (index >= hand.handCount) {
                                     index = -1;
@@ -1406,9 +1406,9 @@ public final class MahjongHelper {
                                 index++;
                             }
                         } else {
-                            index = deskInfo.seatIndexA;
+                            index = deskInfo.discardSlot;
                         }
-                        deskInfo.seatIndexA = -1;
+                        deskInfo.discardSlot = -1;
                     }
                     Logger.log("in outCard :card_index = " + (int) index);
                     // If the tile is not found, nothing is removed and the chip is not shown.

@@ -12,7 +12,7 @@ import java.util.List;
 public final class PlayerHand {
 	public List<ActionButton> buttons; // 麻将牌位置
 	public boolean ready; // 是否可用
-	public Sprite seatInfo; // 座位信息
+	public Sprite background; // 背景图片
 	
 	/**
 	 * After construction, buttons is always a new empty list with capacity 7.

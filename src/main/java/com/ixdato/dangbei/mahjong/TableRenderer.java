@@ -266,7 +266,7 @@ public final class TableRenderer {
 	public static void drawGang(Canvas canvas, DeskInfo deskInfo, KeyHandler keyHandler) {
 		try {
 			if (deskInfo.gangShow.ready) {
-				deskInfo.gangShow.seatInfo.draw(canvas);
+				deskInfo.gangShow.background.draw(canvas);
 				// Only the first three gang buttons are considered, and a pressed one also gets
 				// the focus frame.
 				for (byte i = 0; i < 3; i++) {

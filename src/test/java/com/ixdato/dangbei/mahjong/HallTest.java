@@ -240,7 +240,7 @@ public class HallTest {
 					activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
 					activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, ok);
 				}
-			} else if (!idle && (desk.canSwap || (desk.playerAreas[0].handCount - 2) % 3 == 0)) {
+			} else if (!idle && (desk.hasOptions || (desk.playerAreas[0].handCount - 2) % 3 == 0)) {
 				activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, ok);
 			}
 			return false;

@@ -76,7 +76,7 @@ public class MahjongHelperTest {
 		Hand own = t.desk.playerAreas[0];
 		t.hand(0, 0x21, 0x22, 0x23, 0x24, 0x25, 0x26, 0x27, 0x28, 0x29, 0x41, 0x42, 0x43, 0x44);
 		// The last discard, of seat 2, was not claimed: the draw files it into seat 2's row.
-		t.desk.seatIndexC = 2;
+		t.desk.discardSeat = 2;
 		t.desk.discardChip.visible = true;
 		t.desk.discardChip.imageId = t.drawable("s533");
 		t.helper.drawCard((byte) 1, t.desk, 0x85, t.layout, t.keys, t.indicators);
@@ -132,7 +132,7 @@ public class MahjongHelperTest {
 		t.helper.handleOperation(packet(1, 64 << 16, 0x23), t.desk, t.layout, t.keys);
 		assertEquals(4, own.handCount);
 		assertEquals(3, own.cellCount);
-		assertEquals(0, t.desk.seatIndexD);
+		assertEquals(0, t.desk.addedKong);
 
 		// A self-drawn win (3k+2 tiles) moves the drawn tile to the win row.
 		t.helper.drawCard((byte) 1, t.desk, 0x22, t.layout, t.keys, t.indicators);
@@ -144,7 +144,7 @@ public class MahjongHelperTest {
 
 		// Server seats 2 and 8 (right and left) both win on one discard; the seat byte names no
 		// single winner.
-		t.desk.seatIndexD = -1;
+		t.desk.addedKong = -1;
 		GamePacket two = claim(0, 128, 0);
 		two.data[0] = 0x27;
 		two.data[1] = 2;

@@ -86,7 +86,7 @@ public class MessageHandlerTest {
 		assertEquals(0, t.desk.huButton.getState());
 		assertEquals(2, t.desk.gangButton.getState());
 		assertEquals(3, t.keys.pendingIndex);
-		assertTrue(t.desk.canSwap && t.desk.isDealt && t.desk.showTime.visible);
+		assertTrue(t.desk.hasOptions && t.desk.canDiscard && t.desk.showTime.visible);
 		assertTrue(t.desk.huButton.focused);
 		assertEquals(15, t.desk.showTime.alpha);
 
@@ -98,9 +98,9 @@ public class MessageHandlerTest {
 		assertFalse(t.messages.handleActionMask(packet(1, 0x01 << 16, 0), t.desk, t.keys));
 		assertEquals("[hu denied, no action]", t.events.toString());
 		// Another seat's mask changes nothing of the player's own.
-		t.desk.canSwap = false;
+		t.desk.hasOptions = false;
 		assertTrue(t.messages.handleActionMask(packet(2, 0x08 << 16, 0), t.desk, t.keys));
-		assertFalse(t.desk.canSwap);
+		assertFalse(t.desk.hasOptions);
 	}
 
 	@Test

@@ -81,7 +81,7 @@ public class TableDrawingTest {
 		// One discard each, and a pung before the player.
 		for (int seat = 0; seat < 4; seat++) {
 			Sprite discard = t.desk.playerAreas[seat].discards.get(0);
-			discard.imageId = t.drawable(t.desk.suitChars[seat] + "" + (t.desk.scoreLimits[seat] + 0x29));
+			discard.imageId = t.drawable(t.desk.picturePrefixes[seat] + "" + (t.desk.pictureOffsets[seat] + 0x29));
 			discard.visible = true;
 			t.desk.playerAreas[seat].count = 1;
 		}

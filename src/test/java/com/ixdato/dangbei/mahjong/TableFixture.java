@@ -34,7 +34,7 @@ final class TableFixture implements GameCallback, OptionListener, TableCallback 
 	TableFixture() {
 		// Game 4's table, as the hall sets it when the game is chosen; another test may have left game 28.
 		com.fendatia.core.GameConfig.gameType = com.fendatia.core.GameType.XLHSZ;
-		desk.tileIds = new int[4];
+		desk.multiples = new int[4];
 		keys.listener = this;
 		messages.setListener(this);
 		table.setCallback(this);
