@@ -21,8 +21,8 @@ public final class PlayerRecord {
 	public short curY;
 	public short baseY;
 	public short startY;
-	public short cellWidth;
-	public short cellHeight;
+	public short finalScoreTop;
+	public short fengdingTop;
 	public boolean isDealer;
 	public boolean isHighlight;
 	public boolean hasPig;

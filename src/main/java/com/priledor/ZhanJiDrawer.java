@@ -136,8 +136,8 @@ public final class ZhanJiDrawer
       this.players[k].labelX = (short)(dimens.zhanjiOtherLeft + dimens.zhanjiWidth * k);
       this.players[k].baseY = dimens.zhanjiUsernameTop;
       this.players[k].startY = dimens.zhanjiStartScoreTop;
-      this.players[k].cellWidth = dimens.zhanjiFinalScoreTop;
-      this.players[k].cellHeight = dimens.zhanjiFengdingTop;
+      this.players[k].finalScoreTop = dimens.zhanjiFinalScoreTop;
+      this.players[k].fengdingTop = dimens.zhanjiFengdingTop;
     }
   }
 

@@ -63,11 +63,11 @@ public final class MahjongHelper {
                 count = 0;
             }
             for (byte i = 0; i < hand.cellCount; i++) {
-                Logger.log("opt :draw = " + hand.cells.get(i).locked + " mj_value = " + (int) hand.cells.get(i).count);
-                // Claims whose count is 0 or 145 are skipped. 0 is what handleClaimMsg writes into
+                Logger.log("opt :draw = " + hand.cells.get(i).locked + " mj_value = " + (int) hand.cells.get(i).card);
+                // Claims whose card is 0 or 145 are skipped. 0 is what handleClaimMsg writes into
                 // a claim whose added kong was robbed.
-                if (hand.cells.get(i).locked && hand.cells.get(i).count != 0 && hand.cells.get(i).count != 145
-                        && hand.cells.get(i).count == hand.tiles.get(last).getCard()
+                if (hand.cells.get(i).locked && hand.cells.get(i).card != 0 && hand.cells.get(i).card != 145
+                        && hand.cells.get(i).card == hand.tiles.get(last).getCard()
                         && !gangShow.buttons.get(0).occupied) {
                     gangShow.buttons.get(0).imageId = hand.tiles.get(last).imageId;
                     gangShow.buttons.get(0).setCard(hand.tiles.get(last).getCard());
@@ -107,11 +107,11 @@ public final class MahjongHelper {
             }
         }
         for (byte i = 0; i < hand.cellCount; i++) {
-            Logger.log("opt :draw = " + hand.cells.get(i).locked + " mj_value = " + (int) hand.cells.get(i).count);
-            if (hand.cells.get(i).locked && hand.cells.get(i).count != 0 && hand.cells.get(i).count != 145) {
+            Logger.log("opt :draw = " + hand.cells.get(i).locked + " mj_value = " + (int) hand.cells.get(i).card);
+            if (hand.cells.get(i).locked && hand.cells.get(i).card != 0 && hand.cells.get(i).card != 145) {
                 // Every hand tile equal to a locked claim's value takes its own button.
                 for (byte j = 0; j < hand.handCount; j++) {
-                    if (hand.cells.get(i).count == hand.tiles.get(j).getCard()) {
+                    if (hand.cells.get(i).card == hand.tiles.get(j).getCard()) {
                         if (!gangShow.buttons.get(0).occupied) {
                             gangShow.buttons.get(0).imageId = hand.tiles.get(j).imageId;
                             gangShow.buttons.get(0).setCard(hand.tiles.get(j).getCard());
@@ -206,7 +206,7 @@ public final class MahjongHelper {
         // Unlike showGangPai, faceImage here is the seat's image from imageIds, and the tile
         // picture goes into backImage.
         hand.cells.get(hand.cellCount).faceImage = ToolUtil.decodeRawBitmap(this.context.getResources(), imageId);
-        hand.cells.get(hand.cellCount).count = value;
+        hand.cells.get(hand.cellCount).card = value;
         Bitmap loadCardBitmap = loadCardBitmap(deskInfo, seat, value);
         hand.cells.get(hand.cellCount).backImage = loadCardBitmap;
         switch (seat) {
@@ -585,7 +585,7 @@ public final class MahjongHelper {
                 deskInfo.winKind = 1;
                 // An addedKong of -1 means no added kong is pending, so the win is on a discard.
                 // That tile now shows in the winner's melds, so the discard chip is hidden.
-                // Otherwise the win takes the added kong's tile, and that claim's count is set to
+                // Otherwise the win takes the added kong's tile, and that claim's card is set to
                 // 0.
                 if (deskInfo.addedKong == -1) {
                     Logger.log("DealMsg7: 胡牌玩家 seatindex =" + (int) winner + " 吃炮牌值为" + (int) value);
@@ -600,7 +600,7 @@ public final class MahjongHelper {
                     int drawableId = ToolUtil.getDrawableId(this.context, name);
                     deskInfo.playerAreas[winner].huSprites.add(new Sprite((short) 0, (short) 0, drawableId));
                     deskInfo.playerAreas[winner].huSprites.get(deskInfo.playerAreas[winner].huSprites.size() - 1).visible = true;
-                    deskInfo.playerAreas[deskInfo.addedKong >> 4].cells.get(deskInfo.addedKong & 0xf).count = 0;
+                    deskInfo.playerAreas[deskInfo.addedKong >> 4].cells.get(deskInfo.addedKong & 0xf).card = 0;
                 }
                 deskInfo.playerAreas[winner].huCount++;
             }
@@ -623,7 +623,7 @@ public final class MahjongHelper {
                     int drawableId = ToolUtil.getDrawableId(this.context, name);
                     deskInfo.playerAreas[seat].huSprites.add(new Sprite((short) 0, (short) 0, drawableId));
                     deskInfo.playerAreas[seat].huSprites.get(deskInfo.playerAreas[seat].huSprites.size() - 1).visible = true;
-                    deskInfo.playerAreas[deskInfo.addedKong >> 4].cells.get(deskInfo.addedKong & 0xf).count = 0;
+                    deskInfo.playerAreas[deskInfo.addedKong >> 4].cells.get(deskInfo.addedKong & 0xf).card = 0;
                 }
             } else {
                 Logger.log("DealMsg7: 胡牌玩家 seatindex =" + (int) seat + " 自摸牌值为" + (int) value);
@@ -787,7 +787,7 @@ public final class MahjongHelper {
         Bitmap loadCardBitmap = loadCardBitmap(deskInfo, seat, value);
         hand.cells.get(hand.cellCount).faceImage = loadCardBitmap;
         hand.cells.get(hand.cellCount).backImage = loadCardBitmap;
-        hand.cells.get(hand.cellCount).count = value;
+        hand.cells.get(hand.cellCount).card = value;
         switch (seat) {
             case 0: {
                 short optWidth = layoutDimens.player0OptWidth;
@@ -994,7 +994,7 @@ public final class MahjongHelper {
         }
         byte claimCount = hand.cellCount;
         for (byte i = 0; i < claimCount; i++) {
-            if (hand.cells.get(i).count == value) {
+            if (hand.cells.get(i).card == value) {
                 Logger.log("找到碰杠的牌  牌值为:" + (int) value);
                 hand.cells.get(i).backImage = hand.cells.get(i).faceImage;
                 // Packs the seat into the high nibble and the claim index into the low nibble. For
@@ -1070,7 +1070,7 @@ public final class MahjongHelper {
         }
         Bitmap loadCardBitmap = loadCardBitmap(deskInfo, seat, value);
         hand.cells.get(hand.cellCount).faceImage = loadCardBitmap;
-        hand.cells.get(hand.cellCount).count = value;
+        hand.cells.get(hand.cellCount).card = value;
         switch (seat) {
             case 0: {
                 short optWidth = layoutDimens.player0OptWidth;

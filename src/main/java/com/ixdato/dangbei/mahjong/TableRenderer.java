@@ -74,7 +74,7 @@ public final class TableRenderer {
 					paint.setTextSize(36);
 					canvas.drawText(hand.uid + " <金币:" + hand.coin + ">", hand.infoLeft, hand.infoTop, paint);
 				}
-				// draw meld image
+				// draw discards
 				for (i = (byte) (hand.count - 1); i >= 0; i--) {
 					if (hand.discards.get(i).visible) {
 						hand.discards.get(i).draw(canvas);
@@ -128,17 +128,16 @@ public final class TableRenderer {
 					if (hand.cells.get(i).locked) {
 						if (hand.cells.get(i).faceImage != null && !hand.cells.get(i).faceImage.isRecycled()) {
 							short w = (short)hand.cells.get(i).faceImage.getWidth();
-							canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row, hand.cells.get(i).column, null);
+							canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).x, hand.cells.get(i).y, null);
 							// The three face copies run left to right, each w - 1 pixels further
 							// on, so neighbours overlap by one pixel. With w = 60 they start at
-							// row, row + 59 and row + 118. The row field is used as x and column
-							// as y.
-							canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row + w - 1, hand.cells.get(i).column, null);
-							canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row + (w - 1) * 2, hand.cells.get(i).column, null);
+							// x, x + 59 and x + 118.
+							canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).x + w - 1, hand.cells.get(i).y, null);
+							canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).x + (w - 1) * 2, hand.cells.get(i).y, null);
 							if (hand.cells.get(i).backImage != null &&
-							   hand.cells.get(i).count != 0 &&
+							   hand.cells.get(i).card != 0 &&
 							   !hand.cells.get(i).backImage.isRecycled())
-								canvas.drawBitmap(hand.cells.get(i).backImage, hand.cells.get(i).row + w - 1, hand.cells.get(i).column - 31, null);
+								canvas.drawBitmap(hand.cells.get(i).backImage, hand.cells.get(i).x + w - 1, hand.cells.get(i).y - 31, null);
 						}
 					}
 				}
@@ -215,9 +214,9 @@ public final class TableRenderer {
 				}
 			}
 
-			// draw meld image
-			byte meldCount = hand.count;
-			for (i = 0; i < meldCount; i++) {
+			// draw discards
+			byte discardCount = hand.count;
+			for (i = 0; i < discardCount; i++) {
 				if (hand.discards.get(i).visible) {
 					hand.discards.get(i).draw(canvas);
 				}
@@ -230,16 +229,16 @@ public final class TableRenderer {
 					if (hand.cells.get(i).faceImage != null && hand.cells.get(i).faceImage.isRecycled())
 						continue;
 					if (hand.cells.get(i).faceImage != null) {
-						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row, hand.cells.get(i).column, null);
+						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).x, hand.cells.get(i).y, null);
 						// Each copy is shifted 6 pixels left and 41 down, the same step as this
 						// seat's hu tiles. The back image goes on the middle copy, 16 pixels above
 						// it.
-						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row-6, hand.cells.get(i).column+41, null);
-						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row-12, hand.cells.get(i).column+82, null);
+						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).x-6, hand.cells.get(i).y+41, null);
+						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).x-12, hand.cells.get(i).y+82, null);
 						if (hand.cells.get(i).backImage != null &&
-						   hand.cells.get(i).count != 0 &&
+						   hand.cells.get(i).card != 0 &&
 						   !hand.cells.get(i).backImage.isRecycled())
-							canvas.drawBitmap(hand.cells.get(i).backImage, hand.cells.get(i).row-6, hand.cells.get(i).column+25, null);
+							canvas.drawBitmap(hand.cells.get(i).backImage, hand.cells.get(i).x-6, hand.cells.get(i).y+25, null);
 					}
 				}
 			}
@@ -401,9 +400,9 @@ public final class TableRenderer {
 				}
 			}
 
-			// draw meld image
-			byte meldCount = hand.count;
-			for (i = 0; i < meldCount; i++) {
+			// draw discards
+			byte discardCount = hand.count;
+			for (i = 0; i < discardCount; i++) {
 				if (hand.discards.get(i).visible) {
 					hand.discards.get(i).draw(canvas);
 				}
@@ -415,12 +414,12 @@ public final class TableRenderer {
 			for (i = 0; i < cellCount; i++) {
 				if (hand.cells.get(i).locked && hand.cells.get(i).faceImage != null && !hand.cells.get(i).faceImage.isRecycled()) {
 					w = (short)hand.cells.get(i).faceImage.getWidth();
-					canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row, hand.cells.get(i).column, null);
+					canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).x, hand.cells.get(i).y, null);
 					// Seat 2 lays the copies right to left, w - 1 pixels apart.
-					canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row-(w-1), hand.cells.get(i).column, null);
-					canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row - (w - 1) * 2, hand.cells.get(i).column, null);
-					if (hand.cells.get(i).backImage != null && hand.cells.get(i).count != 0 && !hand.cells.get(i).backImage.isRecycled())
-						canvas.drawBitmap(hand.cells.get(i).backImage, hand.cells.get(i).row-(w-1), hand.cells.get(i).column-26, null);
+					canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).x-(w-1), hand.cells.get(i).y, null);
+					canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).x - (w - 1) * 2, hand.cells.get(i).y, null);
+					if (hand.cells.get(i).backImage != null && hand.cells.get(i).card != 0 && !hand.cells.get(i).backImage.isRecycled())
+						canvas.drawBitmap(hand.cells.get(i).backImage, hand.cells.get(i).x-(w-1), hand.cells.get(i).y-26, null);
 				}
 			}
 
@@ -529,9 +528,9 @@ public final class TableRenderer {
 				}
 			}
 
-			// paint meld image, in groups of nine
-			byte meldCount = hand.count;
-			if (meldCount > 9) {
+			// paint discards, in groups of nine
+			byte discardCount = hand.count;
+			if (discardCount > 9) {
 				// Within each group of nine, drawing runs from the highest index down, so lower
 				// indices are painted over higher ones, and each later group is painted over the
 				// group before it. Positions are not set here; the sprites keep their own.
@@ -540,26 +539,26 @@ public final class TableRenderer {
 						hand.discards.get(i).draw(canvas);
 					}
 				}
-				if(meldCount > 18) {
+				if(discardCount > 18) {
 					for (i = 17; i >= 9; i--) {
 						if (hand.discards.get(i).visible) {
 							hand.discards.get(i).draw(canvas);
 						}
 					}
-					for (i = (byte) (meldCount - 1); i >= 18; i--) {
+					for (i = (byte) (discardCount - 1); i >= 18; i--) {
 						if (hand.discards.get(i).visible) {
 							hand.discards.get(i).draw(canvas);
 						}
 					}
 				} else {
-					for (i = (byte) (meldCount - 1); i >= 9; i--) {
+					for (i = (byte) (discardCount - 1); i >= 9; i--) {
 						if (hand.discards.get(i).visible) {
 							hand.discards.get(i).draw(canvas);
 						}
 					}
 				}
 			} else {
-				for (i = (byte) (meldCount - 1); i >= 0; i--) {
+				for (i = (byte) (discardCount - 1); i >= 0; i--) {
 					if (hand.discards.get(i).visible) {
 						hand.discards.get(i).draw(canvas);
 					}
@@ -572,15 +571,15 @@ public final class TableRenderer {
 					if (hand.cells.get(i).faceImage != null && hand.cells.get(i).faceImage.isRecycled())
 						continue;
 					if (hand.cells.get(i).faceImage != null) {
-						// Copies are drawn from the upper one at column - 84 down to the one at
-						// (row, column), so the lowest copy ends up on top.
-						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row-12, hand.cells.get(i).column-84, null);
-						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row-6, hand.cells.get(i).column-42, null);
-						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).row, hand.cells.get(i).column, null);
+						// Copies are drawn from the upper one at y - 84 down to the one at
+						// (x, y), so the lowest copy ends up on top.
+						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).x-12, hand.cells.get(i).y-84, null);
+						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).x-6, hand.cells.get(i).y-42, null);
+						canvas.drawBitmap(hand.cells.get(i).faceImage, hand.cells.get(i).x, hand.cells.get(i).y, null);
 						if (hand.cells.get(i).backImage != null &&
-						   hand.cells.get(i).count != 0 &&
+						   hand.cells.get(i).card != 0 &&
 						   !hand.cells.get(i).backImage.isRecycled())
-							canvas.drawBitmap(hand.cells.get(i).backImage, hand.cells.get(i).row-6, hand.cells.get(i).column-65, null);
+							canvas.drawBitmap(hand.cells.get(i).backImage, hand.cells.get(i).x-6, hand.cells.get(i).y-65, null);
 					}
 				}
 			}

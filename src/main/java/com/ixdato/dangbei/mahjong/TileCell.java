@@ -7,8 +7,8 @@ import android.graphics.Bitmap;
  *
  */
 public final class TileCell {
-	// 行号、列号、数量
-	public short row, column, count;
+	// 横坐标、纵坐标、牌值
+	public short x, y, card;
 
 	// 是否被选中
 	public boolean selected, locked;
@@ -17,10 +17,10 @@ public final class TileCell {
 	public Bitmap faceImage, backImage;
 
 	// 构造函数
-	public TileCell(short row, short column) {
-		this.row = row; // 行
-		this.column = column; // 列
-		this.count = 0; // 数量为0
+	public TileCell(short x, short y) {
+		this.x = x; // 横坐标
+		this.y = y; // 纵坐标
+		this.card = 0; // 牌值为0
 		this.selected = false; // 没有被选择
 		this.locked = false; // 未锁定
 		this.faceImage = null; // 正面图片
@@ -28,9 +28,9 @@ public final class TileCell {
 	}
 	// 重置
 	public final void reset() {
-		// This restores the constructed state, except row and column, which stay fixed.
+		// This restores the constructed state, except x and y, which stay fixed.
 		this.selected = false;
-		this.count = 0;
+		this.card = 0;
 		this.locked = false;
 		this.faceImage = null;
 		this.backImage = null;

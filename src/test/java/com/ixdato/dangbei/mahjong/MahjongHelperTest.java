@@ -50,7 +50,7 @@ public class MahjongHelperTest {
 		assertEquals(t.drawable("o133"), own.tiles.get(5).imageId);
 
 		own.cells.get(0).locked = true;
-		own.cells.get(0).count = 0x23;
+		own.cells.get(0).card = 0x23;
 		own.cellCount = 1;
 		assertEquals(3, MahjongHelper.markOperableTiles(t.desk));
 		assertEquals(32, t.desk.gangShow.buttons.get(0).state);
