@@ -2,6 +2,7 @@ package com.cyrilor;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 
 import com.tile.Tile;
 import com.widget.ImageButton2;
@@ -494,7 +495,6 @@ public final class KeyHandler {
 		Logger.log("第一次初始化麻将焦点： " + (int) this.mjIndex);
 	}
 
-	// keyCode: 19 up, 20 down, 21 left, 22 right, 23/66 confirm
 	public final void onKeyDown(final int keyCode) {
 		try {
 			Logger.log("onkeydown 游戏状态，nogame：" + this.ready + " gameing: "
@@ -504,7 +504,7 @@ public final class KeyHandler {
 			if (this.ready) {
 				Logger.log("第一次进入游戏： " + keyCode);
 				switch (keyCode) {
-				case 21: {
+				case KeyEvent.KEYCODE_DPAD_LEFT: {
 					// Left focuses beginButton and right focuses backButton. Confirm sends the
 					// focused button's action id, and does nothing if neither is focused.
 					if (!this.table.beginButton.focused) {
@@ -514,7 +514,7 @@ public final class KeyHandler {
 					}
 					break;
 				}
-				case 22: {
+				case KeyEvent.KEYCODE_DPAD_RIGHT: {
 					if (!this.table.backButton.focused) {
 						this.table.beginButton.focused = false;
 						this.table.backButton.focused = true;
@@ -522,8 +522,8 @@ public final class KeyHandler {
 					}
 					break;
 				}
-				case 23:
-				case 66: {
+				case KeyEvent.KEYCODE_DPAD_CENTER:
+				case KeyEvent.KEYCODE_ENTER: {
 					if (this.table.beginButton.focused) {
 						this.listener.onSelect(this.table.beginButton.getActionId());
 					} else if (this.table.backButton.focused) {
@@ -535,15 +535,15 @@ public final class KeyHandler {
 			} else if (this.playing) {
 				Logger.log("游戏中： " + keyCode);
 				switch (keyCode) {
-				case 21: {
+				case KeyEvent.KEYCODE_DPAD_LEFT: {
 					this.dealKeyLeft();
 					break;
 				}
-				case 22: {
+				case KeyEvent.KEYCODE_DPAD_RIGHT: {
 					this.dealKeyRight();
 					break;
 				}
-				case 19: {
+				case KeyEvent.KEYCODE_DPAD_UP: {
 					try {
 						// The up key follows the same priority as left/right: cancel auto play,
 						// swap buttons, gang, options, then swap info.
@@ -594,7 +594,7 @@ public final class KeyHandler {
 					}
 					break;
 				}
-				case 20: {
+				case KeyEvent.KEYCODE_DPAD_DOWN: {
 					try {
 						if (this.table.autoPlayState > 1) {
 							Logger.log("dealKeyDown取消托管");
@@ -670,8 +670,8 @@ public final class KeyHandler {
 					}
 					break;
 				}
-				case 23:
-				case 66: {
+				case KeyEvent.KEYCODE_DPAD_CENTER:
+				case KeyEvent.KEYCODE_ENTER: {
 					try {
 						Logger.log("ok键处理1");
 						// Confirm follows the same priority as the arrows. Each handled target
@@ -771,7 +771,7 @@ public final class KeyHandler {
 			} else if (this.gameOver) {
 				Logger.log("游戏结束：" + keyCode);
 				switch (keyCode) {
-				case 21: {
+				case KeyEvent.KEYCODE_DPAD_LEFT: {
 					try {
 						// continueButton and returnButton are assigned from outside and may be
 						// null, so each branch checks the button it focuses. Exceptions are logged
@@ -788,7 +788,7 @@ public final class KeyHandler {
 						break;
 					}
 				}
-				case 22: {
+				case KeyEvent.KEYCODE_DPAD_RIGHT: {
 					try {
 						if (this.returnButton != null
 								&& !this.returnButton.focused) {
@@ -802,8 +802,8 @@ public final class KeyHandler {
 						break;
 					}
 				}
-				case 23:
-				case 66: {
+				case KeyEvent.KEYCODE_DPAD_CENTER:
+				case KeyEvent.KEYCODE_ENTER: {
 					try {
 						if (this.continueButton != null
 								&& this.continueButton.focused) {

@@ -3,6 +3,7 @@ package com.priledor;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.fendatia.core.GameConfig;
@@ -219,8 +220,8 @@ public final class ZhanJiDrawer
         pigCount = (byte)(pigCount + 1);
     }
 
-    // A highlighted seat is drawn in yellow (-256, 0xFFFFFF00); any other seat is drawn in white
-    // (-1). A seat is highlighted only when winStreak is positive.
+    // A highlighted seat is drawn in yellow, any other seat in white. A seat is highlighted only
+    // when winStreak is positive.
     for (int i = 0; i < 4; i = (byte)(i + 1))
     {
       if (this.players[i].winStreak > 0L)
@@ -235,10 +236,10 @@ public final class ZhanJiDrawer
 
       if (this.players[i].isHighlight)
       {
-        this.paint.setColor(-256);
+        this.paint.setColor(Color.YELLOW);
         canvas.drawText(this.players[i].name, this.players[i].colX, this.players[i].baseY, this.paint);
       } else {
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         canvas.drawText(this.players[i].name, this.players[i].colX, this.players[i].baseY, this.paint);
       }
     }
@@ -248,9 +249,9 @@ public final class ZhanJiDrawer
     for (int i = 0; i < 4; i = (byte)(i + 1))
     {
       this.paint.setTextSize(30.0F);
-      this.paint.setColor(this.players[i].isHighlight ? -256 : -1);
-      // setFlags(1) replaces all paint flags with anti-aliasing alone.
-      this.paint.setFlags(1);
+      this.paint.setColor(this.players[i].isHighlight ? Color.YELLOW : Color.WHITE);
+      // setFlags replaces all paint flags with anti-aliasing alone.
+      this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
       this.players[i].curY = this.players[i].startY;
       canvas.drawText("\u521d\u59cb:" + this.players[i].totalScore + "\u91d1\u5e01", this.players[i].labelX, this.players[i].curY, this.paint);
       this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
@@ -259,7 +260,7 @@ public final class ZhanJiDrawer
     for (int i = 0; i < 4; i = (byte)(i + 1))
     {
       this.paint.setTextSize(30.0F);
-      this.paint.setColor(this.players[i].isHighlight ? -256 : -1);
+      this.paint.setColor(this.players[i].isHighlight ? Color.YELLOW : Color.WHITE);
 
       // This row exists only in XLHSZDP with floating set. The amount is floatScore * unitScore,
       // e.g. 2 * 50 = 100.
@@ -272,7 +273,7 @@ public final class ZhanJiDrawer
     for (int i = 0; i < 4; i = (byte)(i + 1))
     {
       this.paint.setTextSize(30.0F);
-      this.paint.setColor(this.players[i].isHighlight ? -256 : -1);
+      this.paint.setColor(this.players[i].isHighlight ? Color.YELLOW : Color.WHITE);
 
       if (this.players[i].isDealer)
         canvas.drawText("\u5e84\u5bb6", this.players[i].labelX, this.players[i].curY, this.paint);
@@ -286,7 +287,7 @@ public final class ZhanJiDrawer
     for (int i = 0; i < 4; i = (byte)(i + 1))
     {
       this.paint.setTextSize(30.0F);
-      this.paint.setColor(this.players[i].isHighlight ? -256 : -1);
+      this.paint.setColor(this.players[i].isHighlight ? Color.YELLOW : Color.WHITE);
 
       long loss = 0L;
       long win = 0L;
@@ -325,7 +326,7 @@ public final class ZhanJiDrawer
     for (byte i = 0; i < 4; i = (byte)(i + 1))
     {
       this.paint.setTextSize(30.0F);
-      this.paint.setColor(this.players[i].isHighlight ? -256 : -1);
+      this.paint.setColor(this.players[i].isHighlight ? Color.YELLOW : Color.WHITE);
 
       // This row exists only in XLHSZ and XLHSZDP, and the label ends in 3 or 2 respectively.
       // Other game types skip the row, so their columns are one row shorter.
@@ -352,7 +353,7 @@ public final class ZhanJiDrawer
     for (int i = 0; i < 4; i = (byte)(i + 1))
     {
       this.paint.setTextSize(30.0F);
-      this.paint.setColor(this.players[i].isHighlight ? -256 : -1);
+      this.paint.setColor(this.players[i].isHighlight ? Color.YELLOW : Color.WHITE);
 
       // Every branch of this section writes three rows (header, hand line, score line), keeping
       // all columns the same height.
@@ -474,7 +475,7 @@ public final class ZhanJiDrawer
     for (int i = 0; i < 4; i = (byte)(i + 1))
     {
       this.paint.setTextSize(30.0F);
-      this.paint.setColor(this.players[i].isHighlight ? -256 : -1);
+      this.paint.setColor(this.players[i].isHighlight ? Color.YELLOW : Color.WHITE);
 
       canvas.drawText("\u5c0f\u8ba1: " + this.players[i].subtotal + "\u91d1\u5e01", this.players[i].labelX, this.players[i].curY, this.paint);
       this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
@@ -498,7 +499,7 @@ public final class ZhanJiDrawer
     for (int i = 0; i < 4; i = (byte)(i + 1))
     {
       this.paint.setTextSize(30.0F);
-      this.paint.setColor(this.players[i].isHighlight ? -256 : -1);
+      this.paint.setColor(this.players[i].isHighlight ? Color.YELLOW : Color.WHITE);
 
       Logger.log("zhanji[" + i + "].endMoney = " + this.players[i].endMoney);
 
@@ -566,7 +567,7 @@ public final class ZhanJiDrawer
     }
 
     this.paint.setTextSize(50.0F);
-    this.paint.setFlags(1);
+    this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
     for (byte i = 0; i < 4; i++) {
       // Losers show only the score bitmap, 160px below the pop-up origin. A zero delta draws

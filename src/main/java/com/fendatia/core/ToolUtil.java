@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.net.SocketClient;
 import com.priledor.GamePacket;
 
 import java.io.ByteArrayOutputStream;
@@ -432,7 +433,7 @@ public final class ToolUtil {
 	
 	//综合动作包
 	public static byte[] encodePacket(GamePacket packet){
-		byte nBuf[]=new byte[272];
+		byte nBuf[]=new byte[SocketClient.FRAME_LENGTH];
 		nBuf[0]=(byte)(packet.separator>>8);
 		nBuf[1]=(byte)(packet.separator);
 		nBuf[2]=(byte)(packet.cmd>>8);

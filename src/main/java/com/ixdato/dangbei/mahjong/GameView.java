@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.net.SocketClient;
 import com.priledor.GamePacket;
 import com.fendatia.core.GameManager;
 import com.fendatia.core.Logger;
@@ -49,7 +50,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		engine.setNetListener(this);
 		// Ring of the last four packets. onPacket replaces each slot by reference, so the
 		// preallocated 272-byte arrays only hold until overwritten.
-		history = new byte[4][272];
+		history = new byte[4][SocketClient.FRAME_LENGTH];
 	}
 
 	@Override

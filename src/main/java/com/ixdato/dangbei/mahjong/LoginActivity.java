@@ -3,7 +3,9 @@ package com.ixdato.dangbei.mahjong;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,9 +15,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -23,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adapter.NameListAdapter;
 import com.account.OnAccountSelectedListener;
@@ -131,24 +137,24 @@ public class LoginActivity extends Activity
   {
     Logger.log("二维码扫描开始登陆进入游戏啦");
     if (1 == this.loginState) {
-      TipToast.makeText(this, "正在检测更新!", 0).show();
+      TipToast.makeText(this, "正在检测更新!", Toast.LENGTH_SHORT).show();
     } else if (3 == this.loginState) {
-      TipToast.makeText(this, "正在更新!", 0).show();
+      TipToast.makeText(this, "正在更新!", Toast.LENGTH_SHORT).show();
       if (this.updater != null) {
         this.updater.showProgress();
       }
     } else if (4 == this.loginState) {
-      TipToast.makeText(this, "请选择是否更新!", 0).show();
+      TipToast.makeText(this, "请选择是否更新!", Toast.LENGTH_SHORT).show();
       if (this.updater != null) {
         this.updater.showUpdateDialog();
       }
     } else if (5 == this.loginState) {
-      TipToast.makeText(this, "请安装更新包后重新登陆安装包在sd卡whmj文件夹里面,如不能安装请先卸载本版本", 0).show();
+      TipToast.makeText(this, "请安装更新包后重新登陆安装包在sd卡whmj文件夹里面,如不能安装请先卸载本版本", Toast.LENGTH_SHORT).show();
     } else {
       Logger.log("二维码扫描开始登陆进入游戏啦2");
       Intent localIntent = new Intent();
       localIntent.setClass(this, PhoneMajiongActivity.class);
-      localIntent.setFlags(67108864);
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       localIntent.putExtra("username", this.rememberedUserName);
       localIntent.putExtra("rember", true);
       localIntent.putExtra("userpwd", '0' + this.rememberedPwd);
@@ -186,9 +192,9 @@ public class LoginActivity extends Activity
       Logger.log("size = " + this.localAccounts.size() + " uInfo.isEmpty(): " + this.localAccounts.isEmpty());
       if ((this.localAccounts != null) && (!this.localAccounts.isEmpty())) {
         if (this.localAccounts.size() > 0) {
-          this.loginKuang.setVisibility(0);
-          this.quickBackButton.setVisibility(4);
-          this.buttonKuang.setVisibility(4);
+          this.loginKuang.setVisibility(View.VISIBLE);
+          this.quickBackButton.setVisibility(View.INVISIBLE);
+          this.buttonKuang.setVisibility(View.INVISIBLE);
           this.openCodeQuestFlag = false;
         }
         if (this.localAccounts.size() > 1) {
@@ -222,7 +228,7 @@ public class LoginActivity extends Activity
           } else {
             this.passWordInput.setText("");
           }
-          this.accountManagerButton.setVisibility(0);
+          this.accountManagerButton.setVisibility(View.VISIBLE);
         } else {
           Map.Entry localEntry = (Map.Entry)this.localAccounts.entrySet().iterator().next();
           this.restorePwd = ((String)localEntry.getKey());
@@ -238,11 +244,11 @@ public class LoginActivity extends Activity
             this.savePwdChecked = true;
           }
         }
-      } else if ((this.localAccounts != null) && (this.localAccounts.isEmpty()) && (this.loginKuang.getVisibility() == 0)) {
+      } else if ((this.localAccounts != null) && (this.localAccounts.isEmpty()) && (this.loginKuang.getVisibility() == View.VISIBLE)) {
         Logger.log(" uInfo.isEmpty()1: " + this.localAccounts.isEmpty());
-        this.quickBackButton.setVisibility(0);
+        this.quickBackButton.setVisibility(View.VISIBLE);
         this.openCodeQuestFlag = false;
-      } else if ((this.localAccounts != null) && (this.localAccounts.isEmpty()) && (this.buttonKuang.getVisibility() == 0)) {
+      } else if ((this.localAccounts != null) && (this.localAccounts.isEmpty()) && (this.buttonKuang.getVisibility() == View.VISIBLE)) {
         Logger.log(" uInfo.isEmpty()2: " + this.localAccounts.isEmpty());
         this.openCodeQuestFlag = false;
       }
@@ -253,13 +259,13 @@ public class LoginActivity extends Activity
 
   final void initViews()
   {
-    this.loginPart = ((RelativeLayout)findViewById(R.id.loginPart)); this.loginKuang = ((RelativeLayout)findViewById(R.id.loginKuang)); this.loginKuang.setVisibility(4);
+    this.loginPart = ((RelativeLayout)findViewById(R.id.loginPart)); this.loginKuang = ((RelativeLayout)findViewById(R.id.loginKuang)); this.loginKuang.setVisibility(View.INVISIBLE);
     this.zhIcon = ((ImageView)findViewById(R.id.login_zh_image));
     this.passwordHintIcon = ((ImageView)findViewById(R.id.login_mima_image));
     this.userNameInput = ((EditText)findViewById(R.id.login_userName));
     this.passWordInput = ((EditText)findViewById(R.id.login_passWord));
     this.accountManagerButton = ((ImageButton)findViewById(R.id.login_imgButton_accountManager));
-    this.accountManagerButton.setOnClickListener(this); this.accountManagerButton.setVisibility(4);
+    this.accountManagerButton.setOnClickListener(this); this.accountManagerButton.setVisibility(View.INVISIBLE);
     this.savePwdButton = ((ImageButton)findViewById(R.id.login_savepwd));
     this.savePwdButton.setOnClickListener(this);
     this.savePwdImage = ((ImageView)findViewById(R.id.login_savepwd_img));
@@ -283,13 +289,13 @@ public class LoginActivity extends Activity
     }
     this.quickBackButton = ((ImageButton)findViewById(R.id.kuaisuBack));
     this.quickBackButton.setOnClickListener(this);
-    this.quickBackButton.setVisibility(4);
+    this.quickBackButton.setVisibility(View.INVISIBLE);
     this.versionText = ((TextView)findViewById(R.id.version));
     this.versionText.setText("版本号:3.2");
     if (1.0D == GameConfig.scaleX)
-      this.versionText.setTextSize(0, GameConfig.scaleX * 20.5F);
+      this.versionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.scaleX * 20.5F);
     else {
-      this.versionText.setTextSize(0, GameConfig.scaleX * (getResources().getDisplayMetrics().density * 20.0F + 0.5F));
+      this.versionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameConfig.scaleX * (getResources().getDisplayMetrics().density * 20.0F + 0.5F));
     }
     this.login1Button.setOnFocusChangeListener(this);
     this.register1Button.setOnFocusChangeListener(this);
@@ -375,7 +381,7 @@ public class LoginActivity extends Activity
     }
     Intent localIntent = new Intent();
     localIntent.setClass(this, PhoneMajiongActivity.class);
-    localIntent.setFlags(67108864);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     localIntent.putExtra("username", paramString1);
     localIntent.putExtra("tryaccount", '0');
     localIntent.putExtra("rember", true);
@@ -521,7 +527,7 @@ public class LoginActivity extends Activity
     try {
       Logger.log("low_version = " + this.lowestVersion + " ConstVar.Version + 3.2");
       if (Float.valueOf(this.lowestVersion).floatValue() > Float.valueOf("3.2").floatValue()) {
-        TipToast.makeText(this, "本地版本号低于当前最低版本号,必须更新客户端", 1).show();
+        TipToast.makeText(this, "本地版本号低于当前最低版本号,必须更新客户端", Toast.LENGTH_LONG).show();
         Thread.sleep(2000L);
         finish();
       } else {
@@ -607,22 +613,22 @@ public class LoginActivity extends Activity
     case R.id.login_imgButton_login1:
     case R.id.login_imgButton_login:
       Logger.log("登陆按钮点击事件：loginKuang.getVisibility() " + this.loginKuang.getVisibility());
-      if (this.loginKuang.getVisibility() == 0)
+      if (this.loginKuang.getVisibility() == View.VISIBLE)
       {
         if (1 == this.loginState) {
-          TipToast.makeText(this, "正在检测更新!", 0).show();
+          TipToast.makeText(this, "正在检测更新!", Toast.LENGTH_SHORT).show();
         } else if (3 == this.loginState) {
-          TipToast.makeText(this, "正在更新!", 0).show();
+          TipToast.makeText(this, "正在更新!", Toast.LENGTH_SHORT).show();
           if (this.updater != null) {
             this.updater.showProgress();
           }
         } else if (4 == this.loginState) {
-          TipToast.makeText(this, "请选择是否更新!", 0).show();
+          TipToast.makeText(this, "请选择是否更新!", Toast.LENGTH_SHORT).show();
           if (this.updater != null) {
             this.updater.showUpdateDialog();
           }
         } else if (5 == this.loginState) {
-          TipToast.makeText(this, "请安装更新包后重新登陆安装包在sd卡whmj文件夹里面,如不能安装请先卸载本版本", 0).show();
+          TipToast.makeText(this, "请安装更新包后重新登陆安装包在sd卡whmj文件夹里面,如不能安装请先卸载本版本", Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -638,11 +644,11 @@ public class LoginActivity extends Activity
           }
 
           if (1 == i2) {
-            TipToast.makeText(this, "用户名不能为空,请输入用户名", 0).show();
+            TipToast.makeText(this, "用户名不能为空,请输入用户名", Toast.LENGTH_SHORT).show();
             this.userNameInput.setText("");
             this.userNameInput.requestFocus();
           } else if (2 == i2) {
-            TipToast.makeText(this, "用户密码不能为空,请输入密码", 0).show();
+            TipToast.makeText(this, "用户密码不能为空,请输入密码", Toast.LENGTH_SHORT).show();
             this.passWordInput.setText("");
             this.passWordInput.requestFocus();
           }
@@ -651,7 +657,7 @@ public class LoginActivity extends Activity
             this.getInfoFlag = false;
             Intent localIntent2 = new Intent();
             localIntent2.setClass(this, PhoneMajiongActivity.class);
-            localIntent2.setFlags(67108864);
+            localIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             localIntent2.putExtra("username", strName);
             localIntent2.putExtra("rember", this.savePwdChecked);
             if (strPassword.compareTo("********") == 0) {
@@ -669,12 +675,12 @@ public class LoginActivity extends Activity
           }
         }
       } else{
-        this.loginKuang.setVisibility(0);
+        this.loginKuang.setVisibility(View.VISIBLE);
         if ((this.localAccounts != null) && (this.localAccounts.isEmpty()))
-          this.quickBackButton.setVisibility(0);
+          this.quickBackButton.setVisibility(View.VISIBLE);
         if ((this.accountNameList != null) && (this.accountNameList.size() == 0))
-          this.quickBackButton.setVisibility(0);
-        this.buttonKuang.setVisibility(4);
+          this.quickBackButton.setVisibility(View.VISIBLE);
+        this.buttonKuang.setVisibility(View.INVISIBLE);
       }
       return;
 
@@ -683,9 +689,9 @@ public class LoginActivity extends Activity
       if (this.registerLayout == null) {
         this.registerLayout = ((RelativeLayout)findViewById(R.id.register));
       }
-      this.loginPart.setVisibility(8);
-      this.quickBackButton.setVisibility(4);
-      this.registerLayout.setVisibility(0);
+      this.loginPart.setVisibility(View.GONE);
+      this.quickBackButton.setVisibility(View.INVISIBLE);
+      this.registerLayout.setVisibility(View.VISIBLE);
 
       if (this.firstRegisterShow) {
         this.firstRegisterShow = false;
@@ -714,9 +720,9 @@ public class LoginActivity extends Activity
         this.checkMark1 = ((ImageView)findViewById(R.id.check1));
         this.checkMark2 = ((ImageView)findViewById(R.id.check2));
         this.checkMark3 = ((ImageView)findViewById(R.id.check3));
-        this.checkMark1.setVisibility(4);
-        this.checkMark2.setVisibility(4);
-        this.checkMark3.setVisibility(4);
+        this.checkMark1.setVisibility(View.INVISIBLE);
+        this.checkMark2.setVisibility(View.INVISIBLE);
+        this.checkMark3.setVisibility(View.INVISIBLE);
         this.registerOkButton.setOnFocusChangeListener(this);
         this.registerCancelButton.setOnFocusChangeListener(this);
         this.diceButton.setOnFocusChangeListener(this);
@@ -808,32 +814,32 @@ public class LoginActivity extends Activity
       this.registerUserNameInput.setText("");
       this.registerNicknameInput.setText("");
       this.registerPasswordInput.setText("");
-      this.checkMark1.setVisibility(4);
-      this.checkMark2.setVisibility(4);
-      this.checkMark3.setVisibility(4);
+      this.checkMark1.setVisibility(View.INVISIBLE);
+      this.checkMark2.setVisibility(View.INVISIBLE);
+      this.checkMark3.setVisibility(View.INVISIBLE);
       this.registerUserNameInput.requestFocus();
       break;
 
     case R.id.login_imgButton_tryGame:
       if (1 == this.loginState) {
-        TipToast.makeText(this, "正在检测更新!", 0).show();
+        TipToast.makeText(this, "正在检测更新!", Toast.LENGTH_SHORT).show();
       } else if (3 == this.loginState) {
-        TipToast.makeText(this, "正在更新!", 0).show();
+        TipToast.makeText(this, "正在更新!", Toast.LENGTH_SHORT).show();
         if (this.updater != null) {
           this.updater.showProgress();
         }
       } else if (4 == this.loginState) {
-        TipToast.makeText(this, "请选择是否更新!", 0).show();
+        TipToast.makeText(this, "请选择是否更新!", Toast.LENGTH_SHORT).show();
         if (this.updater != null) {
           this.updater.showUpdateDialog();
         }
       } else if (5 == this.loginState) {
-        TipToast.makeText(this, "请安装更新包后重新登陆.安装包在sd卡whmj文件夹里面,如不能安装请先卸载本版本", 0).show();
+        TipToast.makeText(this, "请安装更新包后重新登陆.安装包在sd卡whmj文件夹里面,如不能安装请先卸载本版本", Toast.LENGTH_SHORT).show();
       }
       else if (this.tryGameReady) {
         Intent localIntent1 = new Intent();
         localIntent1.setClass(this, PhoneMajiongActivity.class);
-        localIntent1.setFlags(67108864);
+        localIntent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         localIntent1.putExtra("username", this.tryUserName);
         localIntent1.putExtra("tryaccount", '1');
         localIntent1.putExtra("try", true);
@@ -847,9 +853,9 @@ public class LoginActivity extends Activity
       }
       break;
     case R.id.kuaisuBack:
-      this.quickBackButton.setVisibility(8);
-      this.loginKuang.setVisibility(8);
-      this.buttonKuang.setVisibility(0);
+      this.quickBackButton.setVisibility(View.GONE);
+      this.loginKuang.setVisibility(View.GONE);
+      this.buttonKuang.setVisibility(View.VISIBLE);
       break;
     case R.id.register_imgButton_ok:
       String strRegUserName = this.registerUserNameInput.getText().toString();
@@ -892,19 +898,19 @@ public class LoginActivity extends Activity
       }
       break;
     case R.id.register_imgButton_cancel:
-      this.loginPart.setVisibility(0);
+      this.loginPart.setVisibility(View.VISIBLE);
 
-      if ((this.localAccounts != null) && (this.localAccounts.isEmpty()) && (this.loginKuang.getVisibility() == 0))
-        this.quickBackButton.setVisibility(0);
-      if ((this.accountNameList != null) && (this.accountNameList.size() == 0) && (this.loginKuang.getVisibility() == 0))
-        this.quickBackButton.setVisibility(0);
-      this.registerLayout.setVisibility(8);
+      if ((this.localAccounts != null) && (this.localAccounts.isEmpty()) && (this.loginKuang.getVisibility() == View.VISIBLE))
+        this.quickBackButton.setVisibility(View.VISIBLE);
+      if ((this.accountNameList != null) && (this.accountNameList.size() == 0) && (this.loginKuang.getVisibility() == View.VISIBLE))
+        this.quickBackButton.setVisibility(View.VISIBLE);
+      this.registerLayout.setVisibility(View.GONE);
       this.registerUserNameInput.setText("");
       this.registerNicknameInput.setText("");
       this.registerPasswordInput.setText("");
-      this.checkMark1.setVisibility(4);
-      this.checkMark2.setVisibility(4);
-      this.checkMark3.setVisibility(4);
+      this.checkMark1.setVisibility(View.INVISIBLE);
+      this.checkMark2.setVisibility(View.INVISIBLE);
+      this.checkMark3.setVisibility(View.INVISIBLE);
       if (this.firstInit!=false) {
         this.firstInit = false;
         initViews();
@@ -944,7 +950,7 @@ public class LoginActivity extends Activity
 
     MobclickAgent.updateOnlineConfig(this);
     MobclickAgent.setDebugMode(true);
-    WifiManager localWifiManager = (WifiManager)getSystemService("wifi");
+    WifiManager localWifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
     WifiInfo localWifiInfo = localWifiManager.getConnectionInfo();
     this.onlyMac = localWifiInfo.getMacAddress();
     Logger.log("getMac(): onlyMac  " + this.onlyMac);
@@ -956,9 +962,9 @@ public class LoginActivity extends Activity
     this.onlyTwoCodeNum = generateOnlyCode();
     Logger.log("LoginActivity: onliynum: " + this.onlyTwoCodeNum + " mac: " + this.onlyMac);
 
-    requestWindowFeature(1);
-    getWindow().setFlags(1024, 1024);
-    setRequestedOrientation(0);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
     if (!ToolUtil.isNetworkAvailable(this))
       new AlertDialog.Builder(this).setTitle("网络错误").setMessage("网络连接失败，请确认网络连接").setPositiveButton("确定", new LoginOkListener(this)).setNegativeButton("取消", new LoginCancelListener(this)).show();
@@ -991,7 +997,7 @@ public class LoginActivity extends Activity
         LoginTwoCodeView.init(this, this);
         LoginTwoCodeView.getInstance().setCode(this.onlyMac, this.onlyTwoCodeNum);
         Logger.log("buttonKuang.getVisibility(): " + this.buttonKuang.getVisibility() + " opencodequestflag: " + this.openCodeQuestFlag);
-        if (this.buttonKuang.getVisibility() == 0) {
+        if (this.buttonKuang.getVisibility() == View.VISIBLE) {
           // 注册登陆按钮显示时，弹出登陆二维码
           Logger.log("弹出二维码界面开始");
           LoginTwoCodeView.getInstance().popup();
@@ -1178,14 +1184,14 @@ public class LoginActivity extends Activity
     boolean bool = true;
 
     Logger.log("onkeydown loginState = " + this.loginState);
-    if ((4 == paramInt) && ((1 == this.loginState) || (3 == this.loginState) || (4 == this.loginState))) {
+    if ((KeyEvent.KEYCODE_BACK == paramInt) && ((1 == this.loginState) || (3 == this.loginState) || (4 == this.loginState))) {
       checkLowVersion();
     }
-    if ((20 == paramInt) && (this.registerButton != null) && (this.registerButton.hasFocus())) {
+    if ((KeyEvent.KEYCODE_DPAD_DOWN == paramInt) && (this.registerButton != null) && (this.registerButton.hasFocus())) {
       this.tryGameButton.setFocusable(true);
       this.tryGameButton.setImageResource(R.drawable.kuang);
       this.tryGameButton.requestFocus();
-    } else if ((19 == paramInt) && (this.tryGameButton != null) && (this.tryGameButton.hasFocus())) {
+    } else if ((KeyEvent.KEYCODE_DPAD_UP == paramInt) && (this.tryGameButton != null) && (this.tryGameButton.hasFocus())) {
       this.registerButton.setFocusable(true);
       this.registerButton.setImageResource(R.drawable.kuang);
       this.registerButton.requestFocus();
@@ -1233,8 +1239,8 @@ public class LoginActivity extends Activity
       this.openCodeQuestFlag = false;
     }
     if ((this.loginPart != null) && (this.registerLayout != null)) {
-      loginPart.setVisibility(0);
-      registerLayout.setVisibility(8);
+      loginPart.setVisibility(View.VISIBLE);
+      registerLayout.setVisibility(View.GONE);
     }
   }
 

@@ -3,6 +3,7 @@ package com.ixdato.dangbei.mahjong;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.register_try.checkcode.ui.CheckCodeHelper;
 import com.twocode.view.LoginTwoCodeView;
@@ -28,7 +29,7 @@ final class LoginHandler extends Handler {
 				if (activity.progressDialog != null) {
 					activity.progressDialog.dismiss();
 				}
-				TipToast.makeText(activity, (String) msg.obj, 0).show();
+				TipToast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				if (msg.arg1 == 2) {
 					activity.registerUserNameInput.requestFocus();
 				} else if (msg.arg1 == 3) {

@@ -56,7 +56,7 @@ public final class MahjongHelper {
                     && !gangShow.buttons.get(0).occupied) {
                 gangShow.buttons.get(0).imageId = hand.tiles.get(last).imageId;
                 gangShow.buttons.get(0).setCard(hand.tiles.get(last).getCard());
-                gangShow.buttons.get(0).state = 32;
+                gangShow.buttons.get(0).state = MahjongDesk.OP_AN_GANG;
                 gangShow.buttons.get(0).occupied = true;
                 count = 1;
             } else {
@@ -71,7 +71,7 @@ public final class MahjongHelper {
                         && !gangShow.buttons.get(0).occupied) {
                     gangShow.buttons.get(0).imageId = hand.tiles.get(last).imageId;
                     gangShow.buttons.get(0).setCard(hand.tiles.get(last).getCard());
-                    gangShow.buttons.get(0).state = 64;
+                    gangShow.buttons.get(0).state = MahjongDesk.OP_BU_GANG;
                     gangShow.buttons.get(0).occupied = true;
                     count++;
                 }
@@ -88,19 +88,19 @@ public final class MahjongHelper {
                 if (!gangShow.buttons.get(0).occupied) {
                     gangShow.buttons.get(0).imageId = hand.tiles.get(i).imageId;
                     gangShow.buttons.get(0).setCard(hand.tiles.get(i).getCard());
-                    gangShow.buttons.get(0).state = 32;
+                    gangShow.buttons.get(0).state = MahjongDesk.OP_AN_GANG;
                     gangShow.buttons.get(0).occupied = true;
                     count++;
                 } else if (!gangShow.buttons.get(1).occupied) {
                     gangShow.buttons.get(1).imageId = hand.tiles.get(i).imageId;
                     gangShow.buttons.get(1).setCard(hand.tiles.get(i).getCard());
-                    gangShow.buttons.get(1).state = 32;
+                    gangShow.buttons.get(1).state = MahjongDesk.OP_AN_GANG;
                     gangShow.buttons.get(1).occupied = true;
                     count++;
                 } else if (!gangShow.buttons.get(2).occupied) {
                     gangShow.buttons.get(2).imageId = hand.tiles.get(i).imageId;
                     gangShow.buttons.get(2).setCard(hand.tiles.get(i).getCard());
-                    gangShow.buttons.get(2).state = 32;
+                    gangShow.buttons.get(2).state = MahjongDesk.OP_AN_GANG;
                     gangShow.buttons.get(2).occupied = true;
                     count++;
                 }
@@ -115,19 +115,19 @@ public final class MahjongHelper {
                         if (!gangShow.buttons.get(0).occupied) {
                             gangShow.buttons.get(0).imageId = hand.tiles.get(j).imageId;
                             gangShow.buttons.get(0).setCard(hand.tiles.get(j).getCard());
-                            gangShow.buttons.get(0).state = 64;
+                            gangShow.buttons.get(0).state = MahjongDesk.OP_BU_GANG;
                             gangShow.buttons.get(0).occupied = true;
                             count++;
                         } else if (!gangShow.buttons.get(1).occupied) {
                             gangShow.buttons.get(1).imageId = hand.tiles.get(j).imageId;
                             gangShow.buttons.get(1).setCard(hand.tiles.get(j).getCard());
-                            gangShow.buttons.get(1).state = 64;
+                            gangShow.buttons.get(1).state = MahjongDesk.OP_BU_GANG;
                             gangShow.buttons.get(1).occupied = true;
                             count++;
                         } else if (!gangShow.buttons.get(2).occupied) {
                             gangShow.buttons.get(2).imageId = hand.tiles.get(j).imageId;
                             gangShow.buttons.get(2).setCard(hand.tiles.get(j).getCard());
-                            gangShow.buttons.get(2).state = 64;
+                            gangShow.buttons.get(2).state = MahjongDesk.OP_BU_GANG;
                             gangShow.buttons.get(2).occupied = true;
                             count++;
                         }
@@ -1531,30 +1531,30 @@ public final class MahjongHelper {
         Logger.log("In daoPu:opt = " + (int) opt + "   seatindex = " + (int) seat + "  mj1 = " + (int) mj1 + "  mj2 = "
                 + (int) mj2 + "  mj3 = " + (int) mj3);
         switch (opt) {
-            case 8:
+            case MahjongDesk.OP_PENG:
                 deskInfo.round = 1;
                 showPeng(deskInfo, seat, mj1, layoutDimens);
                 // update receives 0 after a pung and 1 after any kind of kong.
                 LayoutBinder.getInstance().update((byte) 0, seat);
                 break;
-            case 16:
+            case MahjongDesk.OP_GANG:
                 deskInfo.round = 2;
                 showGangPai(deskInfo, seat, mj1, layoutDimens);
                 LayoutBinder.getInstance().update((byte) 1, seat);
                 break;
-            case 32:
+            case MahjongDesk.OP_AN_GANG:
                 deskInfo.round = 2;
                 showAnGang(deskInfo, seat, mj1, layoutDimens);
                 LayoutBinder.getInstance().update((byte) 1, seat);
                 break;
-            case 64:
+            case MahjongDesk.OP_BU_GANG:
                 deskInfo.round = 2;
                 // The added kong takes its tile from mj3, while the other operations use mj1. mj2
                 // is only logged.
                 showKaiGang(deskInfo, seat, mj3);
                 LayoutBinder.getInstance().update((byte) 1, seat);
                 break;
-            case 128:
+            case MahjongDesk.OP_HU:
                 deskInfo.round = 1;
                 deskInfo.isHuAuto = true;
                 if (seat == 0) {

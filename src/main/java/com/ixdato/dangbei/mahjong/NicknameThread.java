@@ -1,6 +1,7 @@
 package com.ixdato.dangbei.mahjong;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.register_try.checkcode.ui.CheckCodeHelper;
 
@@ -31,7 +32,7 @@ final class NicknameThread extends Thread {
 					activity.registerNicknameInput.setText(answer.get("nickname"));
 					activity.checkMark2.setVisibility(View.VISIBLE);
 				} else {
-					TipToast.makeText(activity, "获取昵称失败,请检查网络", 0).show();
+					TipToast.makeText(activity, "获取昵称失败,请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -106,8 +106,7 @@ final class PhoneMahjongHandler extends Handler {
 					activity.loadingDialog.dismiss();
 					activity.resetLoadingDialog();
 				}
-				// A duration of 1 equals Toast.LENGTH_LONG.
-				TipToast.makeText(activity, (String) msg.obj, 1).show();
+				TipToast.makeText(activity, (String) msg.obj, android.widget.Toast.LENGTH_LONG).show();
 				break;
 			case 1: // 进入游戏
 				if (activity.loadingDialog != null) {
@@ -133,7 +132,7 @@ final class PhoneMahjongHandler extends Handler {
 					activity.loadingDialog.dismiss();
 					activity.resetLoadingDialog();
 				}
-				TipToast.makeText(activity, (String) msg.obj, 1).show();
+				TipToast.makeText(activity, (String) msg.obj, android.widget.Toast.LENGTH_LONG).show();
 				break;
 			case 150: // 领取金币成功
 				// arg1 == 1 is the subsistence claim. In clientState 60 it gets a long toast

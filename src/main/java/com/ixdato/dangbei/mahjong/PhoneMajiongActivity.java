@@ -179,7 +179,7 @@ public class PhoneMajiongActivity extends Activity implements
         Logger.log("roomNum = " + roomNum + "gameId = " + gameId + "valueB = "
                 + message.valueB + "num = " + listToEnd);
         RoomInfo roomInfo = null;
-        if (4 == gameId) {
+        if (GameType.XLHSZ == gameId) {
             if (xlhszRoomList.rooms != null) {
                 for (byte i = 0; i < xlhszRoomList.rooms.size(); i++) {
                     Logger.log("i = " + i + " roomInfo = "
@@ -222,10 +222,10 @@ public class PhoneMajiongActivity extends Activity implements
                 if (1 == GameConfig.roomTestMode) {
                     Logger.log("房间撮合机制测试！入座消息发送！");
                     sendBytes(PacketBuilder.createEnterPacket((short) 857,
-                            xlhszRoomList.rooms.get(0).roomId, 4));
+                            xlhszRoomList.rooms.get(0).roomId, GameType.XLHSZ));
                 } else if (GameConfig.roomTestMode == 0) {
-                    sendBytes(PacketBuilder.createEnterPacket((short) 838,
-                            xlhszRoomList.rooms.get(0).roomId, 4));
+                    sendBytes(PacketBuilder.createEnterPacket(PacketBuilder.CMD_ENTER,
+                            xlhszRoomList.rooms.get(0).roomId, GameType.XLHSZ));
                 }
             } else {
                 if (xlhszRoomAdapter != null) {
@@ -234,7 +234,7 @@ public class PhoneMajiongActivity extends Activity implements
                     }
                 }
             }
-        } else if (28 == gameId) {
+        } else if (GameType.XLHSZDP == gameId) {
             if (xlhszdpRoomList.rooms != null) {
                 for (byte i = 0; i < xlhszdpRoomList.rooms.size(); i++) {
                     Logger.log("i = " + i + " roomInfo = "
@@ -326,7 +326,7 @@ public class PhoneMajiongActivity extends Activity implements
             }
             Logger.log("处理消息cmd = " + cmd + "player.index = " + player.msgIndex);
             switch (cmd) {
-                case 833: {
+                case PacketBuilder.CMD_LOGIN: {
                     // 登陆结果
                     GamePacket msg = lastMessage;
                     if (requestTimer != null) {
@@ -362,11 +362,11 @@ public class PhoneMajiongActivity extends Activity implements
                         if (tryGame) {
                             if (1 == GameConfig.roomTestMode) {
                                 Logger.log("房间撮合机制测试！获取血流换三张房间列表消息发送！");
-                                sendBytes(PacketBuilder.createListPacket((short) 856, 4));
+                                sendBytes(PacketBuilder.createListPacket((short) 856, GameType.XLHSZ));
                                 break;
                             }
                             if (GameConfig.roomTestMode == 0) {
-                                sendBytes(PacketBuilder.createListPacket((short) 836, 4));
+                                sendBytes(PacketBuilder.createListPacket(PacketBuilder.CMD_ROOM_LIST, GameType.XLHSZ));
                             }
                             break;
                         }
@@ -382,7 +382,7 @@ public class PhoneMajiongActivity extends Activity implements
                     messageHandler.sendMessage(message);
                     break;
                 }
-                case 836:
+                case PacketBuilder.CMD_ROOM_LIST:
                     dealRoomInfo(lastMessage);
                     break;
                 case 837: {
@@ -414,7 +414,7 @@ public class PhoneMajiongActivity extends Activity implements
                     Logger.log(" DealReconnectMsg3      错误的重连结果标志");
                     break;
                 }
-                case 838: {
+                case PacketBuilder.CMD_ENTER: {
                     // 入座结果
                     GamePacket msg = lastMessage;
                     Logger.log("处理入座指令！" + msg.valueA + " msg.valueB = " + msg.valueB);
@@ -427,10 +427,10 @@ public class PhoneMajiongActivity extends Activity implements
                             if (clientState != 60) {
                                 Logger.log("msg.ValueB = " + msg.valueB);
                                 HashMap<String, String> map = new HashMap<>();
-                                if (4 == msg.valueB) {
+                                if (GameType.XLHSZ == msg.valueB) {
                                     GameConfig.gameType = GameType.XLHSZ;
                                     map.put("game", "血流换三张");
-                                } else if (28 == msg.valueB) {
+                                } else if (GameType.XLHSZDP == msg.valueB) {
                                     GameConfig.gameType = GameType.XLHSZDP;
                                     map.put("game", "血流换三张带漂");
                                 }
@@ -451,7 +451,7 @@ public class PhoneMajiongActivity extends Activity implements
                     }
                     break;
                 }
-                case 839:
+                case PacketBuilder.CMD_HEARTBEAT:
                 case 848:
                     break;
                 case 840: {
@@ -855,7 +855,7 @@ public class PhoneMajiongActivity extends Activity implements
         if ((!(socketClient.busy)) && (player != null)
                 && (player.loginState == 1)) {
             GamePacket message = new GamePacket();
-            message.cmd = 839;
+            message.cmd = PacketBuilder.CMD_HEARTBEAT;
             message.separator = -1;
             message.index = (short) (GameConfig.msgIndex++ % 65535);
             byte[] data = ToolUtil.encodePacket(message);
@@ -952,7 +952,7 @@ public class PhoneMajiongActivity extends Activity implements
             Logger.log("发送重连指令    msg_index = " + msgIndex);
 
             GamePacket message = new GamePacket();
-            message.cmd = 864;
+            message.cmd = PacketBuilder.CMD_RECONNECT;
             message.separator = -1;
             message.valueA = uid;
             message.index = (short) (GameConfig.msgIndex % 65535);
@@ -1252,9 +1252,9 @@ public class PhoneMajiongActivity extends Activity implements
                     quickGame = true;
                     if (1 == GameConfig.roomTestMode) {
                         Logger.log("房间撮合机制测试！获取血流换三张房间列表消息发送！");
-                        sendBytes(PacketBuilder.createListPacket((short) 856, 4));
+                        sendBytes(PacketBuilder.createListPacket((short) 856, GameType.XLHSZ));
                     } else if (GameConfig.roomTestMode == 0) {
-                        sendBytes(PacketBuilder.createListPacket((short) 836, 4));
+                        sendBytes(PacketBuilder.createListPacket(PacketBuilder.CMD_ROOM_LIST, GameType.XLHSZ));
                     }
                 } else if ((2 == backType)) {
                     Logger.log("快速开始哪个游戏的进入：" + GameConfig.gameType);
@@ -1304,10 +1304,10 @@ public class PhoneMajiongActivity extends Activity implements
                             if (1 == GameConfig.roomTestMode) {
                                 Logger.log("房间撮合机制测试！入座消息发送！");
                                 sendBytes(PacketBuilder.createEnterPacket((short) 857,
-                                        xlhszRoomList.rooms.get(0).roomId, 4));
+                                        xlhszRoomList.rooms.get(0).roomId, GameType.XLHSZ));
                             } else if (GameConfig.roomTestMode == 0) {
-                                sendBytes(PacketBuilder.createEnterPacket((short) 838,
-                                        xlhszRoomList.rooms.get(0).roomId, 4));
+                                sendBytes(PacketBuilder.createEnterPacket(PacketBuilder.CMD_ENTER,
+                                        xlhszRoomList.rooms.get(0).roomId, GameType.XLHSZ));
                             }
                             Logger.log("血流换三张游戏入座信息发送2："
                                     + xlhszRoomList.rooms.get(0).roomId
@@ -1333,10 +1333,10 @@ public class PhoneMajiongActivity extends Activity implements
                             if (1 == GameConfig.roomTestMode) {
                                 Logger.log("房间撮合机制测试！入座消息发送！");
                                 sendBytes(PacketBuilder.createEnterPacket((short) 857,
-                                        xlhszdpRoomList.rooms.get(0).roomId, 28));
+                                        xlhszdpRoomList.rooms.get(0).roomId, GameType.XLHSZDP));
                             } else if (GameConfig.roomTestMode == 0) {
-                                sendBytes(PacketBuilder.createEnterPacket((short) 838,
-                                        xlhszdpRoomList.rooms.get(0).roomId, 28));
+                                sendBytes(PacketBuilder.createEnterPacket(PacketBuilder.CMD_ENTER,
+                                        xlhszdpRoomList.rooms.get(0).roomId, GameType.XLHSZDP));
                             }
                             Logger.log("血流换三张带漂游戏入座信息发送2："
                                     + xlhszdpRoomList.rooms.get(0).roomId
@@ -1544,10 +1544,10 @@ public class PhoneMajiongActivity extends Activity implements
             if (xlhszRoomList.roomCount == 0) {
                 if (1 == GameConfig.roomTestMode) {
                     Logger.log("房间撮合机制测试！获取房间列表消息发送！");
-                    sendBytes(PacketBuilder.createListPacket((short) 856, 4));
+                    sendBytes(PacketBuilder.createListPacket((short) 856, GameType.XLHSZ));
                 } else if (GameConfig.roomTestMode == 0) {
                     Logger.log("非房间撮合机制测试！获取房间列表消息发送！");
-                    sendBytes(PacketBuilder.createListPacket((short) 836, 4));
+                    sendBytes(PacketBuilder.createListPacket(PacketBuilder.CMD_ROOM_LIST, GameType.XLHSZ));
                 }
                 waitingRoomList = true;
                 showWaitDialog("正在获取房间列表...");
@@ -1566,10 +1566,10 @@ public class PhoneMajiongActivity extends Activity implements
             if (xlhszdpRoomList.roomCount == 0) {
                 if (1 == GameConfig.roomTestMode) {
                     Logger.log("房间撮合机制测试！获取房间列表消息发送！");
-                    sendBytes(PacketBuilder.createListPacket((short) 856, 28));
+                    sendBytes(PacketBuilder.createListPacket((short) 856, GameType.XLHSZDP));
                 } else if (GameConfig.roomTestMode == 0) {
                     Logger.log("非房间撮合机制测试！获取房间列表消息发送！");
-                    sendBytes(PacketBuilder.createListPacket((short) 836, 28));
+                    sendBytes(PacketBuilder.createListPacket(PacketBuilder.CMD_ROOM_LIST, GameType.XLHSZDP));
                 }
                 waitingRoomList = true;
                 showWaitDialog("正在获取房间列表...");

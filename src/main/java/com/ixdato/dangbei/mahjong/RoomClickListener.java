@@ -3,7 +3,6 @@ package com.ixdato.dangbei.mahjong;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.priledor.RoomInfo;
 import com.fendatia.core.GameConfig;
 import com.fendatia.core.GameType;
 import com.fendatia.core.Logger;
@@ -33,14 +32,14 @@ final class RoomClickListener implements AdapterView.OnItemClickListener {
 						Logger.log("房间撮合机制测试！入座消息发送！");
 						// position indexes rooms directly, so the grid order must match the room
 						// list order.
-						byte[] packet = PacketBuilder.createEnterPacket((short) 0x0359, ((RoomInfo) activity.xlhszRoomList.rooms.get(position)).roomId, 4);
+						byte[] packet = PacketBuilder.createEnterPacket((short) 857, activity.xlhszRoomList.rooms.get(position).roomId, GameType.XLHSZ);
 						activity.sendBytes(packet);
 					} else if (GameConfig.roomTestMode == 0) {						
-						byte[] packet = PacketBuilder.createEnterPacket((short) 0x0346, ((RoomInfo) activity.xlhszRoomList.rooms.get(position)).roomId, 4);
+						byte[] packet = PacketBuilder.createEnterPacket(PacketBuilder.CMD_ENTER, activity.xlhszRoomList.rooms.get(position).roomId, GameType.XLHSZ);
 						activity.sendBytes(packet);
 					}
-					Logger.log("血流换三张游戏入座信息发送2："+((RoomInfo) activity.xlhszRoomList.rooms.get(position)).roomId+ "  ConstVar.XLHSZ: 4");
-					// delay and interval are set before start so the timer uses 10 and 15.
+					Logger.log("血流换三张游戏入座信息发送2："+activity.xlhszRoomList.rooms.get(position).roomId+ "  ConstVar.XLHSZ: 4");
+					// count and limit are set before start so the timer uses 10 and 15.
 					activity.requestTimer.count = 10;
 					activity.requestTimer.limit = 15;
 					activity.requestTimer.startRequest();
@@ -53,13 +52,13 @@ final class RoomClickListener implements AdapterView.OnItemClickListener {
 					if (1 == GameConfig.roomTestMode) {
 						Logger.log("房间撮合机制测试！入座消息发送！");
 						// 是1 则代表为测试模式
-						byte[] packet = PacketBuilder.createEnterPacket((short) 0x0359, ((RoomInfo) activity.xlhszdpRoomList.rooms.get(position)).roomId, 28);
+						byte[] packet = PacketBuilder.createEnterPacket((short) 857, activity.xlhszdpRoomList.rooms.get(position).roomId, GameType.XLHSZDP);
 						activity.sendBytes(packet);
 					} else if (GameConfig.roomTestMode == 0) {						
-						byte[] packet = PacketBuilder.createEnterPacket((short) 0x0346, ((RoomInfo) activity.xlhszdpRoomList.rooms.get(position)).roomId, 28);
+						byte[] packet = PacketBuilder.createEnterPacket(PacketBuilder.CMD_ENTER, activity.xlhszdpRoomList.rooms.get(position).roomId, GameType.XLHSZDP);
 						activity.sendBytes(packet);
 					}
-					Logger.log("血流换三张带漂游戏入座信息发送2："+((RoomInfo) activity.xlhszdpRoomList.rooms.get(position)).roomId+" ConstVar.XLHSZDP: 28");
+					Logger.log("血流换三张带漂游戏入座信息发送2："+activity.xlhszdpRoomList.rooms.get(position).roomId+" ConstVar.XLHSZDP: 28");
 					activity.requestTimer.count = 10;
 					activity.requestTimer.limit = 15;
 					activity.requestTimer.startRequest();

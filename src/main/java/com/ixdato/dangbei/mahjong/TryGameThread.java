@@ -1,5 +1,7 @@
 package com.ixdato.dangbei.mahjong;
 
+import android.widget.Toast;
+
 import com.register_try.checkcode.ui.CheckCodeHelper;
 
 import java.util.HashMap;
@@ -32,7 +34,7 @@ final class TryGameThread extends Thread {
 					activity.tryGameReady = true;
 					activity.findViewById(R.id.login_imgButton_tryGame).performClick();
 				} else {
-					TipToast.makeText(activity, "获取试玩账号失败,请检查网络", 0).show();
+					TipToast.makeText(activity, "获取试玩账号失败,请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
