@@ -844,17 +844,17 @@ public final class KeyHandler {
 		}
 	}
 
-	public final void drawMjFrame(final Canvas canvas, final float n,
-			final float n2) {
-		this.frameMj.drawAt(canvas, n, n2);
+	public final void drawMjFrame(final Canvas canvas, final float x,
+			final float y) {
+		this.frameMj.drawAt(canvas, x, y);
 	}
 
 	/**
-	 * b must lie in 0..12. The frame is drawn scaled to 300 by 260.
+	 * frame must lie in 0..12. The frame is drawn scaled to 300 by 260.
 	 */
-	public final void drawOptionFrame(final Canvas canvas, final float n,
-			final float n2, final byte b) {
-		this.optionFrames[b].drawScaled(canvas, n, n2,
+	public final void drawOptionFrame(final Canvas canvas, final float x,
+			final float y, final byte frame) {
+		this.optionFrames[frame].drawScaled(canvas, x, y,
 				(short) 300, (short) 260);
 	}
 

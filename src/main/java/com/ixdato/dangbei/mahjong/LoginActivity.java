@@ -163,7 +163,7 @@ public class LoginActivity extends Activity
     }
   }
 
-  private void showProgressDialog(String paramString)
+  private void showProgressDialog(String message)
   {
     if (this.progressDialog != null)
     {
@@ -174,7 +174,7 @@ public class LoginActivity extends Activity
     this.progressDialog = new ProgressDialog(this);
     this.progressDialog.setCanceledOnTouchOutside(false);
     this.progressDialog.setCancelable(false);
-    this.progressDialog.setMessage(paramString);
+    this.progressDialog.setMessage(message);
     this.progressDialog.show();
   }
 
@@ -342,9 +342,9 @@ public class LoginActivity extends Activity
   }
 
   @Override
-  public final void onAccountSelected(int paramInt)
+  public final void onAccountSelected(int position)
   {
-    this.selectedName = ((String)this.accountNameList.get(paramInt));
+    this.selectedName = ((String)this.accountNameList.get(position));
     this.userNameInput.setText(this.selectedName);
     Logger.log("selectName: " + this.selectedName);
     if (this.localAccounts.containsKey(this.selectedName)) {
@@ -368,7 +368,7 @@ public class LoginActivity extends Activity
   }
 
   @Override
-  public final void onLoginSuccess(String paramString1, String paramString2)
+  public final void onLoginSuccess(String name, String password)
   {
     this.registerInProgress = false;
     this.getInfoFlag = false;
@@ -382,13 +382,13 @@ public class LoginActivity extends Activity
     Intent localIntent = new Intent();
     localIntent.setClass(this, PhoneMajiongActivity.class);
     localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    localIntent.putExtra("username", paramString1);
+    localIntent.putExtra("username", name);
     localIntent.putExtra("tryaccount", '0');
     localIntent.putExtra("rember", true);
-    localIntent.putExtra("userpwd", '0' + DeviceUtil.md5(DeviceUtil.md5(paramString2)));
+    localIntent.putExtra("userpwd", '0' + DeviceUtil.md5(DeviceUtil.md5(password)));
     startActivity(localIntent);
-    this.loggedInName = paramString1;
-    this.loggedInPwd = paramString2;
+    this.loggedInName = name;
+    this.loggedInPwd = password;
     CheckCodeHelper.getInstance(this).reset();
     this.messageHandler.sendEmptyMessage(202);
   }
@@ -502,20 +502,20 @@ public class LoginActivity extends Activity
   }
 
   @Override
-  public final void onAccountDeleted(int paramInt)
+  public final void onAccountDeleted(int position)
   {
-    this.infoStore.remove((String)this.accountNameList.get(paramInt), "uInfo");
+    this.infoStore.remove((String)this.accountNameList.get(position), "uInfo");
     Message localMessage = new Message();
-    localMessage.obj = Integer.valueOf(paramInt);
+    localMessage.obj = Integer.valueOf(position);
     localMessage.what = 100;
     this.messageHandler.sendMessage(localMessage);
   }
 
   @Override
-  public final void onVersionChecked(String paramString, boolean paramBoolean)
+  public final void onVersionChecked(String lowestVersion, boolean newer)
   {
-    this.lowestVersion = paramString;
-    if (paramBoolean)
+    this.lowestVersion = lowestVersion;
+    if (newer)
       this.loginState = 4;
     else
       checkLowVersion();
@@ -561,9 +561,9 @@ public class LoginActivity extends Activity
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
 
     case R.id.login_savepwd:
@@ -927,9 +927,9 @@ public class LoginActivity extends Activity
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     if (this.infoStore2 == null)
       this.infoStore2 = new UserPrefs(this);
     this.registerInfo = this.infoStore2.getAll("uInfo2");
@@ -1092,78 +1092,78 @@ public class LoginActivity extends Activity
   }
 
   @Override
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View view, boolean hasFocus)
   {
-    switch (paramView.getId()) {
+    switch (view.getId()) {
     case R.id.login_savepwd:
-      Logger.log("记住密码获取焦点： " + paramBoolean);
-      if (paramBoolean)
+      Logger.log("记住密码获取焦点： " + hasFocus);
+      if (hasFocus)
         this.savePwdButton.setImageBitmap(this.savePwdScaledBitmap);
       else
         this.savePwdButton.setImageBitmap(null);
       break;
     case R.id.login_imgButton_accountManager:
-      if (paramBoolean)
+      if (hasFocus)
         this.accountManagerButton.setImageResource(R.drawable.kuang);
       else
         this.accountManagerButton.setImageResource(0);
       break;
     case R.id.login_imgButton_twocodelogin:
-      if (paramBoolean)
+      if (hasFocus)
         this.twoCodeLoginButton.setImageResource(R.drawable.kuang);
       else
         this.twoCodeLoginButton.setImageResource(0);
       break;
     case R.id.login_imgButton_login1:
-      if (paramBoolean)
+      if (hasFocus)
         this.login1Button.setImageResource(R.drawable.kuang);
       else
         this.login1Button.setImageResource(0);
       break;
     case R.id.login_imgButton_register1:
-      if (paramBoolean)
+      if (hasFocus)
         this.register1Button.setImageResource(R.drawable.kuang);
       else
         this.register1Button.setImageResource(0);
       break;
     case R.id.login_imgButton_tryGame:
-      if (paramBoolean)
+      if (hasFocus)
         this.tryGameButton.setImageResource(R.drawable.kuang);
       else
         this.tryGameButton.setImageResource(0);
       break;
     case R.id.login_imgButton_register:
-      if (paramBoolean)
+      if (hasFocus)
         this.registerButton.setImageResource(R.drawable.kuang);
       else
         this.registerButton.setImageResource(0);
       break;
     case R.id.login_imgButton_login:
-      if (paramBoolean)
+      if (hasFocus)
         this.loginButton.setImageResource(R.drawable.kuang);
       else
         this.loginButton.setImageResource(0);
       break;
     case R.id.kuaisuBack:
-      if (paramBoolean)
+      if (hasFocus)
         this.quickBackButton.setImageResource(R.drawable.kuang);
       else
         this.quickBackButton.setImageResource(0);
       break;
     case R.id.register_imgButton_ok:
-      if (paramBoolean)
+      if (hasFocus)
         this.registerOkButton.setImageResource(R.drawable.kuang);
       else
         this.registerOkButton.setImageResource(0);
       break;
     case R.id.register_imgButton_cancel:
-      if (paramBoolean)
+      if (hasFocus)
         this.registerCancelButton.setImageResource(R.drawable.kuang);
       else
         this.registerCancelButton.setImageResource(0);
       break;
     case R.id.shaizi:
-      if (paramBoolean)
+      if (hasFocus)
         this.diceButton.setImageResource(R.drawable.kuang);
       else
         this.diceButton.setImageResource(0);
@@ -1172,31 +1172,31 @@ public class LoginActivity extends Activity
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    Logger.log("点击： " + paramInt);
-    onAccountSelected(paramInt);
+    Logger.log("点击： " + position);
+    onAccountSelected(position);
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean bool = true;
 
     Logger.log("onkeydown loginState = " + this.loginState);
-    if ((KeyEvent.KEYCODE_BACK == paramInt) && ((1 == this.loginState) || (3 == this.loginState) || (4 == this.loginState))) {
+    if ((KeyEvent.KEYCODE_BACK == keyCode) && ((1 == this.loginState) || (3 == this.loginState) || (4 == this.loginState))) {
       checkLowVersion();
     }
-    if ((KeyEvent.KEYCODE_DPAD_DOWN == paramInt) && (this.registerButton != null) && (this.registerButton.hasFocus())) {
+    if ((KeyEvent.KEYCODE_DPAD_DOWN == keyCode) && (this.registerButton != null) && (this.registerButton.hasFocus())) {
       this.tryGameButton.setFocusable(true);
       this.tryGameButton.setImageResource(R.drawable.kuang);
       this.tryGameButton.requestFocus();
-    } else if ((KeyEvent.KEYCODE_DPAD_UP == paramInt) && (this.tryGameButton != null) && (this.tryGameButton.hasFocus())) {
+    } else if ((KeyEvent.KEYCODE_DPAD_UP == keyCode) && (this.tryGameButton != null) && (this.tryGameButton.hasFocus())) {
       this.registerButton.setFocusable(true);
       this.registerButton.setImageResource(R.drawable.kuang);
       this.registerButton.requestFocus();
     } else {
-      bool = super.onKeyDown(paramInt, paramKeyEvent);
+      bool = super.onKeyDown(keyCode, event);
     }
     return bool;
   }
@@ -1275,8 +1275,8 @@ public class LoginActivity extends Activity
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(event);
   }
 }

@@ -52,36 +52,36 @@ public final class TileTable{
 	/**
 	 * 绘制骰子
 	 */
-	public void drawRoll(Canvas canvas, int nSeZi, Bitmap[] bitmap,
-			Bitmap[] bitmap17, byte rollNum) {
+	public void drawRoll(Canvas canvas, int diceValue, Bitmap[] spinFrames,
+			Bitmap[] faces, byte rollNum) {
 		try {
 			if (rollNum == 2) {// 如果是两颗色子
-				// nSeZi packs two 1-based dice, the first in the low byte and the second in bits 8
-				// and up. For example, 0x0305 gives checkA1 = (byte)772 = 4 and checkA2 = 2.
-				byte checkA1 = (byte) (nSeZi - 1);// 将骰子的值变为从0开始，以便在图片数组中选择
-				byte checkA2 = (byte) ((nSeZi >> 8) - 1);
-				Logger.log("Roll sezhi = " + nSeZi + "checkA1 = " + checkA1
-						+ " checkA2 = " + checkA2);
+				// diceValue packs two 1-based dice, the first in the low byte and the second in bits 8
+				// and up. For example, 0x0305 gives firstDie = (byte)772 = 4 and secondDie = 2.
+				byte firstDie = (byte) (diceValue - 1);// 将骰子的值变为从0开始，以便在图片数组中选择
+				byte secondDie = (byte) ((diceValue >> 8) - 1);
+				Logger.log("Roll sezhi = " + diceValue + "firstDie = " + firstDie
+						+ " secondDie = " + secondDie);
 
 				// Frames 0-12 show spinning images, 13-25 show the result, and 26 draws nothing.
 				// The callback fires when the count reaches 27, so a roll takes 27 calls.
 				if (rollFrame < 13) {
-					canvas.drawBitmap(bitmap[(rollFrame) % bitmap.length],
+					canvas.drawBitmap(spinFrames[(rollFrame) % spinFrames.length],
 							913.0f, 447.0f, null);
 					// The second die is offset by 6 images so the two dice do not spin in step.
-					canvas.drawBitmap(bitmap[(rollFrame + 6) % bitmap.length],
+					canvas.drawBitmap(spinFrames[(rollFrame + 6) % spinFrames.length],
 							957.0f, 447.0f, null);
 				} else if (rollFrame > 12 && rollFrame < 26) {
-					canvas.drawBitmap(bitmap17[checkA1], 913, 447, null);
-					canvas.drawBitmap(bitmap17[checkA2], 957, 447, null);
+					canvas.drawBitmap(faces[firstDie], 913, 447, null);
+					canvas.drawBitmap(faces[secondDie], 957, 447, null);
 				}
 			} else if (rollNum == 1) {// 如果是一颗的
-				Logger.log("Roll sezhi = " + nSeZi);
+				Logger.log("Roll sezhi = " + diceValue);
 				if (rollFrame < 13) {
-					canvas.drawBitmap(bitmap[rollFrame % bitmap.length],
+					canvas.drawBitmap(spinFrames[rollFrame % spinFrames.length],
 							935.0f, 447.0f, null);
 				} else if (rollFrame > 12 && rollFrame < 26) {
-					canvas.drawBitmap(bitmap17[nSeZi - 1], 935.0f, 447.0f, null);
+					canvas.drawBitmap(faces[diceValue - 1], 935.0f, 447.0f, null);
 				}
 			}
 			rollFrame++;
