@@ -249,7 +249,7 @@ public final class KeyHandler {
 			}
 			return;
 		}
-		if (this.mjIndex != 0 || this.mjIndex != 0) {
+		if (this.mjIndex != 0) {
 			return;
 		}
 		// Wrap from the first tile to the last.
@@ -289,7 +289,7 @@ public final class KeyHandler {
 			}
 			return;
 		}
-		if (this.mjIndex != 0 || this.mjIndex != 0) {
+		if (this.mjIndex != 0) {
 			return;
 		}
 		Logger.log("焦点在第一张牌上，继续点击左键");

@@ -75,7 +75,7 @@ public final class ZhanJiDrawer
     this.originY = dimens.zhanjiFrameTop;
 
     if (this.background == null)
-      this.background = new Sprite((short)(int)this.originX, (short)(int)this.originY, 0);
+      this.background = new Sprite((short)this.originX, (short)this.originY, 0);
 
     // Fixed frame size in pixels. The buttons below use absolute coordinates, not offsets from
     // originX/originY.
@@ -214,8 +214,6 @@ public final class ZhanJiDrawer
 
     // pigCount counts seats with hasPig. Later it switches the score label shown for callers.
     for (byte i = 0; i < 4; i = (byte)(i + 1)) {
-      long endMoney = this.players[i].endMoney;
-
       if (this.players[i].hasPig)
         pigCount = (byte)(pigCount + 1);
     }
@@ -254,7 +252,7 @@ public final class ZhanJiDrawer
       this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
       this.players[i].curY = this.players[i].startY;
       canvas.drawText("\u521d\u59cb:" + this.players[i].totalScore + "\u91d1\u5e01", this.players[i].labelX, this.players[i].curY, this.paint);
-      this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+      this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
     }
 
     for (int i = 0; i < 4; i = (byte)(i + 1))
@@ -266,7 +264,7 @@ public final class ZhanJiDrawer
       // e.g. 2 * 50 = 100.
       if (GameConfig.gameType == GameType.XLHSZDP && this.floating) {
         canvas.drawText("  \u5e26\u6f02\uff1a" + this.floatScore * this.unitScore + "\u91d1\u5e01", this.players[i].labelX, this.players[i].curY, this.paint);
-        this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+        this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
       }
     }
 
@@ -281,7 +279,7 @@ public final class ZhanJiDrawer
         canvas.drawText("", this.players[i].labelX, this.players[i].curY, this.paint);
       }
 
-      this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+      this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
     }
 
     for (int i = 0; i < 4; i = (byte)(i + 1))
@@ -307,19 +305,19 @@ public final class ZhanJiDrawer
       if (win != 0L)
       {
         canvas.drawText("\u8d62:" + win + "\u91d1\u5e01", this.players[i].labelX, this.players[i].curY, this.paint);
-        this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+        this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
       }
 
       if (loss != 0L)
       {
         canvas.drawText("\u8f93:" + loss + "\u91d1\u5e01", this.players[i].labelX, this.players[i].curY, this.paint);
-        this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+        this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
       }
 
       if ((win == 0L) && (loss == 0L))
       {
         canvas.drawText("\u8d62:0\u91d1\u5e01", this.players[i].labelX, this.players[i].curY, this.paint);
-        this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+        this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
       }
     }
 
@@ -333,19 +331,19 @@ public final class ZhanJiDrawer
       if (GameConfig.gameType == GameType.XLHSZ) {
         if (this.players[i].hasPig) {
           canvas.drawText("\u82b1\u732a: \u00d7 3", this.players[i].labelX, this.players[i].curY, this.paint);
-          this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+          this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
         } else {
           canvas.drawText("", this.players[i].labelX, this.players[i].curY, this.paint);
-          this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+          this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
         }
       }
       else if (GameConfig.gameType == GameType.XLHSZDP) {
         if (this.players[i].hasPig) {
           canvas.drawText("\u82b1\u732a: \u00d7 2", this.players[i].labelX, this.players[i].curY, this.paint);
-          this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+          this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
         } else {
           canvas.drawText("", this.players[i].labelX, this.players[i].curY, this.paint);
-          this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+          this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
         }
       }
     }
@@ -358,7 +356,7 @@ public final class ZhanJiDrawer
       // Every branch of this section writes three rows (header, hand line, score line), keeping
       // all columns the same height.
       canvas.drawText("------\u67e5\u53eb-------", this.players[i].labelX, this.players[i].curY, this.paint);
-      this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+      this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
 
       // checkScore is the latest entry's multiplier times unitScore, narrowed to short. For
       // example, multiplier 3 and unitScore 100 give 300. With readyState 0 no entry is read and
@@ -420,7 +418,7 @@ public final class ZhanJiDrawer
           }
 
           canvas.drawText("\u4e0b\u53eb\u724c\u578b:" + handName, this.players[i].labelX, this.players[i].curY, this.paint);
-          this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+          this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
 
           // If any seat holds a pig, callers show checkScore under the pig label whatever its
           // sign. Otherwise the sign picks the win or loss label, and zero gets the zero-win
@@ -445,10 +443,10 @@ public final class ZhanJiDrawer
             }
           }
 
-          this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+          this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
         } else {
           canvas.drawText("\u672a\u4e0b\u53eb", this.players[i].labelX, this.players[i].curY, this.paint);
-          this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+          this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
 
           // Non-callers show the loss label for any non-zero checkScore.
           if (checkScore != 0)
@@ -457,7 +455,7 @@ public final class ZhanJiDrawer
             canvas.drawText("\u8d62:0\u91d1\u5e01", this.players[i].labelX, this.players[i].curY, this.paint);
           }
 
-          this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+          this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
         }
 
       }
@@ -465,10 +463,10 @@ public final class ZhanJiDrawer
       {
         // Pig holders get a blank row in place of the hand line.
         canvas.drawText("", this.players[i].labelX, this.players[i].curY, this.paint);
-        this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+        this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
 
         canvas.drawText("\u67e5\u82b1\u732a\uff1a" + checkScore + " \u91d1\u5e01", this.players[i].labelX, this.players[i].curY, this.paint);
-        this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+        this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
       }
     }
 
@@ -478,21 +476,21 @@ public final class ZhanJiDrawer
       this.paint.setColor(this.players[i].isHighlight ? Color.YELLOW : Color.WHITE);
 
       canvas.drawText("\u5c0f\u8ba1: " + this.players[i].subtotal + "\u91d1\u5e01", this.players[i].labelX, this.players[i].curY, this.paint);
-      this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+      this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
 
       canvas.drawText("\u8d22\u5bcc\u52a0\u500d  \u00d7 " + this.bonusMultiplier, this.players[i].labelX, this.players[i].curY, this.paint);
-      this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+      this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
       // With readyState 0 the total reads history[0], the same entry that readyState 1 reads.
       if (deskInfo.readyState == 0)
         canvas.drawText("\u603b\u5206\uff1a " + ((RoundScore)this.players[i].history.get(0)).roundScore + "\u91d1\u5e01", this.players[i].labelX, this.players[i].curY, this.paint);
       else {
         canvas.drawText("\u603b\u5206\uff1a " + ((RoundScore)this.players[i].history.get(deskInfo.readyState - 1)).roundScore + "\u91d1\u5e01", this.players[i].labelX, this.players[i].curY, this.paint);
       }
-      this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+      this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
 
       if (this.players[i].hasTopBonus) {
         canvas.drawText("\u7075\u6d3b\u5c01\u9876", this.players[i].labelX, this.players[i].curY, this.paint);
-        this.players[i].curY = (short)(int)(this.players[i].curY + this.lineHeight);
+        this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
       }
     }
 

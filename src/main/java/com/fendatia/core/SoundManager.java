@@ -99,17 +99,17 @@ public final class SoundManager implements MediaPlayer.OnCompletionListener {
 				short index = 0;
 				
 				//一到九条
-				for(short i = 0; i < 9; index = ++i) {
+				for(short i = 0; i < 9; i++, index++) {
 					indexTable[index] = (short)(33 + i);
 				}
 				
 				//一到九万
-				for(short j = 0; j < 9; j++, index = ++index) {
+				for(short j = 0; j < 9; j++, index++) {
 					indexTable[index] = (short)(65 + j);
 				}
 				
 				//一到九筒
-				for(short k = 0; k < 9; k++, index = ++index) {
+				for(short k = 0; k < 9; k++, index++) {
 					indexTable[index] = (short)(129 + k);
 				}
 				
@@ -125,19 +125,19 @@ public final class SoundManager implements MediaPlayer.OnCompletionListener {
 				
 				//加载另一套牌
 				//一到九条
-				for(short i = 0; i < 9; i++, index = ++index) {
+				for(short i = 0; i < 9; i++, index++) {
 					// The second set reuses the first set's keys plus 768, e.g. 33 + 768 = 801, so
 					// both sets can share one map.
 					indexTable[index] = (short)(33 + i + 768);
 				}
 				
 				//一到九万
-				for(short j = 0; j < 9; j++, index = ++index) {
+				for(short j = 0; j < 9; j++, index++) {
 					indexTable[index] = (short)(65 + j + 768);
 				}
 				
 				//一到九筒
-				for(short k = 0; k < 9; k++, index = ++index) {
+				for(short k = 0; k < 9; k++, index++) {
 					indexTable[index] = (short)(129 + k + 768);
 				}
 				

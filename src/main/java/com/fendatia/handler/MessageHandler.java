@@ -214,7 +214,6 @@ public final class MessageHandler {
 
       // Recomputed after every arrival. For multiples {0,3,0,2} the multiplier becomes 2.
       gameInfo.multiplier = minNonZero(gameInfo.multiples);
-      byte[] packetData = msg2.data;
       Logger.log("curmutiple111 = " + gameInfo.multiplier);
    }
 
@@ -740,7 +739,6 @@ public final class MessageHandler {
     * The uid is read from data[0], up to 16 bytes.
     */
    public final void assignSeat(GamePacket msgData, DeskInfo gameInfo) {
-      byte startNum = 0;
       Hand[] players = gameInfo.playerAreas;
       byte seat = (byte)(msgData.seat & 15);
       String uid = ToolUtil.readGbkString(msgData.data, 0, ToolUtil.cStringLength(msgData.data, 0, 16));
@@ -801,7 +799,7 @@ public final class MessageHandler {
             break;
          }
 
-         for(i = startNum; i < 4; i = (byte)(i + 1)) {
+         for(i = 0; i < 4; i = (byte)(i + 1)) {
             gameInfo.swapFrontSprites[i].visible = true;
          }
 
@@ -816,7 +814,6 @@ public final class MessageHandler {
     */
    public final void handleExchangeDice(GamePacket msgA, DeskInfo gameInfo) {
       int exchangeResult = 2;
-      byte giveOutStart = 0;
       BoardParams exchangeInfo = new BoardParams();
       if (msgA.valueA == 0) {
          Logger.log("DealMsg8:type is 1,收到换牌骰子消息   msg.valueA=" + msgA.valueA + "  msg.valueB=" + msgA.valueB);
@@ -855,7 +852,7 @@ public final class MessageHandler {
          if (GameConfig.gameType == GameType.XLHSZ) {
             exchangeInfo.giveOutTiles = new short[3];
 
-            for(int i = giveOutStart; i < 3; ++i) {
+            for(int i = 0; i < 3; ++i) {
                exchangeInfo.giveOutTiles[i] = (short)(msgA.data[i + 3] & 255);
                Logger.log("DealMsg8:type2--> giveoutMJ[" + i + "]=" + exchangeInfo.giveOutTiles[i]);
             }

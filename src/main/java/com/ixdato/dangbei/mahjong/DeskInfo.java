@@ -1017,10 +1017,6 @@ public final class DeskInfo {
 			pengButton = null;
 		}
 		
-		if(this.pengButton != null) {
-			pengButton = null;
-		}
-		
 		if(this.gangButton != null) {
 			gangButton = null;
 		}

@@ -494,8 +494,7 @@ public class LoginActivity extends Activity
 
     RelativeLayout.LayoutParams localLayoutParams14 = (RelativeLayout.LayoutParams)this.quickBackButton.getLayoutParams();
     int i23 = (int)(GameConfig.scaleY * localResources.getDimension(R.dimen.kuaisuback_margintop));
-    float f1 = GameConfig.scaleX;
-    int i24 = (int)(f1 * localResources.getDimension(R.dimen.kuaisuback_marginleft));
+    int i24 = (int)(GameConfig.scaleX * localResources.getDimension(R.dimen.kuaisuback_marginleft));
     localLayoutParams14.width = ((int)(GameConfig.scaleX * getResources().getDimension(R.dimen.kuaisuback_width)));
     localLayoutParams14.height = ((int)(GameConfig.scaleY * getResources().getDimension(R.dimen.kuaisuback_height)));
     localLayoutParams14.setMargins(i24, i23, 0, 0);

@@ -203,7 +203,7 @@ public final class MahjongHelper {
         Tile tile3 = new Tile();
         Tile tile4 = new Tile();
         int imageId = deskInfo.backIds[seat];
-        // Unlike showGangPai, faceImage here is the seat's image from imageIds, and the tile
+        // Unlike showGangPai, faceImage here is the seat's image from backIds, and the tile
         // picture goes into backImage.
         hand.cells.get(hand.cellCount).faceImage = ToolUtil.decodeRawBitmap(this.context.getResources(), imageId);
         hand.cells.get(hand.cellCount).card = value;
@@ -1452,7 +1452,7 @@ public final class MahjongHelper {
                     hand.tiles.get(hand.handCount - 1).y -= 10;
                     // Opponents' tiles are face down, so a random slot in [0, handCount) is hidden
                     // and shown again for effect. The last slot is the one actually removed.
-                    byte randomIndex = (byte) (int) (Math.random() * 100.0 % hand.handCount);
+                    byte randomIndex = (byte) (Math.random() * 100.0 % hand.handCount);
                     Logger.log("1:card_index = " + (int) randomIndex);
                     hand.tiles.get(randomIndex).visible = false;
                     deskInfo.discardChip.imageId = getCardResId(deskInfo, seat, deskInfo.discardChip.getCard());
@@ -1472,7 +1472,7 @@ public final class MahjongHelper {
                 }
                 case 2: {
                     hand.tiles.get(hand.handCount - 1).x += 10;
-                    byte randomIndex = (byte) (int) (Math.random() * 100.0 % hand.handCount);
+                    byte randomIndex = (byte) (Math.random() * 100.0 % hand.handCount);
                     Logger.log("2:card_index = " + (int) randomIndex);
                     hand.tiles.get(randomIndex).visible = false;
                     deskInfo.discardChip.imageId = getCardResId(deskInfo, seat, deskInfo.discardChip.getCard());
@@ -1491,7 +1491,7 @@ public final class MahjongHelper {
                 }
                 case 3: {
                     hand.tiles.get(hand.handCount - 1).y += 10;
-                    byte randomIndex = (byte) (int) (Math.random() * 100.0 % hand.handCount);
+                    byte randomIndex = (byte) (Math.random() * 100.0 % hand.handCount);
                     Logger.log("3:card_index = " + (int) randomIndex);
                     hand.tiles.get(randomIndex).visible = false;
                     deskInfo.discardChip.imageId = getCardResId(deskInfo, seat, deskInfo.discardChip.getCard());

@@ -1804,7 +1804,7 @@ public class PhoneMajiongActivity extends Activity implements
             ImageView waitImg = (ImageView) findViewById(R.id.imgWait);
             loadingAnimation = (AnimationDrawable) waitImg.getBackground();
             ViewTreeObserver vto = waitImg.getViewTreeObserver();
-            vto.addOnPreDrawListener(new LayoutReadyListener(this));
+            vto.addOnPreDrawListener(new LayoutReadyListener());
             Logger.log("in phonemajiong onCreate initHandler1");
             messageHandler = new PhoneMahjongHandler(this);
             Logger.log("in phonemajiong onCreate initHandler1");
@@ -1822,9 +1822,9 @@ public class PhoneMajiongActivity extends Activity implements
                 soundPlayer.setEffectEnabled(Settings.effectEnabled);
                 soundPlayer.playBgMusic(R.raw.hall, true);
             }
-            new SoundPoolInitThread(this).start();
+            new SoundPoolInitThread().start();
             Logger.log("in phonemajiong onCreate initSoundPool2");
-            new SoundPoolLoadThread(this).start();
+            new SoundPoolLoadThread().start();
             Logger.log("in phonemajiong onCreate initSocket");
             socketThread = new SocketThread(this);
             socketThread.start();
@@ -1960,10 +1960,6 @@ public class PhoneMajiongActivity extends Activity implements
 
     private class SoundPoolInitThread extends Thread {
 
-        public SoundPoolInitThread(PhoneMajiongActivity phonemahjongactivity) {
-
-        }
-
         @Override
         public void run() {
             try {
@@ -1976,9 +1972,6 @@ public class PhoneMajiongActivity extends Activity implements
     }
 
     private class SoundPoolLoadThread extends Thread {
-        public SoundPoolLoadThread(PhoneMajiongActivity phonemahjongactivity) {
-        }
-
         @Override
         public void run() {
             try {
@@ -2139,10 +2132,6 @@ public class PhoneMajiongActivity extends Activity implements
     }
 
     private class LayoutReadyListener implements ViewTreeObserver.OnPreDrawListener {
-        public LayoutReadyListener(PhoneMajiongActivity phonemahjongactivity) {
-
-        }
-
         @Override
         public boolean onPreDraw() {
             if (loadingAnimation.isRunning()) {

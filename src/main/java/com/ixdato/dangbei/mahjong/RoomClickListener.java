@@ -26,7 +26,7 @@ final class RoomClickListener implements AdapterView.OnItemClickListener {
 			if (GameType.XLHSZ == GameConfig.gameType) {
 				if (activity.xlhszRoomList != null) {
 					activity.showWaitDialog("正在进入游戏中,请稍等...");
-					// testMode 1 and 0 send different seat command codes. Any other value sends
+					// roomTestMode 1 and 0 send different seat command codes. Any other value sends
 					// nothing, yet still shows loading and starts the timer.
 					if (1 == GameConfig.roomTestMode) {
 						Logger.log("房间撮合机制测试！入座消息发送！");

@@ -152,8 +152,7 @@ public final class TileTable{
 					lastIndex = mStep;
 				}
 				if (stackStep > 11 && stackStep < 16) {
-					int i=0;
-					i = (short) (lastIndex + 1 * (stackStep - 12));
+					int i = lastIndex + stackStep - 12;
 					callback.onStackTile((short) i);
 					if ((i) % 2 == 0) {
 						wallTiles[i + 1].visible = false;
