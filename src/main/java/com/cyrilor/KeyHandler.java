@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 
 import com.tile.Tile;
 import com.widget.ImageButton2;
-import com.priledor.ActionButton;
 import com.priledor.LayoutDimens;
 import com.priledor.Sprite;
 import com.priledor.ZhanJiDrawer;
@@ -171,11 +170,10 @@ public final class KeyHandler {
 			if (this.table.gangPending && this.gangIndex > 0) {
 				Logger.log("dealKeyLeft -- >gangindex1 : " + this.gangIndex);
 				for (byte b = (byte) (this.gangIndex - 1); b >= 0; --b) {
-					if (((ActionButton) this.table.gangShow.buttons.get((int) b)).occupied) {
-						((ActionButton) this.table.gangShow.buttons.get((int) this.gangIndex)).pressed = false;
+					if (this.table.gangShow.buttons.get(b).occupied) {
+						this.table.gangShow.buttons.get(this.gangIndex).pressed = false;
 						this.gangIndex = b;
-						((ActionButton) this.table.gangShow.buttons
-								.get((int) this.gangIndex)).pressed = true;
+						this.table.gangShow.buttons.get(this.gangIndex).pressed = true;
 						Logger.log("dealKeyLeft -- >gangindex2 : "
 								+ this.gangIndex);
 						return;
@@ -327,11 +325,10 @@ public final class KeyHandler {
 			if (this.table.gangPending && this.gangIndex >= 0 && this.gangIndex < 7) {
 				Logger.log("dealKeyRight -- >gangindex1 : " + this.gangIndex);
 				for (byte b = (byte) (this.gangIndex + 1); b < this.table.gangShow.buttons.size(); ++b) {
-					if (((ActionButton) this.table.gangShow.buttons.get((int) b)).occupied) {
-						((ActionButton) this.table.gangShow.buttons.get((int) this.gangIndex)).pressed = false;
+					if (this.table.gangShow.buttons.get(b).occupied) {
+						this.table.gangShow.buttons.get(this.gangIndex).pressed = false;
 						this.gangIndex = b;
-						((ActionButton) this.table.gangShow.buttons
-								.get((int) this.gangIndex)).pressed = true;
+						this.table.gangShow.buttons.get(this.gangIndex).pressed = true;
 						Logger.log("dealKeyRight -- >gangindex2 : "
 								+ this.gangIndex);
 						return;
@@ -471,9 +468,9 @@ public final class KeyHandler {
 			this.mjIndex = -1;
 		}
 		for (byte b = 0; b < this.table.gangShow.buttons.size(); ++b) {
-			if (((ActionButton) this.table.gangShow.buttons.get(b)).occupied) {
+			if (this.table.gangShow.buttons.get(b).occupied) {
 				this.gangIndex = b;
-				((ActionButton) this.table.gangShow.buttons.get(b)).pressed = true;
+				this.table.gangShow.buttons.get(b).pressed = true;
 				break;
 			}
 		}
@@ -615,8 +612,7 @@ public final class KeyHandler {
 							// Only acts when a gang button is pressed. It releases that button and
 							// resets gangIndex to -1 before focusing the hand.
 							if (this.gangIndex >= 0) {
-								((ActionButton) this.table.gangShow.buttons
-										.get((int) this.gangIndex)).pressed = false;
+								this.table.gangShow.buttons.get(this.gangIndex).pressed = false;
 								this.gangIndex = -1;
 								this.mjIndex = (byte) (this.table.playerAreas[0].handCount - 1);
 								((Tile) this.table.playerAreas[0].tiles
@@ -886,16 +882,16 @@ public final class KeyHandler {
 				+ " 杠的数目ret: " + (int) b);
 		if (1 == b) {
 			this.gangIndex = 0;
-			((ActionButton) this.table.gangShow.buttons.get(0)).pressed = true;
+			this.table.gangShow.buttons.get(0).pressed = true;
 			return;
 		}
 		for (byte b2 = 0; b2 < this.table.gangShow.buttons.size(); ++b2) {
-			if (((ActionButton) this.table.gangShow.buttons.get(b2)).occupied) {
+			if (this.table.gangShow.buttons.get(b2).occupied) {
 				if (b2 == 0) {
 					Logger.log("多个杠牌不让聚焦到赖子上面上");
 				} else {
 					this.gangIndex = b2;
-					((ActionButton) this.table.gangShow.buttons.get(b2)).pressed = true;
+					this.table.gangShow.buttons.get(b2).pressed = true;
 					Logger.log("setWhitchGang --> buttonindex2: "
 							+ (int) this.buttonIndex);
 					break;
@@ -1128,8 +1124,8 @@ public final class KeyHandler {
 	 */
 	public final void resetSelection() {
 		for (byte b = 0; b < this.table.gangShow.buttons.size(); ++b) {
-			if (((ActionButton)this.table.gangShow.buttons.get((int) b)).pressed) {
-				((ActionButton) this.table.gangShow.buttons.get((int) b)).pressed = false;
+			if (this.table.gangShow.buttons.get(b).pressed) {
+				this.table.gangShow.buttons.get(b).pressed = false;
 			}
 		}
 		for (byte b2 = 0; b2 < this.table.optButtons.size(); ++b2) {

@@ -121,16 +121,16 @@ public final class ZhanJiDrawer
 
     // Id and bitmap arrays must keep matching lengths (11 and 9). Extra ids are ignored, and a
     // shorter id array throws ArrayIndexOutOfBoundsException.
-    for (int j = 0; j < 11; j = (byte)(j + 1))
+    for (int j = 0; j < 11; j++)
     {
       this.loseNumberBitmaps[j] = ToolUtil.decodeRawBitmap(this.context.getResources(), this.loseNumberIds[j]);
       this.winNumberBitmaps[j] = ToolUtil.decodeRawBitmap(this.context.getResources(), this.winNumberIds[j]);
     }
 
-    for (int i = 0; i < 9; i = (byte)(i + 1))
+    for (int i = 0; i < 9; i++)
       this.typeBitmaps[i] = ToolUtil.decodeRawBitmap(this.context.getResources(), this.typeIds[i]);
 
-    for (int k = 0; k < 4; k = (byte)(k + 1))
+    for (int k = 0; k < 4; k++)
     {
       // Columns are zhanjiWidth apart, so seat 2 gets colX = zhanjiNameLeft + 2 * zhanjiWidth.
       this.players[k].colX = (short)(dimens.zhanjiNameLeft + dimens.zhanjiWidth * k);
@@ -184,7 +184,7 @@ public final class ZhanJiDrawer
 
     if (this.players != null)
     {
-      for (int j = 0; j < this.players.length; j = (byte)(j + 1))
+      for (int j = 0; j < this.players.length; j++)
       {
         this.players[j]
           .history.clear();
@@ -220,7 +220,7 @@ public final class ZhanJiDrawer
 
     // A highlighted seat is drawn in yellow, any other seat in white. A seat is highlighted only
     // when winStreak is positive.
-    for (int i = 0; i < 4; i = (byte)(i + 1))
+    for (int i = 0; i < 4; i++)
     {
       if (this.players[i].winStreak > 0L)
         this.players[i].isHighlight = true;
@@ -228,7 +228,7 @@ public final class ZhanJiDrawer
         this.players[i].isHighlight = false;
     }
 
-    for (int i = 0; i < 4; i = (byte)(i + 1))
+    for (int i = 0; i < 4; i++)
     {
       this.paint.setTextSize(30.0F);
 
@@ -244,7 +244,7 @@ public final class ZhanJiDrawer
 
     // This loop resets curY to startY, so it must run before every other row loop, since later
     // loops only add to curY.
-    for (int i = 0; i < 4; i = (byte)(i + 1))
+    for (int i = 0; i < 4; i++)
     {
       this.paint.setTextSize(30.0F);
       this.paint.setColor(this.players[i].isHighlight ? Color.YELLOW : Color.WHITE);
@@ -255,7 +255,7 @@ public final class ZhanJiDrawer
       this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
     }
 
-    for (int i = 0; i < 4; i = (byte)(i + 1))
+    for (int i = 0; i < 4; i++)
     {
       this.paint.setTextSize(30.0F);
       this.paint.setColor(this.players[i].isHighlight ? Color.YELLOW : Color.WHITE);
@@ -268,7 +268,7 @@ public final class ZhanJiDrawer
       }
     }
 
-    for (int i = 0; i < 4; i = (byte)(i + 1))
+    for (int i = 0; i < 4; i++)
     {
       this.paint.setTextSize(30.0F);
       this.paint.setColor(this.players[i].isHighlight ? Color.YELLOW : Color.WHITE);
@@ -282,7 +282,7 @@ public final class ZhanJiDrawer
       this.players[i].curY = (short)(this.players[i].curY + this.lineHeight);
     }
 
-    for (int i = 0; i < 4; i = (byte)(i + 1))
+    for (int i = 0; i < 4; i++)
     {
       this.paint.setTextSize(30.0F);
       this.paint.setColor(this.players[i].isHighlight ? Color.YELLOW : Color.WHITE);
@@ -348,7 +348,7 @@ public final class ZhanJiDrawer
       }
     }
 
-    for (int i = 0; i < 4; i = (byte)(i + 1))
+    for (int i = 0; i < 4; i++)
     {
       this.paint.setTextSize(30.0F);
       this.paint.setColor(this.players[i].isHighlight ? Color.YELLOW : Color.WHITE);
@@ -470,7 +470,7 @@ public final class ZhanJiDrawer
       }
     }
 
-    for (int i = 0; i < 4; i = (byte)(i + 1))
+    for (int i = 0; i < 4; i++)
     {
       this.paint.setTextSize(30.0F);
       this.paint.setColor(this.players[i].isHighlight ? Color.YELLOW : Color.WHITE);
@@ -494,7 +494,7 @@ public final class ZhanJiDrawer
       }
     }
 
-    for (int i = 0; i < 4; i = (byte)(i + 1))
+    for (int i = 0; i < 4; i++)
     {
       this.paint.setTextSize(30.0F);
       this.paint.setColor(this.players[i].isHighlight ? Color.YELLOW : Color.WHITE);

@@ -435,7 +435,7 @@ public final class MessageHandler {
       // Each tile is two bytes: code = first + (second << 4). Bytes 5 and 2 give 5 + 32 = 37. The
       // Tile objects must already exist in the list, because they are fetched, not added.
       for(byte i = 0; i < tileCount; ++i) {
-         ((Tile)playerZones[0].tiles.get(i)).setCard((short)((short)msgA.data[i * 2] + (short)((short)msgA.data[i * 2 + 1] << 4)));
+         playerZones[0].tiles.get(i).setCard((short)(msgA.data[i * 2] + (msgA.data[i * 2 + 1] << 4)));
       }
 
       // All four hands get the local tile count.
@@ -481,7 +481,7 @@ public final class MessageHandler {
 
       // Tiles are stacked in pairs: even indexes step from the first anchor, odd ones from the
       // second. For index 5 the column is 5 % 28 / 2 = 2, so x = anchor1.x - 2 * wall0StepX.
-      for(int i = 2; i < endNum; i = (byte)(i + 1)) {
+      for(int i = 2; i < endNum; i++) {
          if (i % 2 != 0) {
             gameInfo.tileSprites[i].x = (short)(gameInfo.tileSprites[1].x - layoutParams.player0MjWallWidth * (i % GameConfig.sideA / 2));
             gameInfo.tileSprites[i].y = gameInfo.tileSprites[1].y;

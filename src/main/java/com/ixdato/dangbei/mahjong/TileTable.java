@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.tile.Hand;
-import com.tile.Tile;
 import com.priledor.Sprite;
 import com.fendatia.core.GameConfig;
 import com.fendatia.core.Logger;
@@ -167,28 +166,28 @@ public final class TileTable{
 					if (handCounts[seat % 4] > 12)
 						handCounts[seat % 4] = 12;
 					for (byte i = 0; i < handCounts[seat % 4]; i++) {
-						((Tile) hand[seat % 4].tiles.get(i)).visible = true;
+						hand[seat % 4].tiles.get(i).visible = true;
 					}
 				} else if ((stackStep % 4) == 1) {
 					handCounts[(seat + 3) % 4] += 4;
 					if (handCounts[(seat + 3) % 4] > 12)
 						handCounts[(seat + 3) % 4] = 12;
 					for (byte i = 0; i < handCounts[(seat + 3) % 4]; i++) {
-						((Tile) hand[(seat + 3) % 4].tiles.get(i)).visible = true;
+						hand[(seat + 3) % 4].tiles.get(i).visible = true;
 					}
 				} else if ((stackStep % 4) == 2) {
 					handCounts[(seat + 2) % 4] += 4;
 					if (handCounts[(seat + 2) % 4] > 12)
 						handCounts[(seat + 2) % 4] = 12;
 					for (byte i = 0; i < handCounts[(seat + 2) % 4]; i++) {
-						((Tile) hand[(seat + 2) % 4].tiles.get(i)).visible = true;
+						hand[(seat + 2) % 4].tiles.get(i).visible = true;
 					}
 				} else if ((stackStep % 4) == 3) {
 					handCounts[(seat + 1) % 4] += 4;
 					if (handCounts[(seat + 1) % 4] > 12)
 						handCounts[(seat + 1) % 4] = 12;
 					for (byte i = 0; i < handCounts[(seat + 1) % 4]; i++) {
-						((Tile) hand[(seat + 1) % 4].tiles.get(i)).visible = true;
+						hand[(seat + 1) % 4].tiles.get(i).visible = true;
 					}
 				}
 
@@ -198,7 +197,7 @@ public final class TileTable{
 			if (stackStep == 12) {
 				for (byte i = 0; i < hand[0].tiles.size(); i++) {
 					{
-						((Tile) hand[0].tiles.get(i)).y += 6;
+						hand[0].tiles.get(i).y += 6;
 					}
 				}
 			}
@@ -208,24 +207,24 @@ public final class TileTable{
 			// as hand 0.
 			if (stackStep == 13) {
 				for (byte i = 0; i < hand[0].tiles.size(); i++) {
-					if (((Tile) hand[0].tiles.get(i)).getCard() == 0) {
+					if (hand[0].tiles.get(i).getCard() == 0) {
 						continue;
 					} else {
 						Logger.log("mj = "
-								+ ((Tile) hand[0].tiles.get(i)).getCard()
+								+ hand[0].tiles.get(i).getCard()
 								+ " i = " + i + "inHandCount = "
 								+ hand[0].handCount + "\n");
 						String m = "o"
-								+ Short.toString((short) (((Tile) hand[0].tiles
-										.get(i)).getCard() + 100));
+								+ Short.toString((short) (hand[0].tiles
+										.get(i).getCard() + 100));
 						Logger.log("updateStack picname = " + m);
 						int rid = ToolUtil.getDrawableId(context, m);
 						Logger.log("updateStack rid = " + rid);
-						((Tile) hand[0].tiles.get(i)).imageId = rid;
-						((Tile) hand[0].tiles.get(i)).visible = true;
-						((Tile) hand[1].tiles.get(i)).visible = true;
-						((Tile) hand[2].tiles.get(i)).visible = true;
-						((Tile) hand[3].tiles.get(i)).visible = true;
+						hand[0].tiles.get(i).imageId = rid;
+						hand[0].tiles.get(i).visible = true;
+						hand[1].tiles.get(i).visible = true;
+						hand[2].tiles.get(i).visible = true;
+						hand[3].tiles.get(i).visible = true;
 					}
 				}
 			}
