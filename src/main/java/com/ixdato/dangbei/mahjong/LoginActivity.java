@@ -511,10 +511,10 @@ public class LoginActivity extends Activity
   }
 
   @Override
-  public final void onVersionChecked(String lowestVersion, boolean newer)
+  public final void onVersionChecked(String paramString, boolean paramBoolean)
   {
-    this.lowestVersion = lowestVersion;
-    if (newer)
+    this.lowestVersion = paramString;
+    if (paramBoolean)
       this.loginState = 4;
     else
       checkLowVersion();
@@ -526,7 +526,7 @@ public class LoginActivity extends Activity
     try {
       Logger.log("low_version = " + this.lowestVersion + " ConstVar.Version + 3.2");
       if (Float.valueOf(this.lowestVersion).floatValue() > Float.valueOf("3.2").floatValue()) {
-        TipToast.makeText(this, "本地版本号低于当前最低版本号,必须更新客户端", Toast.LENGTH_LONG).show();
+        TipToast.makeText(this, "本地版本号低于当前最低版本号,必须更新客户端", 1).show();
         Thread.sleep(2000L);
         finish();
       } else {
